@@ -1,0 +1,101 @@
+package app.cache;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.dradera.app.model.DrawDataResult;
+import com.dradera.app.view.freefont.data.DrawData;
+
+import d.c.a.b.o;
+import d.v.j.b.CollectionUtils;
+import d.v.j.b.JsonUtil;
+import d.v.j.b.PrefStore;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * 绘制数据缓存
+ */
+
+public class DrawDataCache {
+    public static final List<DrawData> drawDataList = new ArrayList<>();
+    /**
+     * volatile lets the double-checked lock in getInstance publish a fully built instance.
+     */
+    public static volatile DrawDataCache instance;
+
+    public static List getDrawDataList() {
+        return drawDataList;
+    }
+
+    public static DrawDataCache getInstance() {
+        if (instance == null) {
+            synchronized (DrawDataCache.class) {
+                if (instance == null) {
+                    instance = new DrawDataCache();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null when the list is empty. nextInt(size) picks 0 to size-1, e.g. 0, 1 or 2 for
+     * three items.
+     */
+    public DrawData randomDrawData() {
+        DrawData data = null;
+        List<DrawData> dataList = getDrawDataList();
+        if (CollectionUtils.isNotEmpty(dataList)) {
+            int size = dataList.size();
+            int index = new Random().nextInt(size);
+            data = dataList.get(index);
+        }
+        return data;
+    }
+
+    public void refresh() {
+        loadFromPrefs();
+    }
+
+    public final void loadFromPrefs() {
+        ThreadUtils.f(new ThreadUtils.d_2() {
+            @Override
+            public Object d() {
+                String json = PrefStore.getInstance().getString("DRAWDATA_JSON", null);
+                if (!TextUtils.isEmpty(json)) {
+                    DrawDataResult.Data parameterData = (DrawDataResult.Data) JsonUtil.getGson().fromJson(json, DrawDataResult.Data.class);
+                    // The cached list is replaced only when getParameters is non-empty. Otherwise
+                    // the previous list stays.
+                    if (CollectionUtils.isNotEmpty(parameterData.getParameters())) {
+                        getDrawDataList().clear();
+                        getDrawDataList().addAll(parameterData.getDrawData());
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public void i(Object o) {
+
+            }
+        });
+    }
+
+    public boolean hasData() {
+        return CollectionUtils.isNotEmpty(drawDataList);
+    }
+
+    /**
+     * Don't pass getDrawDataList() itself: clear() would empty it before addAll, leaving the cache
+     * empty. The JSON is built from the argument.
+     */
+    public void saveDrawData(List<DrawData> drawDataList) {
+        List<DrawData> dataList = getDrawDataList();
+        dataList.clear();
+        dataList.addAll(drawDataList);
+        o.b().h("WordsDrawDataManager", JsonUtil.getGson().toJson(drawDataList));
+    }
+}

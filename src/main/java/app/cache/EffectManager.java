@@ -1,0 +1,104 @@
+package app.cache;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.dradera.app.model.EffectModel;
+
+import d.c.a.b.t;
+import d.i.a.v.a_2;
+import common.util.CollectionUtil;
+import common.util.JsonUtil;
+import common.util.PrefStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps effect usage times in a static list, stored as JSON under the "EffectManager" preference
+ * key.
+ */
+public class EffectManager {
+
+    public static final List<EffectModel> effects = new ArrayList<>();
+    public static final Object lock = new Object();
+    public static volatile EffectManager instance;
+
+    public static List getEffects() {
+        return effects;
+    }
+
+    public static EffectManager getInstance() {
+        if (instance == null) {
+            synchronized (TemplateRecordCache.class) {
+                if (instance == null) {
+                    instance = new EffectManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Matching uses EffectModel.indexOf, so a known id only gets its date updated. The whole list
+     * is saved on every call.
+     */
+    public void recordEffect(String effectId, long timestamp) {
+        EffectModel model = new EffectModel(effectId, timestamp);
+        int idx = effects.indexOf(model);
+        if (idx < 0) {
+            effects.add(model);
+        } else {
+            EffectModel item = effects.get(idx);
+            item.setDate(timestamp);
+        }
+        saveEffects();
+    }
+
+    public void loadEffects() {
+        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+            @Override
+            public Object doInBackground() {
+                String value = PrefStore.getInstance().getString("EffectManager", null);
+                if (!TextUtils.isEmpty(value)) {
+                    List<EffectModel> cache = JsonUtil.getInstance().fromJson(value, new a_2<ArrayList<EffectModel>>() {
+                    }.e());
+                    // Stored data replaces the in-memory list only when it parses to a non-empty
+                    // list; effects recorded before that point are dropped.
+                    if (CollectionUtil.isNotEmpty(cache)) {
+                        EffectManager.getEffects().clear();
+                        EffectManager.getEffects().addAll(cache);
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+
+            }
+        });
+    }
+
+    /**
+     * An unknown id is never valid; for a known id the stored date decides.
+     */
+    public boolean isEffectValid(String effectId) {
+        EffectModel model = new EffectModel(effectId);
+        int idx = effects.indexOf(model);
+        if (idx > -1) {
+            model = effects.get(idx);
+            if (t.h(model.getDate())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void saveEffects() {
+        // Serialises writes of the list to PrefStore.
+        synchronized (lock) {
+            PrefStore.getInstance().putString("EffectManager", JsonUtil.getInstance().toJson(effects));
+        }
+    }
+}

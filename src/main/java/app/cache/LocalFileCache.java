@@ -1,0 +1,114 @@
+package app.cache;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.ThreadUtils;
+
+import app.util.AlbumPaths;
+import d.c.a.b.g_2;
+import d.v.j.b.CollectionUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 存储本地保存的作品文件名
+ */
+
+public class LocalFileCache {
+
+    /**
+     * Names are kept without extension, so every lookup strips the extension first. The list is
+     * static and shared by all instances.
+     */
+    public static final List<String> fileNames = new ArrayList<>();
+    public static volatile LocalFileCache instance;
+
+    public static List getFileNames() {
+        return fileNames;
+    }
+
+    public static LocalFileCache getInstance() {
+        if (instance == null) {
+            synchronized (TemplateRecordCache.class) {
+                if (instance == null) {
+                    instance = new LocalFileCache();
+                }
+
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * A name already present is skipped, so saving the same work again adds no second entry.
+     */
+    public void addFileName(String fileName) {
+        String fileName2 = AlbumPaths.stripExtension(fileName);
+        List<String> fileList = getFileNames();
+        if (!fileList.contains(fileName2)) {
+            fileList.add(fileName2);
+        }
+    }
+
+    /**
+     * Files that differ only by extension count as the same entry.
+     */
+    public boolean containsFileName(String fileName) {
+        String fileName2 = AlbumPaths.stripExtension(fileName);
+        List<String> fileList = getFileNames();
+        if (CollectionUtils.isNotEmpty(fileList) && fileList.contains(fileName2)) {
+            return true;
+
+        }
+        return false;
+    }
+
+    /**
+     * Rebuilds the list from both the like and the saved-works directories. Old names are cleared
+     * only if at least one file was listed, so empty or unreadable directories leave the previous
+     * list in place. A name found in both directories is added twice.
+     */
+    public void refresh() {
+        ThreadUtils.f(new ThreadUtils.d_2() {
+            @Override
+            public Object d() {
+                File likeDir = AlbumPaths.likeDir();
+                File saveWorksDir = AlbumPaths.saveWorksDir();
+
+                List<File> fileList = new ArrayList<>();
+
+                // listFiles returns null when the path is not a directory or cannot be read.
+                File[] likeDirList = likeDir.listFiles();
+                File[] saveWorksDirList = saveWorksDir.listFiles();
+
+                if (likeDirList != null && likeDirList.length > 0) {
+                    fileList.addAll(Arrays.asList(likeDirList));
+                }
+                if (saveWorksDirList != null && saveWorksDirList.length > 0) {
+                    fileList.addAll(Arrays.asList(saveWorksDirList));
+                }
+                if (CollectionUtils.isNotEmpty(fileList)) {
+                    getFileNames().clear();
+                    for (File file : fileList) {
+                        if (g_2.t(file)) {
+                            String fileName = file.getName();
+                            String fileName2 = AlbumPaths.stripExtension(fileName);
+                            if (!TextUtils.isEmpty(fileName2)) {
+                                getFileNames().add(fileName2);
+                            }
+                        }
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public void i(Object o) {
+            }
+        });
+
+    }
+}

@@ -1,0 +1,115 @@
+package app.cache;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.dradera.app.model.SpTemplateModel;
+
+import d.c.a.b.t;
+import d.i.a.v.a_2;
+import d.v.j.b.CollectionUtils;
+import d.v.j.b.JsonUtil;
+import d.v.j.b.PrefStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the last recorded date per template id, stored as JSON under the TemplateManager
+ * preference key.
+ */
+public class TemplateRecordCache {
+
+    public static final List<SpTemplateModel> templateRecords = new ArrayList<>();
+    public static final Object lock = new Object();
+    /**
+     * volatile lets the double-checked lock in getInstance publish a fully built instance.
+     */
+    public static volatile TemplateRecordCache instance;
+
+    public static List getTemplateRecords() {
+        return templateRecords;
+    }
+
+    public static TemplateRecordCache getInstance() {
+        if (instance == null) {
+            synchronized (TemplateRecordCache.class) {
+                if (instance == null) {
+                    instance = new TemplateRecordCache();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Matching goes through SpTemplateModel equality, so an existing record only gets its date
+     * updated. Every call writes the whole list.
+     */
+    public void recordTemplate(String templateId, long date) {
+        SpTemplateModel templateModel = new SpTemplateModel(templateId, date);
+        List<SpTemplateModel> templates = getTemplateRecords();
+        //未存在记录，则新增
+        int index = templates.indexOf(templateModel);
+        if (index < 0) {
+            templates.add(templateModel);
+        } else {
+            //存在记录则更新
+            templates.get(index).setDate(date);
+        }
+        save();
+    }
+
+    public void load() {
+        ThreadUtils.f(new ThreadUtils.d_2() {
+            @Override
+            public Object d() {
+                // This is the same key that save writes.
+                String dataString = PrefStore.getInstance().getString("TemplateManager", null);
+                if (!TextUtils.isEmpty(dataString)) {
+                    List<SpTemplateModel> models = (List<SpTemplateModel>) JsonUtil.getGson().fromJson(dataString, new a_2<ArrayList<SpTemplateModel>>() {
+                    }.e());
+                    // An empty stored list leaves the in-memory records unchanged.
+                    if (CollectionUtils.isNotEmpty(models)) {
+                        getTemplateRecords().clear();
+                        getTemplateRecords().addAll(models);
+                    }
+                }
+
+                return null;
+            }
+
+            @Override
+            public void i(Object o) {
+
+            }
+        });
+    }
+
+    /**
+     * The probe carries no date, so a match rests on SpTemplateModel equality. Unknown ids return
+     * false.
+     */
+    public boolean isRecent(String templateId) {
+        SpTemplateModel model = new SpTemplateModel(templateId);
+        List<SpTemplateModel> templates = getTemplateRecords();
+        int index = templates.indexOf(model);
+        if (index > -1) {
+            SpTemplateModel obj = templates.get(index);
+            long date = obj.getDate();
+            if (t.h(date)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * lock makes concurrent saves of the whole list run one after another.
+     */
+    public final void save() {
+        synchronized (lock) {
+            PrefStore.getInstance().putString("TemplateManager", JsonUtil.getGson().toJson(templateRecords));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.debug.model;
+
+/**
+ * Empty class with no fields or methods; instances hold no state.
+ */
+public class PlaceholderEight {}

@@ -1,0 +1,59 @@
+package app.util;
+
+import java.math.BigDecimal;
+
+public class ArithmeticUtils {
+
+    /**
+     * 两个Double数相除
+     */
+    public static double divide2(double v1, double v2) {
+        // A zero divisor ends the whole process instead of returning a value.
+        if (v2 == 0) {
+            System.err.println("错误：被除数不能为0！");
+            System.exit(-1);
+        }
+        // Going through Double.toString keeps the short decimal form, so 0.1 stays 0.1 instead of
+        // its full binary expansion.
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
+        // Two decimals, with halves rounded to even: 1/8 = 0.125 gives 0.12.
+        return b1.divide(b2, 2, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+    }
+
+    public static double divideToPercent(double v1, double v2) {
+        if (v2 == 0) {
+            System.err.println("错误：被除数不能为0！");
+            System.exit(-1);
+        }
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
+        // Floors to two decimals: 2/3 gives 0.66, and -1/3 gives -0.34.
+        double v0 = b1.divide(b2, 2, BigDecimal.ROUND_FLOOR).doubleValue();
+
+
+        int v00 = (int) multiply2(v0, 100);
+        v0 = divide2(v00, 100);
+        return v0;
+    }
+
+    /**
+     * The product is truncated to two decimals: 0.5 × 0.333 = 0.1665 gives 0.16.
+     */
+    public static double multiplyToPercent(double v1, double v2) {
+        double v0 = multiply2(v1, v2);
+        v0 = multiply2(v0, 100);
+        int vv0 = (int) v0;
+        double vv1 = divide2(vv0, 100);
+
+        return vv1;
+    }
+
+    public static double multiply2(double v1, double v2) {
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
+        BigDecimal b2 = new BigDecimal(Double.toString(v2));
+        return b1.multiply(b2).doubleValue();
+    }
+
+
+}

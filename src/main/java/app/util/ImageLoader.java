@@ -1,0 +1,465 @@
+package app.util;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.CountDownTimer;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.album.xuancai.R;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.bumptech.glide.load.DecodeFormat;
+import com.dradera.app.view.BufferBar;
+
+import app.util.glide.GlideRequests;
+import app.widget.view.FrameScheduler;
+
+/**
+ * Loads one image URL into a bound set of views and switches them between loading, shown and
+ * failed. Reuse with new views goes through release().
+ */
+public class ImageLoader {
+    public FrameScheduler handler = new FrameScheduler(Looper.getMainLooper());
+    public BufferBar bufferBar;
+    public ImageView imageView;
+    public View loadingView;
+    public View failView;
+    public LoadListener listener;
+    // 加载的图片地址，加载成功后设为imageView的tag用于识别
+    public String imageUrl;
+    public int targetWidth, targetHeight;
+    public boolean timedOut = false;
+    // 状态,-1为未绑定or展示,0为正在加载,1为加载成功,2为加载失败,3为超时
+    public int state = -1;
+
+    /**
+     * Fires once after 10 seconds, and the tick callback does nothing. Every call to updateViews
+     * cancels the timer, so a success or failure reported first stops the timeout.
+     */
+    public CountDownTimer timeoutTimer = new CountDownTimer(10000, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+
+        }
+
+        @Override
+        public void onFinish() {
+            state = 3;
+            // Success callbacks check this flag and drop a late result, so the timeout outcome
+            // stands.
+            timedOut = true;
+            updateViews();
+        }
+    };
+
+    public final void startTimeout() {
+        timedOut = false;
+        timeoutTimer.start();
+    }
+
+    public final void cancelTimeout() {
+        timeoutTimer.cancel();
+    }
+
+    public void loadBitmap(final String url, final int width, final int height) {
+        ThreadUtils.l(new Runnable() {
+            @Override
+            public void run() {
+                // applyTag reads imageUrl when a result arrives. A second load started before the
+                // first finishes therefore changes the tag the first one writes.
+                imageUrl = url;
+                targetWidth = width;
+                targetHeight = height;
+
+                ImageView imgView = getImageView();
+                // Without a bound ImageView nothing starts, and state keeps its previous value.
+                if (imgView == null) return;
+
+                startLoading();
+
+                GlideRequests.a(imgView)
+                        .k()
+                        .A()
+                        .B(DecodeFormat.PREFER_RGB_565)
+                        .q(url)
+                        .z()
+                        .I(0.3f)
+                        .H(false)
+                        .G(width, height)
+                        .y(d.d.a.n.k.h_2.d)
+                        .h(new d.d.a.r.h.d_2<Bitmap>(imgView) {
+                            @Override
+                            public void e(Drawable drawable) {
+                                super.e(drawable);
+                                state = 2;
+                                updateViews();
+                            }
+
+                            @Override
+                            public void f(Drawable errorDrawable) {
+                                super.f(errorDrawable);
+                            }
+
+                            @Override
+                            public void p(Bitmap bitmap) {
+
+                                if (getImageView() == null) {
+                                    state = 2;
+                                    updateViews();
+                                    return;
+                                }
+                                // A null bitmap, or a result after the timeout, leaves state and
+                                // views untouched.
+                                if (getImageView() == null || bitmap == null || timedOut) {
+                                    return;
+                                }
+
+                                int imgWidth = bitmap.getWidth();
+                                int imgHeight = bitmap.getHeight();
+                                // Keeps the bitmap's aspect ratio at the width from d.c.a.b.p.b().
+                                // For example, width 1080 and a 500x1000 bitmap give a height of
+                                // 2160. Integer division truncates.
+                                int fixedHeight = d.c.a.b.p.b() * imgHeight / imgWidth;
+
+                                ViewGroup.LayoutParams imagePanelLayoutParams = getImageView().getLayoutParams();
+                                if (imagePanelLayoutParams != null) {
+                                    imagePanelLayoutParams.height = fixedHeight;
+                                    imagePanelLayoutParams.width = d.c.a.b.p.b();
+
+                                    getImageView().setImageBitmap(bitmap);
+                                    applyTag(getImageView());
+                                }
+                                state = 1;
+                                updateViews();
+                            }
+                        });
+            }
+        }, 100);
+    }
+
+    /**
+     * Same flow as loadBitmap, but the result is set as a drawable as delivered, without resizing
+     * the layout.
+     */
+    public void loadDrawable(final String url, final int width, final int height) {
+        ThreadUtils.l(new Runnable() {
+            @Override
+            public void run() {
+                imageUrl = url;
+                targetWidth = width;
+                targetHeight = height;
+
+                ImageView imgView = getImageView();
+                if (imgView == null) return;
+
+                startLoading();
+
+                GlideRequests.a(imgView)
+                        .m()
+                        .A()
+                        .B(DecodeFormat.PREFER_RGB_565)
+                        .q(url)
+                        .I(0.3f)
+                        .G(width, height)
+                        .y(d.d.a.n.k.h_2.d)
+                        .h(new d.d.a.r.h.d_2<d.d.a.n.m.g.c_2>(imgView) {
+                            @Override
+                            public void e(Drawable drawable) {
+                                super.e(drawable);
+                                state = 2;
+                                updateViews();
+                            }
+
+                            @Override
+                            public void f(Drawable errorDrawable) {
+                                super.f(errorDrawable);
+                            }
+
+                            @Override
+                            public void p(d.d.a.n.m.g.c_2 bitmap) {
+                                if (getImageView() == null) {
+                                    state = 2;
+                                    updateViews();
+                                    return;
+                                }
+
+                                if (getImageView() == null || bitmap == null || timedOut) {
+                                    return;
+                                }
+
+                                getImageView().setImageDrawable(bitmap);
+                                applyTag(getImageView());
+
+                                state = 1;
+                                updateViews();
+                            }
+                        });
+            }
+        }, 100);
+    }
+
+    /**
+     * Same flow and layout sizing as loadBitmap. Only the request options differ.
+     */
+    public void loadBitmapDirect(final String url, final int width, final int height) {
+        ThreadUtils.l(new Runnable() {
+            @Override
+            public void run() {
+                imageUrl = url;
+                targetWidth = width;
+                targetHeight = height;
+
+                ImageView imgView = getImageView();
+                if (imgView == null) return;
+
+                startLoading();
+
+                GlideRequests.a(imgView)
+                        .k()
+                        .A()
+                        .B(DecodeFormat.PREFER_RGB_565)
+                        .q(url)
+                        .z()
+                        .I(0.3f)
+                        .G(width, height)
+                        .a(new d.d.a.r.e_2().V(true))
+                        .h(new d.d.a.r.h.d_2<Bitmap>(imgView) {
+                            @Override
+                            public void e(Drawable drawable) {
+                                super.e(drawable);
+                                state = 2;
+                                updateViews();
+                            }
+
+                            @Override
+                            public void f(Drawable errorDrawable) {
+                                super.f(errorDrawable);
+                            }
+
+                            @Override
+                            public void p(Bitmap bitmap) {
+
+                                if (getImageView() == null) {
+                                    state = 2;
+                                    updateViews();
+                                    return;
+                                }
+                                if (getImageView() == null || bitmap == null || timedOut) {
+                                    return;
+                                }
+
+                                int imgWidth = bitmap.getWidth();
+                                int imgHeight = bitmap.getHeight();
+                                int fixedHeight = d.c.a.b.p.b() * imgHeight / imgWidth;
+
+                                ViewGroup.LayoutParams imagePanelLayoutParams = getImageView().getLayoutParams();
+                                if (imagePanelLayoutParams != null) {
+                                    imagePanelLayoutParams.height = fixedHeight;
+                                    imagePanelLayoutParams.width = d.c.a.b.p.b();
+
+                                    getImageView().setImageBitmap(bitmap);
+                                    applyTag(getImageView());
+                                }
+                                state = 1;
+                                updateViews();
+                            }
+                        });
+            }
+        }, 100);
+
+    }
+
+    public BufferBar getBufferBar(){
+        if(bufferBar != null){
+            return bufferBar;
+        }
+        return null;
+    }
+
+    public ImageView getImageView(){
+        if(imageView != null){
+            return imageView;
+        }
+        return null;
+    }
+
+
+    public View getFailView(){
+        if(failView != null){
+            return failView;
+        }
+        return null;
+    }
+
+
+    public View getLoadingView(){
+        if(loadingView != null){
+            return loadingView;
+        }
+        return null;
+    }
+
+    /**
+     * 对应的view映射是否已经绑定
+     */
+    public boolean isBound() {
+        // All four views must be non-null. A bind with any null view leaves this false, so bind
+        // may run again while state is -1.
+        return imageView != null && bufferBar != null && loadingView != null && failView != null;
+    }
+
+    /**
+     * 是否已开始加载或加载完毕（加载中、成功、失败、超时）
+     */
+    public boolean isFinished() {
+        return state > -1;
+    }
+
+    /**
+     * 绑定对应的view-》imageView、bufferBar、loadingView、failView，主要就是要绑定一个imageView
+     */
+    public void bind(ImageView imageView, BufferBar bufferBar, View loadingView, View failView) {
+        // Binding is one-shot. Once bound, or once any load has started, later calls are ignored
+        // until release() resets state to -1.
+        if (isBound() || isFinished()) {
+            return;
+        }
+        this.imageView = imageView;
+        GlideRequests.a(imageView).n(imageView);
+        this.bufferBar = bufferBar;
+        this.loadingView = loadingView;
+        this.failView = failView;
+    }
+
+    public final void updateViews() {
+        // Cancelled first, so a result reported before the 10 seconds are up keeps the timeout
+        // from also firing.
+        cancelTimeout();
+
+        // On a timeout where the ImageView already carries a tag, neither branch runs and the
+        // views stay as startLoading left them.
+        if (state == 1) {
+            // 加载成功
+            if(getImageView() != null){
+                getImageView().setVisibility(View.VISIBLE);
+            }
+            if(getBufferBar() != null){
+                getBufferBar().setVisibility(View.GONE);
+            }
+            if(getLoadingView() != null){
+                getLoadingView().setVisibility(View.GONE);
+            }
+            if(getFailView() != null){
+                getFailView().setVisibility(View.GONE);
+            }
+            if (listener != null) {
+                listener.onLoadSuccess();
+            }
+
+
+        } else if (state == 2 || (state == 3 && !hasImageTag(getImageView()))) {
+            // 加载失败 or 超时且无(上一张)图片tag
+            if(getImageView() != null){
+                getImageView().setVisibility(View.GONE);
+            }
+            if(getBufferBar() != null){
+                getBufferBar().setVisibility(View.GONE);
+            }
+            if(getLoadingView() != null){
+                getLoadingView().setVisibility(View.GONE);
+            }
+            if(getFailView() != null){
+                getFailView().setVisibility(View.VISIBLE);
+            }
+            if (listener != null) {
+                listener.onLoadFail();
+            }
+        }
+    }
+
+    public final void startLoading() {
+        // Restarts the 10-second timeout and clears timedOut for this load.
+        state = 0;
+        startTimeout();
+
+        if(getImageView() != null){
+            getImageView().setVisibility(View.GONE);
+        }
+        if(getBufferBar() != null){
+            getBufferBar().setVisibility(View.VISIBLE);
+        }
+        if(getLoadingView() != null){
+            getLoadingView().setVisibility(View.VISIBLE);
+        }
+        if(getFailView() != null){
+            getFailView().setVisibility(View.GONE);
+        }
+    }
+
+    public void clearListener() {
+        this.listener = null;
+    }
+
+    public void setListener(LoadListener listener) {
+        this.listener = listener;
+    }
+
+    public void applyTag(ImageView imgView) {
+        // The tag must stay a String because hasImageTag casts it back.
+        imgView.setTag(R.id.imgTag, (String) imageUrl);
+    }
+
+    public void setKey(String key) {
+    }
+
+    /**
+     * Views and listener are dropped and state returns to -1, which lets bind accept new views.
+     */
+    public void release() {
+        state = -1;
+        clearListener();
+        if (handler != null) {
+            handler.c(pendingTask);
+        }
+        if (imageView != null) {
+            imageView = null;
+        }
+        if (bufferBar != null) {
+            bufferBar = null;
+        }
+        if (loadingView != null) {
+            loadingView = null;
+        }
+        if (failView != null) {
+            failView = null;
+        }
+    }
+
+
+    public Runnable pendingTask = new Runnable() {
+        @Override
+        public void run() {
+
+        }
+    };
+
+    public static boolean hasImageTag(ImageView image) {
+        // An empty-string tag counts as no tag, and that is what clearTag writes.
+        return image != null && !TextUtils.isEmpty((String) image.getTag(R.id.imgTag));
+    }
+
+    public static void clearTag(ImageView image) {
+        image.setTag(R.id.imgTag, "");
+    }
+
+    public interface LoadListener {
+
+        void onLoadSuccess();
+
+        void onLoadFail();
+
+    }
+}

@@ -1,0 +1,106 @@
+package app.util;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.dradera.menuwrap.bean.MenuWrap;
+
+import java.util.List;
+
+import common.util.CollectionUtils;
+
+public class MenuUrlUtils {
+
+    /**
+     * True only when the URL has a non-empty "pid" query parameter.
+     */
+    public static boolean hasPid(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String evaluation_list_pid = uri.getQueryParameter("pid");
+        if (TextUtils.isEmpty(evaluation_list_pid)) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public static int computeIndex(int currentPosition, List<MenuWrap> listData, final int current, final int carCount) {
+        String evaluation_order = getUrlAt(currentPosition, listData);
+        return parseIndex(evaluation_order, current, carCount);
+    }
+
+    /**
+     * Returns -1 when wrap is null or its URL is empty or has no "index". A non-numeric index
+     * throws NumberFormatException.
+     */
+    public static int getIndex(MenuWrap wrap) {
+        String empty_url = getUrl(wrap);
+        if (TextUtils.isEmpty(empty_url)) return -1;
+        Uri order_empty_uri = Uri.parse(empty_url);
+        String index = order_empty_uri.getQueryParameter("index");
+        if (TextUtils.isEmpty(index)) return -1;
+        return Integer.valueOf(index);
+    }
+
+    /**
+     * A URL index becomes zero-based: "index=3" gives 2. With no index, and current at least -1,
+     * the result is current + carCount - 1; for example, current 4 and carCount 2 give 5. An empty
+     * URL returns -1 without the shift.
+     */
+    public static int parseIndex(String evaluation_order, final int current, final int carCount) {
+        if (TextUtils.isEmpty(evaluation_order)) return -1;
+        Uri uri = Uri.parse(evaluation_order);
+        String evaluation_order_index = uri.getQueryParameter("index");
+        int order_index = -1;
+        if (!TextUtils.isEmpty(evaluation_order_index)) {
+            order_index = Integer.valueOf(evaluation_order_index);
+        }
+        if (order_index > current || order_index != -1) {
+
+        } else {
+            order_index = current + carCount;
+        }
+        order_index -= 1;
+        return order_index;
+    }
+
+
+    /**
+     * 获取第一个包含title的url
+     */
+    public static String findUrlByTitle(String title, List<MenuWrap> listData) {
+        if (CollectionUtils.isEmpty(listData)) return "";
+        for (MenuWrap wrap : listData) {
+            if (!TextUtils.isEmpty(wrap.newMenuModel.group_title) && wrap.newMenuModel.group_title.contains(title)) {
+                return wrap.getCurrentItem().primary.goto_url;
+            }
+        }
+        return "";
+    }
+
+    public static String getUrlAt(int position, List<MenuWrap> listData) {
+        // "" for an empty list or a position at or past the end.
+        if (CollectionUtils.isEmpty(listData) || position >= listData.size()) return "";
+        String evaluation_list_url = listData.get(position).getCurrentItem().primary.goto_url;
+        return evaluation_list_url;
+    }
+
+
+    public static String getUrl(MenuWrap wrap) {
+        if (wrap == null) return "";
+        String evaluation_list_url = wrap.getCurrentItem().primary.goto_url;
+        return evaluation_list_url;
+    }
+
+
+    /**
+     * 获取第一个菜单的url
+     */
+    public static String getFirstUrl(List<MenuWrap> listData) {
+        if (CollectionUtils.isEmpty(listData)) return "";
+        return listData.get(0).getCurrentItem().primary.goto_url;
+    }
+}

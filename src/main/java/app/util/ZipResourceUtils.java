@@ -1,0 +1,103 @@
+package app.util;
+
+import android.text.TextUtils;
+
+import com.dradera.app.model.ZipResourceModel;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import common.util.CollectionUtils;
+
+public class ZipResourceUtils {
+
+    /**
+     * False when no file name can be derived from url. Otherwise the result follows d.c.a.b.g_2.u
+     * for that name inside the resource directory.
+     */
+    public static boolean hasResource(String url) {
+        String fileName = AlbumPaths.zipUrlFileName(url);
+        if (!TextUtils.isEmpty(fileName)) {
+            String filePath = AlbumPaths.resourceDirPath() + File.separator + fileName;
+            if (!d.c.a.b.g_2.u(filePath)) {
+                return false;
+            } else {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static ZipResourceModel loadZipResources(String zipFilePath, String zipurl) {
+        ZipResourceModel zipResourceModel = new ZipResourceModel();
+        // The target path comes from zipurl with its extension stripped, so the same URL always
+        // maps to the same path.
+        String zipPath = AlbumPaths.stripExtension(zipurl);
+        String resourceFilePath = AlbumPaths.resourceFilePath(zipPath);
+        List<File> files = new ArrayList<>();
+        if (d.c.a.b.g_2.u(resourceFilePath)) {
+            List<File> dirFiles = d.c.a.b.g_2.z(resourceFilePath);
+            // Entries are collected only when the listing has more than one item. A single or
+            // empty listing sends the path to d.c.a.b.g_2.l instead, and the model comes back
+            // empty.
+            if (CollectionUtils.isNotEmpty(dirFiles) && dirFiles.size() > 1) {
+                for (File f : dirFiles) {
+                    if (d.c.a.b.g_2.r(f)) {
+                        files.addAll(d.c.a.b.g_2.w(f));
+                    }
+                }
+            } else {
+                d.c.a.b.g_2.l(resourceFilePath);
+            }
+        }
+
+        for (File f : files) {
+            // "background" is tested first, so a path containing both words counts only as a
+            // background. Files matching neither word are ignored.
+            if (d.c.a.b.g_2.s(f) && f.getPath().contains("background")) {
+                zipResourceModel.getBackgrounds().add(f.getAbsolutePath());
+            } else if (d.c.a.b.g_2.s(f) && f.getPath().contains("foreground")) {
+                zipResourceModel.getForegrounds().add(f.getAbsolutePath());
+            }
+        }
+
+        return zipResourceModel;
+    }
+
+
+    public static void unzipResources(String zipFilePath, String zipUrl) {
+
+        String zipPath = AlbumPaths.stripExtension(zipUrl);
+        String resourceFilePath = AlbumPaths.resourceFilePath(zipPath);
+        // When d.c.a.b.g_2.u holds for the target path, nothing is extracted.
+        if (d.c.a.b.g_2.u(resourceFilePath)) {
+            return;
+        }
+        d.c.a.b.g_2.h(resourceFilePath);
+        try {
+            List<File> files = new ArrayList<>();
+            files = d.c.a.b.x.b(zipFilePath, resourceFilePath);
+            ZipResourceModel zipResourceModel = new ZipResourceModel();
+            for (File f : files) {
+                if (d.c.a.b.g_2.s(f) && f.getPath().contains("background")) {
+                    zipResourceModel.getBackgrounds().add(f.getAbsolutePath());
+                } else if (d.c.a.b.g_2.s(f) && f.getPath().contains("foreground")) {
+                    zipResourceModel.getForegrounds().add(f.getAbsolutePath());
+                }
+            }
+            // Both the extracted path and the archive are passed to d.c.a.b.g_2.l unless at least
+            // one background and one foreground were found.
+            if (CollectionUtils.isEmpty(zipResourceModel.getBackgrounds()) || CollectionUtils.isEmpty(zipResourceModel.getForegrounds())) {
+                d.c.a.b.g_2.l(resourceFilePath);
+                d.c.a.b.g_2.l(zipFilePath);
+            }
+        } catch (IOException e) {
+            // 解压失败时忽略
+        }
+
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.dradera.app.model;
+
+import d.g.a.c.a.e.a_2;
+
+/**
+ * getItemType always reports 1, whatever path and tx hold.
+ */
+public class ChatModel implements a_2 {
+
+    private String path;
+    private String tx;
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getTx() {
+        return tx;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setTx(String tx) {
+        this.tx = tx;
+    }
+
+    @Override
+    public int getItemType() {
+        return 1;
+    }
+}

@@ -1,0 +1,41 @@
+package com.dradera.app.model;
+
+import d.g.a.c.a.e.a_2;
+
+/**
+ * The item type is simply the stored type, so a caller must set it before the item is shown.
+ */
+public class WorksPhotoModel implements a_2 {
+    private int type;
+    private long data;
+    private WorksModel worksModel;
+
+    public long getData() {
+        return data;
+    }
+
+    @Override
+    public int getItemType() {
+        return type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public WorksModel getWorksModel() {
+        return worksModel;
+    }
+
+    public void setData(long data) {
+        this.data = data;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setWorksModel(WorksModel worksModel) {
+        this.worksModel = worksModel;
+    }
+}
