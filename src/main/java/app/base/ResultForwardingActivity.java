@@ -2,7 +2,7 @@ package app.base;
 
 import android.content.Intent;
 
-import app.share.ShareManager;
+import app.core.share.ShareManager;
 
 /**
  * 转发ActivityResult回调的Activity

@@ -8,8 +8,8 @@ import app.util.AlbumPaths;
 import d.c.a.b.f_2;
 import d.c.a.b.g_2;
 import d.i.a.v.a_2;
-import d.v.j.b.CollectionUtils;
-import d.v.j.b.JsonUtil;
+import common.util.CollectionUtils;
+import common.util.JsonUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 
 import app.util.AlbumPaths;
 import d.c.a.b.g_2;
-import d.v.j.b.CollectionUtils;
+import common.util.CollectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;

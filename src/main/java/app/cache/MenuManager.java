@@ -25,13 +25,13 @@ import app.push.PushRegistrar;
 import app.util.CommonParams;
 import app.util.MenuUrlUtils;
 import d.c.a.b.a_2;
-import d.v.f.a.AdChecker;
-import d.v.g.a.AdManager;
-import d.v.g.a.AdRequest;
-import d.v.j.b.CollectionUtils;
-import d.v.m.a.HandshakeResultParser;
-import d.v.m.a.RequestFactory;
-import d.v.m.a.ResponseCallback;
+import ad.check.AdChecker;
+import ads.menu.manager.AdManager;
+import ads.core.AdRequest;
+import common.util.CollectionUtils;
+import http.request.HandshakeResultParser;
+import http.request.RequestFactory;
+import http.request.ResponseCallback;
 
 import e.a.q;
 

@@ -7,9 +7,9 @@ import com.dradera.app.model.SpTemplateModel;
 
 import d.c.a.b.t;
 import d.i.a.v.a_2;
-import d.v.j.b.CollectionUtils;
-import d.v.j.b.JsonUtil;
-import d.v.j.b.PrefStore;
+import common.util.CollectionUtils;
+import common.util.JsonUtil;
+import common.util.PrefStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import d.c.a.b.a_2;
 import app.login.manager.UserSession;
 import common.util.JsonUtil;
 import common.util.Logger;
-import common.util.Md5Util;
+import lib.util.Md5Util;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -8,11 +8,11 @@ import com.dradera.app.App;
 import com.dradera.app.model.ChatModel;
 import com.dradera.app.model.MouldListModel;
 
-import app.common.util.DensityUtil;
+import common.util.DensityUtil;
 import app.login.manager.UserSession;
 
-import imageloader.ImageLoader;
-import imageloader.options.ImageOptions;
+import lib.image.loader.ImageLoader;
+import lib.image.loader.options.ImageOptions;
 
 public class ChatAdapter extends d.g.a.c.a.a_2<d.g.a.c.a.e.a_2, d.g.a.c.a.c_2> {
     /**

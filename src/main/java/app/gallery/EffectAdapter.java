@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.album.xuancai.R;
 import com.dradera.menuwrap.bean.MenuWrap;
 
-import imageloader.ImageLoader;
+import lib.image.loader.ImageLoader;
 
 public class EffectAdapter extends d.g.a.c.a.b_2<MenuWrap, d.g.a.c.a.c_2> {
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.album.xuancai.R;
 import com.dradera.app.model.AppLocalFileModel;
 
-import media.loader.ImageLoader;
+import lib.image.loader.ImageLoader;
 
 public class LocalFileAdapter extends d.g.a.c.a.b_2<AppLocalFileModel, d.g.a.c.a.c_2> {
 

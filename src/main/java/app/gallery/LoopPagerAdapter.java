@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.util.CollectionUtils;
+import common.util.CollectionUtils;
 import app.util.ViewHolder;
 
 import java.util.ArrayList;

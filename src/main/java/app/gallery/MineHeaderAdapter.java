@@ -14,7 +14,7 @@ import com.dradera.app.model.UserInfoModel;
 
 import app.login.manager.UserSession;
 import app.login.pages.AvatarOptions;
-import media.loader.ImageLoader;
+import lib.image.loader.ImageLoader;
 
 /**
  * Uses view type 1. MixedAdapter creates holders by matching this number against the delegates in

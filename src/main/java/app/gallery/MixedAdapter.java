@@ -9,7 +9,7 @@ import com.album.xuancai.R;
 import com.dradera.app.activitys.SettingActivity;
 import com.dradera.menuwrap.bean.MenuWrap;
 
-import ads.core.view.MenuWrapAdView;
+import app.adsdk.view.MenuWrapAdView;
 import ads.menu.listener.MenuWrapListener;
 import ads.menu.manager.AdManager;
 

@@ -10,13 +10,13 @@ import com.dradera.menuwrap.core.base.MenuMapping;
 import com.zhonlian.imageloader.config.params.DiskCacheStrategy;
 
 import ads.core.callback.AdCallback;
-import ads.core.view.MenuWrapAdView;
+import app.adsdk.view.MenuWrapAdView;
 import ads.menu.listener.MenuWrapListener;
 import ads.menu.manager.AdManager;
 import app.ads.AdLogoHelper;
 import app.cache.TemplateRecordCache;
-import media.loader.ImageLoader;
-import media.loader.options.ImageOptions;
+import lib.image.loader.ImageLoader;
+import lib.image.loader.options.ImageOptions;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package app.gallery;
 
 import android.support.v7.widget.RecyclerView;
 
-import app.common.util.CollectionUtils;
+import common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -22,8 +22,8 @@ import app.net.endpoints.ServerUrls;
 import common.util.Logger;
 import common.util.CompareUtils;
 import common.util.PrefStore;
-import http.client.ResponseCallback;
-import http.client.RequestFactory;
+import http.request.ResponseCallback;
+import http.request.RequestFactory;
 import http.client.BaseModelParser;
 import pushsdk.receiver.BasePushReceiver;
 

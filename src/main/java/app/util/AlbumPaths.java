@@ -9,7 +9,7 @@ import com.dradera.app.App;
 import java.io.File;
 
 import app.cache.PngFileCache;
-import app.widget.view.ImageShareHelper;
+import app.widget.image.ImageShareHelper;
 import lib.util.Md5Util;
 
 /**

@@ -7,9 +7,9 @@ import app.net.endpoints.ServerUrls;
 import com.dradera.app.model.AppEventItem;
 import com.dradera.app.model.TemplateModel;
 import com.dradera.zlhttp.model.BaseModel;
-import httpcallback.ResponseCallback;
+import http.request.ResponseCallback;
 import httpclient.HttpClient;
-import logging.Logger;
+import common.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import lib.util.Md5Util;
 import lib.util.PermissionUtil;
-import lib.util.PrefStore;
+import common.util.PrefStore;
 
 /**
  * Supplies device identifiers and keeps the MiitId values in PrefStore under "MiitId".

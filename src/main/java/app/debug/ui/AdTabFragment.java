@@ -20,9 +20,9 @@ import app.menu.GridAdSource;
 import app.menu.ListAdSource;
 import app.menu.MenuSource;
 
-import adconfig.menu.AdChecker;
-import adloader.core.AdManager;
-import adloader.core.AdRequest;
+import ad.check.AdChecker;
+import ads.menu.manager.AdManager;
+import ads.core.AdRequest;
 import common.util.CollectionUtils;
 import common.util.DensityUtil;
 import common.util.Logger;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.album.xuancai.R;
 
-import app.analytics.AnalyticsReporter;
+import analytics.AnalyticsReporter;
 import app.push.PushRegistrar;
 import app.util.AppConfig;
 import app.util.DeviceIdHelper;

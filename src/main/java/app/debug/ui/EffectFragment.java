@@ -21,7 +21,7 @@ import com.dradera.menuwrap.bean.MenuWrap;
 
 import app.cache.EffectManager;
 import app.cache.LocalResourceState;
-import app.data.BackgroundMenuLoader;
+import app.menu.BackgroundMenuLoader;
 import app.data.BannerDataLoader;
 import app.data.TemplateDataLoader;
 import app.debug.model.QuickEditEvent;
@@ -30,12 +30,12 @@ import app.ui.dialog.CustomDialog;
 import app.util.PermissionHelper;
 import app.util.SchemeRouter;
 import app.util.ToastUtils;
-import app.widget.banner.BannerPageListener;
+import app.widget.view.banner.listener.BannerPageListener;
 import d.g.a.c.a.b_2;
 import i.b.a.c_2;
 import i.b.a.i_2;
-import image.ImageLoader;
-import lib.util.CollectionUtils;
+import lib.image.loader.ImageLoader;
+import common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,9 +14,9 @@ import com.dradera.basead.bean.ZlAdSize;
 import com.dradera.menuwrap.bean.MenuRequestResult;
 import com.dradera.menuwrap.bean.MenuWrap;
 
-import adcheck.AdChecker;
-import admenu.AdManager;
-import admenu.AdRequest;
+import ad.check.AdChecker;
+import ads.menu.manager.AdManager;
+import ads.core.AdRequest;
 import app.gallery.MenuAdapter;
 import app.menu.ExtraMenuListStore;
 import app.menu.MenuListStore;

@@ -23,8 +23,8 @@ import app.widget.tab.navigator.base.TabIndicator;
 import app.widget.tab.navigator.base.TabNavigatorAdapter;
 import app.widget.tab.navigator.base.TabTitleView;
 import app.widget.tab.navigator.title.TabTitleContainer;
-import lib.util.CollectionUtils;
-import lib.util.DensityUtil;
+import common.util.CollectionUtils;
+import common.util.DensityUtil;
 
 import java.util.List;
 

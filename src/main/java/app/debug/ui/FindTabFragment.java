@@ -40,14 +40,14 @@ import app.util.MenuUrlUtils;
 import app.util.MouldListHelper;
 import app.widget.view.FindLoadMoreView;
 import app.widget.view.HeaderView;
-import app.widget.view.timer.FrameScheduler;
-import base.ad.AdChecker;
+import app.widget.view.FrameScheduler;
+import ad.check.AdChecker;
 import common.util.CollectionUtils;
 import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import http.request.ResponseCallback;
-import menu.ad.AdManager;
-import menu.ad.AdRequest;
+import ads.menu.manager.AdManager;
+import ads.core.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

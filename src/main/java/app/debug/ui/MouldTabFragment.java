@@ -18,8 +18,8 @@ import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.zlhttp.core.ZlRequest;
 
 import ad.check.AdChecker;
-import ad.core.AdManager;
-import ad.core.AdRequest;
+import ads.menu.manager.AdManager;
+import ads.core.AdRequest;
 import app.cache.LocalResourceState;
 import app.data.MenuDataLoader;
 import app.debug.model.CountHolder;
@@ -32,12 +32,12 @@ import app.net.endpoints.ServerUrls;
 import app.util.CommonParams;
 import app.util.NetworkMonitor;
 import app.widget.view.MainLoadMoreView;
-import app.widget.view.schedule.FrameScheduler;
+import app.widget.view.FrameScheduler;
 import common.util.CollectionUtils;
 import common.util.DensityUtil;
-import http.client.HandshakeResultParser;
-import http.client.RequestFactory;
-import http.client.ResponseCallback;
+import http.request.HandshakeResultParser;
+import http.request.RequestFactory;
+import http.request.ResponseCallback;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -27,11 +27,11 @@ import app.util.SchemeRouter;
 import app.util.ToastUtils;
 
 import common.util.Logger;
-import httpkit.request.BaseModelParser;
+import http.client.BaseModelParser;
 import httpkit.request.ErrorMessages;
-import httpkit.request.HandshakeResultParser;
-import httpkit.request.RequestFactory;
-import httpkit.request.ResponseCallback;
+import http.request.HandshakeResultParser;
+import http.request.RequestFactory;
+import http.request.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import app.menu.MineMenuManager;
 import app.session.events.LogoutEvent;
 import app.session.events.StatusEvent;
 
-import ads.core.AdManager;
+import ads.menu.manager.AdManager;
 import ads.core.AdRequest;
 import common.util.CollectionUtils;
 import common.util.DensityUtil;

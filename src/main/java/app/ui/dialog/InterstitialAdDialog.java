@@ -8,12 +8,12 @@ import android.text.format.DateUtils;
 import com.dradera.menu.model.MenuItemModel;
 import com.dradera.menuwrap.bean.MenuWrap;
 
-import ads.manager.AdManager;
+import ads.menu.manager.AdManager;
 import app.util.SchemeRouter;
-import common.utils.CollectionUtils;
-import common.utils.CompareUtils;
-import common.utils.Logger;
-import common.utils.PrefStore;
+import common.util.CollectionUtils;
+import common.util.CompareUtils;
+import common.util.Logger;
+import common.util.PrefStore;
 
 import java.util.Calendar;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.dradera.app.App;
 import app.support.FileProviderUtils;
 import app.util.FileUtils;
 import app.util.ToastUtils;
-import common.utils.Logger;
+import common.util.Logger;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;

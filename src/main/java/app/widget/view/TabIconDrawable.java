@@ -10,8 +10,8 @@ import com.dradera.menu.model.MenuItemModel;
 import com.dradera.menu.model.NewMenuModel;
 
 import app.login.pages.ContextOptions;
-import base.util.CollectionUtils;
-import base.util.Logger;
+import common.util.CollectionUtils;
+import common.util.Logger;
 import lib.image.loader.ImageLoader;
 import lib.image.loader.callback.ImageLoadCallback;
 

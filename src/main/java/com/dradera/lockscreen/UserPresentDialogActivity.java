@@ -25,21 +25,21 @@ import com.dradera.basead.AdPlatform;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.menuwrap.core.base.MenuMapping;
 
-import lib.core.ad.callback.AdCallback;
+import ads.core.callback.AdCallback;
 import lib.core.ad.model.AdInfo;
-import lib.core.ad.model.MenuWrapAdView;
+import app.adsdk.view.MenuWrapAdView;
 import lib.core.res.DrawableRes;
 import lib.core.res.ColorRes;
 import lib.core.res.IdRes;
 import lib.core.res.LayoutRes;
-import lib.core.menuad.manager.AdManager;
-import lib.core.menuad.render.listener.MenuWrapListener;
-import lib.core.analytics.AnalyticsReporter;
+import ads.menu.manager.AdManager;
+import ads.menu.listener.MenuWrapListener;
+import analytics.AnalyticsReporter;
 import lib.core.common.util.AppContext;
-import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.PrefStore;
+import common.util.CollectionUtils;
+import common.util.PrefStore;
 import lib.image.loader.ImageLoader;
-import lib.image.loader.option.ImageOptions;
+import lib.image.loader.options.ImageOptions;
 
 public class UserPresentDialogActivity extends AppCompatActivity
 {

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.album.xuancai.R;
 import com.dradera.app.view.camera.JCameraView;
 
-import lib.app.analytics.AnalyticsReporter;
+import analytics.AnalyticsReporter;
 import app.base.BaseActivity;
 import app.cache.LocalResourceState;
 import app.util.AlbumPaths;
 import app.util.StatusBarUtils;
 import app.util.ToastUtils;
-import lib.app.core.widget.bitmap.BitmapUtils;
-import lib.app.core.widget.bitmap.SaveCallback;
+import app.widget.image.BitmapUtils;
+import app.widget.image.SaveCallback;
 import lib.app.core.widget.camera.listener.CameraErrorListener;
 
 /**

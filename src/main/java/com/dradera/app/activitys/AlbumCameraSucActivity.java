@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.album.xuancai.R;
 
-import lib.app.analytics.AnalyticsReporter;
+import analytics.AnalyticsReporter;
 import app.base.BaseActivity;
 import app.cache.LocalResourceState;
 import app.util.StatusBarUtils;

@@ -65,7 +65,7 @@ import app.cache.TemplateRecordCache;
 import app.login.manager.UserSession;
 import app.net.endpoints.ServerUrls;
 import app.widget.image.BitmapUtils;
-import app.widget.image.FrameScheduler;
+import app.widget.view.FrameScheduler;
 import app.widget.image.GifEncoder;
 import app.widget.image.ImageShareHelper;
 import app.widget.image.SaveCallback;
@@ -74,7 +74,7 @@ import common.util.CollectionUtils;
 import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import http.request.ResponseCallback;
-import media.image.ImageLoader;
+import lib.image.loader.ImageLoader;
 
 import i.b.a.c_2;
 import i.b.a.i_2;

@@ -22,13 +22,13 @@ import app.base.BaseActivity;
 import app.cache.LocalResourceState;
 import app.gallery.AlbumAdapter;
 import app.util.AlbumPaths;
-import modules.app.main.util.download.DownloadManager;
+import app.util.download.DownloadManager;
 import modules.app.main.util.media.collection.AlbumPresenter;
 import modules.app.main.util.media.collection.AlbumLoader;
 import modules.app.main.util.media.config.CaptureConfig;
 import modules.app.main.widget.decoration.GridSpacingDecoration;
-import modules.app.analytics.AnalyticsReporter;
-import modules.app.utils.common.DensityUtil;
+import analytics.AnalyticsReporter;
+import common.util.DensityUtil;
 
 import java.io.File;
 

@@ -14,7 +14,7 @@ import com.dradera.basead.AdPlatform;
 import com.dradera.basead.bean.ZlAdSize;
 import com.dradera.basead.result.ZlAdError;
 
-import modules.core.adconfig.manager.AdManager;
+import ads.menu.manager.AdManager;
 import modules.core.adloader.AdLoader;
 import modules.core.adsdk.ad.FullScreenAd;
 import modules.core.adsdk.callback.AdLoadCallback;
@@ -23,9 +23,9 @@ import app.base.BaseActivity;
 import modules.core.app.util.FullScreenHelper;
 import app.util.ToastUtils;
 import modules.core.common.util.ActivityChecker;
-import modules.core.common.util.DensityUtil;
-import modules.core.common.util.Logger;
-import modules.core.tracking.AdTracker;
+import common.util.DensityUtil;
+import common.util.Logger;
+import lib.app.tracking.AdTracker;
 
 /**
  * A transparent screen that loads a full-screen video ad from the pid and type query parameters of

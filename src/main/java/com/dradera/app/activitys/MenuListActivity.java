@@ -22,7 +22,7 @@ import app.gallery.ClickableAdapter;
 import app.gallery.MenuListAdapter;
 import app.core.main.config.MenuDataManager;
 import app.core.shared.common.KeyboardUtils;
-import app.core.shared.common.CollectionUtils;
+import common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

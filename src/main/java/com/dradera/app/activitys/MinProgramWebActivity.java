@@ -16,8 +16,8 @@ import app.core.main.dialog.MenuWrapDialog;
 import app.debug.ui.MiniProgramWebFragment;
 import app.core.main.config.MenuManager;
 import app.core.main.util.ParamCodec;
-import app.core.analytics.AnalyticsReporter;
-import app.core.shared.common.CollectionUtils;
+import analytics.AnalyticsReporter;
+import common.util.CollectionUtils;
 
 import java.util.List;
 

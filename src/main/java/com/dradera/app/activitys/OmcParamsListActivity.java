@@ -18,9 +18,9 @@ import com.album.xuancai.R;
 import app.base.BaseActivity;
 import app.gallery.ClickableAdapter;
 import app.core.main.gallery.OmcParamsAdapter;
-import app.core.main.config.ConfigManager;
+import app.manager.ConfigManager;
 import app.core.shared.common.KeyboardUtils;
-import app.core.shared.common.CollectionUtils;
+import common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

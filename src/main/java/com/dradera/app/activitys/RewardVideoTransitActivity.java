@@ -15,7 +15,7 @@ import com.dradera.basead.bean.LoadRewardVideoParam;
 import com.dradera.basead.result.ZlAdError;
 import com.dradera.menuwrap.bean.UnionadcxConfig;
 
-import app.core.ad.listener.reward.AdCallback;
+import ads.core.callback.AdCallback;
 import app.core.ad.model.RewardAd;
 import app.debug.model.ModeHolder;
 import app.core.base.stats.AdStats;
@@ -25,11 +25,11 @@ import app.util.NetworkMonitor;
 import app.core.base.util.StatusBarHelper;
 import app.util.ToastUtils;
 import app.core.config.ad.AdTypeConfig;
-import app.core.log.util.Logger;
+import common.util.Logger;
 import app.core.report.AdReporter;
-import app.core.track.EventTracker;
+import analytics.EventTracker;
 import app.core.union.callback.reward.AdLoadListener;
-import app.core.union.manager.AdManager;
+import ads.menu.manager.AdManager;
 
 /**
  * 激励视频的中转页面

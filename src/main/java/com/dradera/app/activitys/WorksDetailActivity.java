@@ -22,10 +22,10 @@ import app.cache.LocalResourceState;
 import app.util.DateLabelUtils;
 import app.util.DialogHelper;
 import app.util.ToastUtils;
-import core.platform.common.utils.Logger;
-import core.platform.share.ShareImage;
-import core.platform.share.ShareListener;
-import core.platform.share.ShareManager;
+import common.util.Logger;
+import app.core.share.ShareImage;
+import app.core.share.ShareListener;
+import app.core.share.ShareManager;
 import d.c.a.b.g_2;
 
 import java.io.File;

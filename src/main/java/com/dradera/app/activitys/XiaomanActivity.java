@@ -23,8 +23,8 @@ import app.cache.XiaomanTaskManager;
 import app.debug.model.ModeHolder;
 import app.login.manager.UserSession;
 import app.util.StatusBarUtils;
-import common.core.utils.log.Logger;
-import common.data.json.util.JsonUtil;
+import common.util.Logger;
+import common.util.JsonUtil;
 
 import i.b.a.c_2;
 import i.b.a.i_2;

@@ -12,7 +12,7 @@ import com.album.xuancai.R;
 import app.base.BaseActivity;
 import app.login.manager.LoginManager;
 import app.util.ToastUtils;
-import common.core.utils.log.Logger;
+import common.util.Logger;
 
 /**
  * 一键登录

@@ -43,12 +43,12 @@ import app.util.SchemeRouter;
 import app.util.ToastUtils;
 import core.module.app.util.UrlMapper;
 import core.module.app.util.WebViewUtils;
-import core.module.app.util.download.ApkDownloader;
+import app.util.download.ApkDownloader;
 import app.support.login.FragmentLoginBridge;
-import core.module.lib.util.CompareUtils;
-import core.module.lib.util.Logger;
+import common.util.CompareUtils;
+import common.util.Logger;
 import core.module.lib.web.BaseWebChromeClient;
-import core.module.share.ShareImage;
+import app.core.share.ShareImage;
 
 public class WebFragment extends BaseDialogFragment implements View.OnClickListener {
     public boolean canRefresh = false;

@@ -4,7 +4,7 @@ import com.dradera.app.view.freefont.data.DrawData;
 import com.dradera.zlhttp.model.BaseModel;
 
 import d.c.a.b.h_2;
-import lib.common.util.collection.CollectionUtils;
+import common.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.zlhttp.model.BaseModel;
 
 import d.g.a.c.a.e.a_2;
-import lib.common.adcore.view.MenuWrapAdView;
-import lib.common.ad.manager.AdManager;
+import app.adsdk.view.MenuWrapAdView;
+import ads.menu.manager.AdManager;
 
 import java.io.Serializable;
 import java.util.List;

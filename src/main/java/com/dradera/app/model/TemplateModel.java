@@ -9,7 +9,7 @@ import com.dradera.zlhttp.model.BaseModel;
 
 import d.c.a.b.h_2;
 import d.g.a.c.a.e.a_2;
-import lib.core.common.utils.CollectionUtils;
+import common.util.CollectionUtils;
 import app.cache.DrawDataCache;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dradera.app.model;
 
-import lib.core.common.utils.CollectionUtils;
+import common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

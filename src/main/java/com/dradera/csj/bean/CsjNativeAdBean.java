@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.dradera.basead.bean.ZlAdBean;
 
-import lib.common.base.util.CollectionUtils;
+import common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
