@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
         // Status bar styling is skipped only when a subclass returns true from
         // hasTransparentStatusBar.
         if (!hasTransparentStatusBar())
-            StatusBarUtils.setStatusBar(this);
+            StatusBarUtils.setStatusBarDarkMode(true, this);
         // hasInsetLayout defaults to true. A subclass returning false leaves contentLayout null,
         // and the inset-foreground methods then do nothing.
         if (hasInsetLayout()) {

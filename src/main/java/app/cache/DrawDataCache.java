@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.dradera.app.model.DrawDataResult;
 import com.dradera.app.view.freefont.data.DrawData;
 
-import d.c.a.b.o;
+import com.blankj.utilcode.util.SPUtils;
 import common.util.CollectionUtils;
 import common.util.JsonUtil;
 import common.util.PrefStore;
@@ -61,9 +61,9 @@ public class DrawDataCache {
     }
 
     public final void loadFromPrefs() {
-        ThreadUtils.f(new ThreadUtils.d_2() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object d() {
+            public Object doInBackground() {
                 String json = PrefStore.getInstance().getString("DRAWDATA_JSON", null);
                 if (!TextUtils.isEmpty(json)) {
                     DrawDataResult.Data parameterData = (DrawDataResult.Data) JsonUtil.getGson().fromJson(json, DrawDataResult.Data.class);
@@ -78,7 +78,7 @@ public class DrawDataCache {
             }
 
             @Override
-            public void i(Object o) {
+            public void onSuccess(Object o) {
 
             }
         });
@@ -96,6 +96,6 @@ public class DrawDataCache {
         List<DrawData> dataList = getDrawDataList();
         dataList.clear();
         dataList.addAll(drawDataList);
-        o.b().h("WordsDrawDataManager", JsonUtil.getGson().toJson(drawDataList));
+        SPUtils.getInstance().put("WordsDrawDataManager", JsonUtil.getGson().toJson(drawDataList));
     }
 }

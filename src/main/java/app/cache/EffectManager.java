@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.dradera.app.model.EffectModel;
 
-import d.c.a.b.t;
-import d.i.a.v.a_2;
-import common.util.CollectionUtil;
+import com.blankj.utilcode.util.TimeUtils;
+import com.google.gson.reflect.TypeToken;
+import common.util.CollectionUtils;
 import common.util.JsonUtil;
 import common.util.PrefStore;
 
@@ -56,16 +56,16 @@ public class EffectManager {
     }
 
     public void loadEffects() {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() {
                 String value = PrefStore.getInstance().getString("EffectManager", null);
                 if (!TextUtils.isEmpty(value)) {
-                    List<EffectModel> cache = JsonUtil.getInstance().fromJson(value, new a_2<ArrayList<EffectModel>>() {
-                    }.e());
+                    List<EffectModel> cache = JsonUtil.getGson().fromJson(value, new TypeToken<ArrayList<EffectModel>>() {
+                    }.getType());
                     // Stored data replaces the in-memory list only when it parses to a non-empty
                     // list; effects recorded before that point are dropped.
-                    if (CollectionUtil.isNotEmpty(cache)) {
+                    if (CollectionUtils.isNotEmpty(cache)) {
                         EffectManager.getEffects().clear();
                         EffectManager.getEffects().addAll(cache);
                     }
@@ -88,7 +88,7 @@ public class EffectManager {
         int idx = effects.indexOf(model);
         if (idx > -1) {
             model = effects.get(idx);
-            if (t.h(model.getDate())) {
+            if (TimeUtils.isToday(model.getDate())) {
                 return true;
             }
         }
@@ -98,7 +98,7 @@ public class EffectManager {
     public final void saveEffects() {
         // Serialises writes of the list to PrefStore.
         synchronized (lock) {
-            PrefStore.getInstance().putString("EffectManager", JsonUtil.getInstance().toJson(effects));
+            PrefStore.getInstance().putString("EffectManager", JsonUtil.getGson().toJson(effects));
         }
     }
 }

@@ -9,8 +9,8 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.ImageViewTarget;
 
-import app.util.glide.GlideRequestBuilder;
-import app.util.glide.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.lang.ref.WeakReference;
 
@@ -41,19 +41,19 @@ public class ImageLoader {
     public static void loadDrawable(Object url, final ImageView imageView, int width, int height, final LoadCallback callback) {
 
         final WeakReference<ImageView> glidePic = new WeakReference<>(imageView);
-        GlideRequestBuilder<Drawable> loadRequest = GlideRequests.with(imageView).l();
-        loadRequest.A();
+        RequestBuilder<Drawable> loadRequest = Glide.with(imageView).asDrawable();
+        loadRequest.dontTransform();
         // Prefers 16-bit RGB_565 over ARGB_8888, which halves memory per pixel but drops alpha.
-        loadRequest.B(DecodeFormat.PREFER_RGB_565);
-        GlideRequestBuilder<Drawable> sourceRequest = loadRequest.p(url);
-        sourceRequest.z();
-        GlideRequestBuilder<Drawable> thumbRequest = sourceRequest.I(0.3f);
-        thumbRequest.G(width, height);
-        thumbRequest.y(d.d.a.n.k.h_2.d);
-        thumbRequest.h(new ImageViewTarget<Drawable>(imageView) {
+        loadRequest.format(DecodeFormat.PREFER_RGB_565);
+        RequestBuilder<Drawable> sourceRequest = loadRequest.load(url);
+        sourceRequest.dontAnimate();
+        RequestBuilder<Drawable> thumbRequest = sourceRequest.thumbnail(0.3f);
+        thumbRequest.override(width, height);
+        thumbRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        thumbRequest.into(new ImageViewTarget<Drawable>(imageView) {
             @Override
-            public void e(Drawable errorDrawable) {
-                super.e(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -74,16 +74,16 @@ public class ImageLoader {
 
     public static void loadGif(Object url, final ImageView imageView, int width, int height, final LoadCallback callback) {
         final WeakReference<ImageView> glidePic = new WeakReference<>(imageView);
-        GlideRequestBuilder<GifDrawable> loadRequest = GlideRequests.with(imageView).m();
-        loadRequest.A();
-        loadRequest.B(DecodeFormat.PREFER_RGB_565);
-        GlideRequestBuilder<GifDrawable> thumbRequest = loadRequest.p(url).I(0.3f);
-        thumbRequest.G(width, height);
-        thumbRequest.y(d.d.a.n.k.h_2.d);
-        thumbRequest.h(new ImageViewTarget<GifDrawable>(imageView) {
+        RequestBuilder<GifDrawable> loadRequest = Glide.with(imageView).asGif();
+        loadRequest.dontTransform();
+        loadRequest.format(DecodeFormat.PREFER_RGB_565);
+        RequestBuilder<GifDrawable> thumbRequest = loadRequest.load(url).thumbnail(0.3f);
+        thumbRequest.override(width, height);
+        thumbRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        thumbRequest.into(new ImageViewTarget<GifDrawable>(imageView) {
             @Override
-            public void e(Drawable errorDrawable) {
-                super.e(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -104,17 +104,17 @@ public class ImageLoader {
 
     public static void loadBitmap(Object url, final ImageView imageView, int width, int height, final LoadCallback callback) {
         final WeakReference<ImageView> glidePic = new WeakReference<>(imageView);
-        GlideRequestBuilder<Bitmap> loadRequest = GlideRequests.with(imageView).k();
-        loadRequest.A();
-        loadRequest.B(DecodeFormat.PREFER_RGB_565);
-        GlideRequestBuilder<Bitmap> sourceRequest = loadRequest.p(url);
-        sourceRequest.z();
-        GlideRequestBuilder<Bitmap> thumbRequest = sourceRequest.I(0.3f);
-        thumbRequest.y(d.d.a.n.k.h_2.d);
-        thumbRequest.h(new ImageViewTarget<Bitmap>(imageView) {
+        RequestBuilder<Bitmap> loadRequest = Glide.with(imageView).asBitmap();
+        loadRequest.dontTransform();
+        loadRequest.format(DecodeFormat.PREFER_RGB_565);
+        RequestBuilder<Bitmap> sourceRequest = loadRequest.load(url);
+        sourceRequest.dontAnimate();
+        RequestBuilder<Bitmap> thumbRequest = sourceRequest.thumbnail(0.3f);
+        thumbRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        thumbRequest.into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void e(Drawable errorDrawable) {
-                super.e(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -125,16 +125,16 @@ public class ImageLoader {
                 if (glidePic != null && glidePic.get() != null && bitmap != null) {
                     int recWidth = bitmap.getWidth();
                     int recHeight = bitmap.getHeight();
-                    // Scales the height to keep the aspect ratio at the width from d.c.a.b.p.b().
+                    // Scales the height to keep the aspect ratio at the width from com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth().
                     // If that width is 1080, a 500×250 bitmap gives 1080*250/500 = 540. Integer
                     // division truncates, and a bitmap of width 0 throws ArithmeticException.
-                    int newHeight = (d.c.a.b.p.b() * recHeight) / recWidth;
+                    int newHeight = (com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth() * recHeight) / recWidth;
                     ViewGroup.LayoutParams lp = glidePic.get().getLayoutParams();
                     // Without layout params the bitmap is not shown and the callback is not
                     // called.
                     if (lp != null) {
                         lp.height = newHeight;
-                        lp.width = d.c.a.b.p.b();
+                        lp.width = com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth();
                         glidePic.get().setImageBitmap(bitmap);
                         if (callback != null) {
                             callback.onSuccess();

@@ -5,9 +5,9 @@ import com.dradera.app.model.LocalDataModel;
 import com.dradera.app.model.MouldListModel;
 
 import app.util.AlbumPaths;
-import d.c.a.b.f_2;
-import d.c.a.b.g_2;
-import d.i.a.v.a_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.google.gson.reflect.TypeToken;
 import common.util.CollectionUtils;
 import common.util.JsonUtil;
 
@@ -124,16 +124,16 @@ public class LocalDataCache {
     }
 
     public final void loadFromFile() {
-        ThreadUtils.f(new ThreadUtils.d_2() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object d() {
+            public Object doInBackground() {
                 // This must be the same path that saveToFile writes.
-                String dataFilePath = AlbumPaths.dataDirPath() + File.separator + "mine.json";
-                if (g_2.u(dataFilePath)) {
-                    String dataJson = f_2.d(dataFilePath);
+                String dataFilePath = AlbumPaths.backgroundDirPath() + File.separator + "mine.json";
+                if (FileUtils.isFileExists(dataFilePath)) {
+                    String dataJson = FileIOUtils.readFile2String(dataFilePath);
 
-                    List<LocalDataModel> localDataModels = (List<LocalDataModel>) JsonUtil.getGson().fromJson(dataJson, new a_2<ArrayList<LocalDataModel>>() {
-                    }.e());
+                    List<LocalDataModel> localDataModels = (List<LocalDataModel>) JsonUtil.getGson().fromJson(dataJson, new TypeToken<ArrayList<LocalDataModel>>() {
+                    }.getType());
                     // The in-memory list is replaced only when the file holds a non-empty list. An
                     // empty list in the file leaves current entries untouched.
                     if (CollectionUtils.isNotEmpty(localDataModels)) {
@@ -145,7 +145,7 @@ public class LocalDataCache {
             }
 
             @Override
-            public void i(Object o) {
+            public void onSuccess(Object o) {
 
             }
         });
@@ -153,23 +153,23 @@ public class LocalDataCache {
 
     public final void saveToFile() {
         synchronized (lock) {
-            ThreadUtils.f(new ThreadUtils.d_2() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                 @Override
-                public Object d() {
+                public Object doInBackground() {
                     // This must match the path read in loadFromFile.
-                    String dataFilePath = AlbumPaths.dataDirPath() + File.separator + "mine.json";
-                    if (g_2.u(dataFilePath)) {
-                        g_2.l(dataFilePath);
+                    String dataFilePath = AlbumPaths.backgroundDirPath() + File.separator + "mine.json";
+                    if (FileUtils.isFileExists(dataFilePath)) {
+                        FileUtils.delete(dataFilePath);
                     }
-                    g_2.j(dataFilePath);
+                    FileUtils.createOrExistsFile(dataFilePath);
 
                     String temJson = JsonUtil.getGson().toJson(getDataList());
-                    f_2.h(dataFilePath, temJson);
+                    FileIOUtils.writeFileFromString(dataFilePath, temJson);
                     return null;
                 }
 
                 @Override
-                public void i(Object o) {
+                public void onSuccess(Object o) {
 
                 }
             });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
 import app.util.AlbumPaths;
-import d.c.a.b.g_2;
+import com.blankj.utilcode.util.FileUtils;
 import common.util.CollectionUtils;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class LocalFileCache {
      * A name already present is skipped, so saving the same work again adds no second entry.
      */
     public void addFileName(String fileName) {
-        String fileName2 = AlbumPaths.stripExtension(fileName);
+        String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
         List<String> fileList = getFileNames();
         if (!fileList.contains(fileName2)) {
             fileList.add(fileName2);
@@ -57,7 +57,7 @@ public class LocalFileCache {
      * Files that differ only by extension count as the same entry.
      */
     public boolean containsFileName(String fileName) {
-        String fileName2 = AlbumPaths.stripExtension(fileName);
+        String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
         List<String> fileList = getFileNames();
         if (CollectionUtils.isNotEmpty(fileList) && fileList.contains(fileName2)) {
             return true;
@@ -72,11 +72,11 @@ public class LocalFileCache {
      * list in place. A name found in both directories is added twice.
      */
     public void refresh() {
-        ThreadUtils.f(new ThreadUtils.d_2() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object d() {
-                File likeDir = AlbumPaths.likeDir();
-                File saveWorksDir = AlbumPaths.saveWorksDir();
+            public Object doInBackground() {
+                File likeDir = AlbumPaths.backgroundLikeDir();
+                File saveWorksDir = AlbumPaths.characterWorksDir();
 
                 List<File> fileList = new ArrayList<>();
 
@@ -93,9 +93,9 @@ public class LocalFileCache {
                 if (CollectionUtils.isNotEmpty(fileList)) {
                     getFileNames().clear();
                     for (File file : fileList) {
-                        if (g_2.t(file)) {
+                        if (FileUtils.isFileExists(file)) {
                             String fileName = file.getName();
-                            String fileName2 = AlbumPaths.stripExtension(fileName);
+                            String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
                             if (!TextUtils.isEmpty(fileName2)) {
                                 getFileNames().add(fileName2);
                             }
@@ -106,7 +106,7 @@ public class LocalFileCache {
             }
 
             @Override
-            public void i(Object o) {
+            public void onSuccess(Object o) {
             }
         });
 

@@ -6,6 +6,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dradera.app.App;
 import com.dradera.app.model.TemplateModel;
 import com.dradera.app.model.TouristLoginModel;
@@ -24,7 +30,6 @@ import app.net.endpoints.ServerUrls;
 import app.push.PushRegistrar;
 import app.util.CommonParams;
 import app.util.MenuUrlUtils;
-import d.c.a.b.a_2;
 import ad.check.AdChecker;
 import ads.menu.manager.AdManager;
 import ads.core.AdRequest;
@@ -33,9 +38,12 @@ import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import http.request.ResponseCallback;
 
-import e.a.q;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,11 +151,11 @@ public class MenuManager {
     public static String getSceneId() {
         if (menuService == null) {
             menuService = new MenuLoader(App.getInstance());
-            List<MenuWrap> menus = menuService.load();
+            List<MenuWrap> menus = menuService.getMenuWraps();
             if (CollectionUtils.isNotEmpty(menus)) {
                 MenuWrap menuWrap = menus.get(0);
                 String url = menuWrap.getCurrentItem().primary.goto_url;
-                if (!TextUtils.isEmpty(url) && url.startsWith("https://host.example/recommend")) {
+                if (!TextUtils.isEmpty(url) && url.startsWith("https://com.album.xuancai/recommend")) {
                     Uri uri = Uri.parse(url);
                     String sceneId = uri.getQueryParameter("scene_id");
                     if (!TextUtils.isEmpty(sceneId)) {
@@ -166,7 +174,7 @@ public class MenuManager {
      * 请求菜单中的广告，加载完成后发送通知事件
      */
     public static void showMenuAds(Context context, List<MenuWrap> menus, int width, int height, boolean isMarginLast) {
-        if (!a_2.k(context)) {
+        if (!ActivityUtils.isActivityAlive(context)) {
             return;
         }
         if (CollectionUtils.isEmpty(menus)) {
@@ -193,17 +201,17 @@ public class MenuManager {
             // One MenuAdsLoadedEvent is posted per result. Errors are dropped, so listeners get no
             // event on failure.
             AdManager.getInstance().requestMenuAds(adRequests)
-                    .I(e.a.f0.a_2.b())
-                    .D(e.a.v.b.a_2.a())
-                    .subscribe(new q<MenuRequestResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<MenuRequestResult>() {
                         @Override
-                        public void onSubscribe(e.a.w.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
                         @Override
                         public void onNext(MenuRequestResult menuRequestResult) {
-                            c_2.c().j(new MenuAdsLoadedEvent());
+                            EventBus.getDefault().post(new MenuAdsLoadedEvent());
 
                         }
 
@@ -237,7 +245,7 @@ public class MenuManager {
         // On first use, getSceneId loads the menus.
         params.put("scene_id", getSceneId());
 
-        ZlRequest request = RequestFactory.createRequest(ServerUrls.ApiUrls.getTemplateListUrl());
+        ZlRequest request = RequestFactory.create(ServerUrls.ApiUrls.getTemplateListUrl());
         request.setParams(params);
         request.parse(TemplateModel.class, new HandshakeResultParser<>())
                 .enqueue(new ResponseCallback<TemplateModel>() {
@@ -247,15 +255,15 @@ public class MenuManager {
                             getTemplates().addAll(templateModel.getData());
 
                             // 预加载第一张模版图片
-                            int width = d.c.a.b.p.c();
-                            int height = d.c.a.b.p.a() - d.c.a.b.q.a(49.0F);
+                            int width = ScreenUtils.getScreenWidth();
+                            int height = ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(49.0F);
                             // Only the first template's img1 is preloaded, at the width and height
                             // computed above.
-                            d.d.a.e_2.t(App.getInstance())
-                                    .s(((TemplateModel.Data) getTemplates().get(0)).getImg1())
-                                    .a(new d.d.a.r.e_2()
-                                            .g(d.d.a.n.k.h_2.e))
-                                    .u(width, height);
+                            Glide.with(App.getInstance())
+                                    .load(((TemplateModel.Data) getTemplates().get(0)).getImg1())
+                                    .apply(new RequestOptions()
+                                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                    .preload(width, height);
 
 
                         }
@@ -275,13 +283,13 @@ public class MenuManager {
      */
     public static void loadBottomMenus(Activity activity) {
         // Menus load only while bottomMenus is empty, so once until clearMenus empties it.
-        if (!a_2.j(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         //如果底部菜单为空则加载
         if (CollectionUtils.isEmpty(bottomMenus)) {
             //加载底部数据
-            List<MenuWrap> menuWraps = new BottomMenuLoader(activity).load();
+            List<MenuWrap> menuWraps = new BottomMenuLoader(activity).getMenuWraps();
             //index <= 0 的菜单单独存放
             List<MenuWrap> adMenus = new ArrayList<>();
             // Items with index <= 0 are set aside and used only when no item has a positive index.
@@ -300,8 +308,8 @@ public class MenuManager {
             }
 
             //加载广告
-            int width = d.c.a.b.p.b() / 2 - d.c.a.b.q.a(20.0F);
-            int height = d.c.a.b.q.a(110.0F);
+            int width = ScreenUtils.getAppScreenWidth() / 2 - SizeUtils.dp2px(20.0F);
+            int height = SizeUtils.dp2px(110.0F);
             showMenuAds(activity, bottomMenus, width, height, true);
         }
     }
@@ -310,7 +318,7 @@ public class MenuManager {
      * Unlike bottom and side menus, top menus are rebuilt on every call, not only when empty.
      */
     public static void loadTopMenus(Activity activity) {
-        if (!a_2.j(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         //清除顶部导航
@@ -319,7 +327,7 @@ public class MenuManager {
         }
 
         //加载顶部导航数据
-        List<MenuWrap> menuWraps = new TopMenuLoader(activity).load();
+        List<MenuWrap> menuWraps = new TopMenuLoader(activity).getMenuWraps();
         //index <= 0 的菜单单独存放
         List<MenuWrap> adMenus = new ArrayList<>();
         for (MenuWrap menuWrap : menuWraps) {
@@ -333,8 +341,8 @@ public class MenuManager {
         if (CollectionUtils.isEmpty(topMenus) && adMenus.size() == menuWraps.size()) {
             topMenus.addAll(adMenus);
         }
-        int width = d.c.a.b.p.b();
-        int height = d.c.a.b.p.a() - d.c.a.b.q.a(70.0F);
+        int width = ScreenUtils.getAppScreenWidth();
+        int height = ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(70.0F);
         //加载广告
         showMenuAds(activity, topMenus, width, height, true);
     }
@@ -355,7 +363,7 @@ public class MenuManager {
         CommonParams.putDeviceInfo(params);
         CommonParams.putNeedVideo(params);
 
-        ZlRequest loginRequest = RequestFactory.createRequest(ServerUrls.ApiUrls.getTouristLoginUrl());
+        ZlRequest loginRequest = RequestFactory.create(ServerUrls.ApiUrls.getTouristLoginUrl());
         loginRequest.setParams(params);
 
         loginRequest.parse(TouristLoginModel.class, new HandshakeResultParser<>())
@@ -387,13 +395,13 @@ public class MenuManager {
      * Menus load only while sideMenus is empty.
      */
     public static void loadSideMenus(Activity activity) {
-        if (!a_2.j(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
         //如果侧边菜单为空则加载
         if (CollectionUtils.isEmpty(sideMenus)) {
             //加载侧边数据
-            List<MenuWrap> menuWraps = new SideMenuLoader(activity).load();
+            List<MenuWrap> menuWraps = new SideMenuLoader(activity).getMenuWraps();
             //index <= 0 的菜单单独存放
             List<MenuWrap> adMenus = new ArrayList<>();
             // Same index split as in loadBottomMenus.
@@ -410,8 +418,8 @@ public class MenuManager {
             }
 
             //加载广告
-            int width = d.c.a.b.p.b();
-            int height = d.c.a.b.p.a() - d.c.a.b.q.a(85.0F);
+            int width = ScreenUtils.getAppScreenWidth();
+            int height = ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(85.0F);
             showMenuAds(activity, sideMenus, width, height, true);
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
 import app.util.AlbumPaths;
-import d.c.a.b.g_2;
+import com.blankj.utilcode.util.FileUtils;
 import common.util.CollectionUtils;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class PngFileCache {
 
     public void clearCache() {
         File file = AlbumPaths.materialDir();
-        g_2.m(file);
+        FileUtils.deleteAllInDir(file);
     }
 
     /**
@@ -62,8 +62,8 @@ public class PngFileCache {
     public String getSelectedPngPath() {
         String pngPath = "";
         if (hasItems()) {
-            pngPath = AlbumPaths.materialPath() + File.separator + getPngNames().get(0) + ".png";
-            if (!g_2.u(pngPath)) {
+            pngPath = AlbumPaths.materialDirPath() + File.separator + getPngNames().get(0) + ".png";
+            if (!FileUtils.isFileExists(pngPath)) {
                 pngPath = "";
             }
         }
@@ -105,9 +105,9 @@ public class PngFileCache {
      * listFiles guarantees no order. An empty directory leaves the previous names in place.
      */
     public void loadFromDisk() {
-        ThreadUtils.f(new ThreadUtils.d_2() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object d() {
+            public Object doInBackground() {
                 File pngDirPath = AlbumPaths.materialDir();
                 List<File> fileList = new ArrayList<>();
                 File[] pngDirList = pngDirPath.listFiles();
@@ -118,9 +118,9 @@ public class PngFileCache {
                 if (CollectionUtils.isNotEmpty(fileList)) {
                     getPngNames().clear();
                     for (File file : fileList) {
-                        if (g_2.t(file)) {
+                        if (FileUtils.isFileExists(file)) {
                             String fileName = file.getName();
-                            String fileName2 = AlbumPaths.stripExtension(fileName);
+                            String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
                             if (!TextUtils.isEmpty(fileName2)) {
                                 getPngNames().add(fileName2);
                             }
@@ -131,7 +131,7 @@ public class PngFileCache {
             }
 
             @Override
-            public void i(Object o) {
+            public void onSuccess(Object o) {
 
             }
         });

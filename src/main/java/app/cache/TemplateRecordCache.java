@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.dradera.app.model.SpTemplateModel;
 
-import d.c.a.b.t;
-import d.i.a.v.a_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.google.gson.reflect.TypeToken;
 import common.util.CollectionUtils;
 import common.util.JsonUtil;
 import common.util.PrefStore;
@@ -61,14 +61,14 @@ public class TemplateRecordCache {
     }
 
     public void load() {
-        ThreadUtils.f(new ThreadUtils.d_2() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object d() {
+            public Object doInBackground() {
                 // This is the same key that save writes.
                 String dataString = PrefStore.getInstance().getString("TemplateManager", null);
                 if (!TextUtils.isEmpty(dataString)) {
-                    List<SpTemplateModel> models = (List<SpTemplateModel>) JsonUtil.getGson().fromJson(dataString, new a_2<ArrayList<SpTemplateModel>>() {
-                    }.e());
+                    List<SpTemplateModel> models = (List<SpTemplateModel>) JsonUtil.getGson().fromJson(dataString, new TypeToken<ArrayList<SpTemplateModel>>() {
+                    }.getType());
                     // An empty stored list leaves the in-memory records unchanged.
                     if (CollectionUtils.isNotEmpty(models)) {
                         getTemplateRecords().clear();
@@ -80,7 +80,7 @@ public class TemplateRecordCache {
             }
 
             @Override
-            public void i(Object o) {
+            public void onSuccess(Object o) {
 
             }
         });
@@ -97,7 +97,7 @@ public class TemplateRecordCache {
         if (index > -1) {
             SpTemplateModel obj = templates.get(index);
             long date = obj.getDate();
-            if (t.h(date)) {
+            if (TimeUtils.isToday(date)) {
                 return true;
             }
         }

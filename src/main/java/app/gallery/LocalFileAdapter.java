@@ -3,19 +3,21 @@ package app.gallery;
 import android.widget.ImageView;
 
 import com.album.xuancai.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dradera.app.model.AppLocalFileModel;
 
 import lib.image.loader.ImageLoader;
 
-public class LocalFileAdapter extends d.g.a.c.a.b_2<AppLocalFileModel, d.g.a.c.a.c_2> {
+public class LocalFileAdapter extends BaseQuickAdapter<AppLocalFileModel, BaseViewHolder> {
 
     public LocalFileAdapter() {
         super(R.layout.item_mine_dy);
     }
 
     @Override
-    public void p(d.g.a.c.a.c_2 helper, AppLocalFileModel item) {
-        ImageView imageView = (ImageView) helper.K(R.id.ivPhoto);
+    public void convert(BaseViewHolder helper, AppLocalFileModel item) {
+        ImageView imageView = (ImageView) helper.getView(R.id.ivPhoto);
         // Videos display item.bitmap; every other media type loads from path.
         if (item.getMediaType() == AppLocalFileModel.VIDEO_TYPE) {
             ImageLoader.getInstance().display(item.bitmap, imageView, null);

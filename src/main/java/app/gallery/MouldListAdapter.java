@@ -7,7 +7,13 @@ import com.album.xuancai.R;
 import com.dradera.app.model.MouldListModel;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.menuwrap.core.base.MenuMapping;
-import com.zhonlian.imageloader.config.params.DiskCacheStrategy;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import ads.core.callback.AdCallback;
 import app.adsdk.view.MenuWrapAdView;
@@ -24,7 +30,7 @@ import java.util.ArrayList;
  * Template list with ad entries mixed in; the existing comment below lists the view types.
  */
 public class MouldListAdapter
-        extends d.g.a.c.a.a_2<MouldListModel.Data.DataDTO, d.g.a.c.a.c_2> {
+        extends BaseMultiItemQuickAdapter<MouldListModel.Data.DataDTO, BaseViewHolder> {
 
 
     public OnMenuClickListener   menuListener;
@@ -35,24 +41,24 @@ public class MouldListAdapter
     public MouldListAdapter() {
         super(new ArrayList<>());
         // view types: 0 template, 2 empty, 1 ad, 3 express ad
-        p0(0, R.layout.item_main_tab_list);
-        p0(2, R.layout.item_emtpy);
-        p0(1, R.layout.item_main_tab_list_ad);
-        p0(3, R.layout.item_main_tab_list_ad_express);
+        addItemType(0, R.layout.item_main_tab_list);
+        addItemType(2, R.layout.item_emtpy);
+        addItemType(1, R.layout.item_main_tab_list_ad);
+        addItemType(3, R.layout.item_main_tab_list_ad_express);
 
 
-        int width = d.c.a.b.p.b() / 2;
-        d.c.a.b.q.a(20.0F);
-        d.c.a.b.q.a(210.0F);
+        int width = ScreenUtils.getScreenWidth() / 2;
+        SizeUtils.dp2px(20.0F);
+        SizeUtils.dp2px(210.0F);
         imageOptions = new ImageOptions();
         // Thumbnails use the SOURCE disk cache strategy through these shared options.
-        imageOptions.getParams().setDiskCacheStrategy(DiskCacheStrategy.SOURCE);
+        imageOptions.getBuilder().setDiskCacheStrategy(DiskCacheStrategy.DATA);
 
 
     }
 
     @Override
-    public void p(d.g.a.c.a.c_2 helper, MouldListModel.Data.DataDTO item) {
+    public void convert(BaseViewHolder helper, MouldListModel.Data.DataDTO item) {
         // View type 2 has no case, so empty rows bind nothing.
         switch (helper.getItemViewType()) {
 
@@ -74,7 +80,7 @@ public class MouldListAdapter
      * Native ad row: prepare the ad on the row, take the image and title from its mapping, then
      * load it into the row.
      */
-    public final void bindAdItem(d.g.a.c.a.c_2 helper, MouldListModel.Data.DataDTO item) {
+    public final void bindAdItem(BaseViewHolder helper, MouldListModel.Data.DataDTO item) {
         MenuWrap menuWrap = item.getMenuWrap();
 
         AdManager.getInstance().prepareAd(menuWrap, helper.itemView);
@@ -82,12 +88,12 @@ public class MouldListAdapter
         MenuWrapAdView adView = AdManager.getInstance().getAdView(menuWrap);
         String imgUrl = menuMapping.getImageUrl(menuWrap);
         String title = menuMapping.getTitle(menuWrap);
-        ImageView imgView = (ImageView) helper.K(R.id.ivPhoto);
+        ImageView imgView = (ImageView) helper.getView(R.id.ivPhoto);
         ImageLoader.getInstance().display(imgUrl, imgView, null);
-        AdLogoHelper.bindLogo((ImageView) helper.K(R.id.ivAdLogo), menuWrap);
-        helper.N(R.id.tvPhoto, title);
+        AdLogoHelper.bindLogo((ImageView) helper.getView(R.id.ivAdLogo), menuWrap);
+        helper.setText(R.id.tvPhoto, title);
         AdManager.getInstance().loadAd(menuWrap, helper.itemView.getContext(), (ViewGroup) helper.itemView,
-                helper.K(R.id.contentRoot), null, new MenuWrapListener() {
+                helper.getView(R.id.contentRoot), null, new MenuWrapListener() {
                     @Override
                     public void onAdRendered(MenuWrap menuWrap) {
 
@@ -105,10 +111,10 @@ public class MouldListAdapter
                 });
     }
 
-    public final void bindExpressAd(d.g.a.c.a.c_2 helper, MouldListModel.Data.DataDTO item) {
+    public final void bindExpressAd(BaseViewHolder helper, MouldListModel.Data.DataDTO item) {
         // The index is captured at bind time and used later, when a load callback fires.
-        int        p           = t().indexOf(item);
-        ViewGroup  adContainer = (ViewGroup) helper.K(R.id.fvAdContainer);
+        int        p           = getData().indexOf(item);
+        ViewGroup  adContainer = (ViewGroup) helper.getView(R.id.fvAdContainer);
         MenuWrap   menuWrap    = item.getMenuWrap();
         AdManager.getInstance().prepareAd(menuWrap, adContainer);
         // The container is bound before loadAd, which renders into the same container.
@@ -117,7 +123,7 @@ public class MouldListAdapter
                 new MenuWrapListener() {
                     @Override
                     public void onAdLoaded(MenuWrapAdView adView) {
-                        a0(p);
+                        remove(p);
                         if (menuListener != null) {
                             menuListener.onMenuClick(menuWrap);
                         }
@@ -138,15 +144,15 @@ public class MouldListAdapter
                     }
 
                 });
-        // If an ad view already exists it is shown as well. Its callback runs the same a0 call and
+        // If an ad view already exists it is shown as well. Its callback runs the same remove call and
         // listener notification as onAdLoaded above.
         MenuWrapAdView adView = AdManager.getInstance().getAdView(menuWrap);
         if (adView != null) {
-            adView.show(d.c.a.b.a_2.i(), new AdCallback() {
+            adView.show(ActivityUtils.getTopActivity(), new AdCallback() {
 
                 @Override
-                public void onAdLoaded(String adId) {
-                    a0(p);
+                public void onAdFinished(String adId) {
+                    remove(p);
                     if (menuListener != null) {
                         menuListener.onMenuClick(menuWrap);
                     }
@@ -155,23 +161,23 @@ public class MouldListAdapter
         }
     }
 
-    public final void bindTemplateItem(d.g.a.c.a.c_2 helper, MouldListModel.Data.DataDTO item) {
-        ImageView imgView = (ImageView) helper.K(R.id.ivPhoto);
+    public final void bindTemplateItem(BaseViewHolder helper, MouldListModel.Data.DataDTO item) {
+        ImageView imgView = (ImageView) helper.getView(R.id.ivPhoto);
         // Adds a resize query asking for a 320-wide image, so getImg1 must not already carry a
         // query string.
         ImageLoader.getInstance().display(item.getImg1() + "?x-oss-process=image/resize,w_320,m_lfit",
                 imgView, imageOptions);
-        helper.N(R.id.tvPhoto, item.getTmp_name());
+        helper.setText(R.id.tvPhoto, item.getTmp_name());
         // The VIP badge shows only for templates with is_ad == 1 that TemplateRecordCache does not
         // report as recent.
         if (item.getIs_ad() == 1) {
             if (!TemplateRecordCache.getInstance().isRecent(item.getTemplate_id())) {
-                helper.O(R.id.ivVip, true);
+                helper.setVisible(R.id.ivVip, true);
             } else {
-                helper.O(R.id.ivVip, false);
+                helper.setVisible(R.id.ivVip, false);
             }
         } else {
-            helper.O(R.id.ivVip, false);
+            helper.setVisible(R.id.ivVip, false);
         }
 
     }
@@ -186,13 +192,13 @@ public class MouldListAdapter
     }
 
     @Override
-    public void onViewRecycled(d.g.a.c.a.c_2 holder) {
+    public void onViewRecycled(BaseViewHolder holder) {
         // Clears the old image before the holder is reused, so a recycled row does not show the
         // previous picture.
         ImageView imgView = (ImageView) holder.itemView.findViewById(R.id.ivPhoto);
         if (imgView != null) {
             imgView.setImageDrawable(null);
-            d.d.a.e_2.t(imgView.getContext()).n(imgView);
+            Glide.with(imgView.getContext()).clear(imgView);
         }
         super.onViewRecycled(holder);
     }

@@ -20,10 +20,10 @@ import lib.util.Md5Util;
 public class AlbumPaths {
     /**
      * Root for all folders below except getAppAlbumDir and the Camera copies, which start from
-     * d.c.a.b.l.b() instead.
+     * com.blankj.utilcode.util.PathUtils.getExternalDcimPath() instead.
      */
     public static String getAlbumRoot() {
-        return d.c.a.b.l.e() + File.separator + "AppAlbum";
+        return com.blankj.utilcode.util.PathUtils.getExternalStoragePath() + File.separator + "AppAlbum";
     }
 
     public static String shareDirPath() {
@@ -147,16 +147,16 @@ public class AlbumPaths {
      * extension.
      */
     public static String backgroundResourceFilePath(String bgPngName) {
-        return d.c.a.b.g_2.q(backgroundResourceDirPath1() + File.separator + bgPngName).getAbsolutePath();
+        return com.blankj.utilcode.util.FileUtils.getFileByPath(backgroundResourceDirPath1() + File.separator + bgPngName).getAbsolutePath();
     }
 
     /**
-     * Built from d.c.a.b.l.b() rather than getAlbumRoot, and never passed to addNoMediaFile, so no
+     * Built from com.blankj.utilcode.util.PathUtils.getExternalDcimPath() rather than getAlbumRoot, and never passed to addNoMediaFile, so no
      * .nomedia is written here.
      */
     public static File getAppAlbumDir() {
-        File file = d.c.a.b.g_2.q(d.c.a.b.l.b() + File.separator + "AppAlbum");
-        d.c.a.b.g_2.g(file);
+        File file = com.blankj.utilcode.util.FileUtils.getFileByPath(com.blankj.utilcode.util.PathUtils.getExternalDcimPath() + File.separator + "AppAlbum");
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(file);
         return file;
     }
 
@@ -165,21 +165,21 @@ public class AlbumPaths {
     }
 
     /**
-     * Nothing is copied when d.c.a.b.g_2.u returns false for the root from d.c.a.b.l.b().
+     * Nothing is copied when d.c.a.b.g_2.u returns false for the root from com.blankj.utilcode.util.PathUtils.getExternalDcimPath().
      */
     public static void copyToCameraAlbum(final String imageFilePath) {
-        String cameraRootPath = d.c.a.b.l.b();
-        if(!d.c.a.b.g_2.u(cameraRootPath)){
+        String cameraRootPath = com.blankj.utilcode.util.PathUtils.getExternalDcimPath();
+        if(!com.blankj.utilcode.util.FileUtils.isFileExists(cameraRootPath)){
             return;
         }
         final String cameraPath = cameraRootPath+ File.separator+"Camera";
-        d.c.a.b.g_2.h(cameraPath);
-        // d() builds the target and copies, then i() gets the path d() returned, whether or not a
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(cameraPath);
+        // doInBackground() builds the target and copies, then onSuccess() gets the path it returned, whether or not a
         // copy was made in this call.
-        ThreadUtils.f(new ThreadUtils.d_2<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
-            public String d() {
-                File file = d.c.a.b.g_2.q(imageFilePath);
+            public String doInBackground() {
+                File file = com.blankj.utilcode.util.FileUtils.getFileByPath(imageFilePath);
                 String imageName1 = file.getName();
                 // Only the part after the last underscore is kept, so "CAMERA_IMG_123456" gives
                 // "CAMERA_COPY_IMG_123456". A name made only of underscores splits to an empty
@@ -193,15 +193,15 @@ public class AlbumPaths {
                 // image share one target. The copy runs only when g_2.u returns false for that
                 // target.
                 String copy = cameraPath+ File.separator +"CAMERA_COPY_IMG_" + last1;
-                if (!d.c.a.b.g_2.u(copy)) {
-                    d.c.a.b.g_2.b(imageFilePath, copy);
+                if (!com.blankj.utilcode.util.FileUtils.isFileExists(copy)) {
+                    com.blankj.utilcode.util.FileUtils.copy(imageFilePath, copy);
                 }
                 return copy;
             }
 
             @Override
-            public void i(String result) {
-                ImageShareHelper.b(App.getInstance(), result);
+            public void onSuccess(String result) {
+                ImageShareHelper.refreshGallery(App.getInstance(), result);
             }
         });
     }
@@ -215,14 +215,14 @@ public class AlbumPaths {
      * path alone. Change both together.
      */
     public static String cameraCopyImageName(String imageFilePath) {
-        File file = d.c.a.b.g_2.q(imageFilePath);
+        File file = com.blankj.utilcode.util.FileUtils.getFileByPath(imageFilePath);
         String imageName = file.getName();
         String[] split = imageName.split("_");
         String last = "";
         if (split.length > 0) {
             last = split[split.length - 1];
         }
-        String cameraRootPath = d.c.a.b.l.b();
+        String cameraRootPath = com.blankj.utilcode.util.PathUtils.getExternalDcimPath();
         String cameraPath = cameraRootPath + File.separator + "Camera";
         return cameraPath + File.separator + "CAMERA_COPY_IMG_" + last;
     }
@@ -232,11 +232,11 @@ public class AlbumPaths {
      * name.
      */
     public static String copyImageName(Uri sourceUri) {
-        return "COPY_IMG_" + Md5Util.b(uriFileName(sourceUri));
+        return "COPY_IMG_" + Md5Util.md5(uriFileName(sourceUri));
     }
 
     public static String getFileName(String filePath) {
-        File imageFile1 = d.c.a.b.g_2.q(filePath);
+        File imageFile1 = com.blankj.utilcode.util.FileUtils.getFileByPath(filePath);
         return imageFile1.getName();
     }
 
@@ -266,7 +266,7 @@ public class AlbumPaths {
         }else if(imageName.startsWith("SAVE_WORKS_IMG_")){
             imageName.replace("SAVE_WORKS_IMG_","");
         }
-        String md5 = Md5Util.b(imageName);
+        String md5 = Md5Util.md5(imageName);
         return "COMPRESS_IMG_" + md5;
     }
 
@@ -277,23 +277,23 @@ public class AlbumPaths {
      */
     public static String likeImageName(String urlFile) {
         String fileName = urlFileName(urlFile);
-        return "LIKE_IMG_" + Md5Util.b(fileName);
+        return "LIKE_IMG_" + Md5Util.md5(fileName);
     }
 
     public static String shareImageName(String urlFile) {
         String fileName = urlFileName(urlFile);
-        return "SHARE_IMG_" + Md5Util.b(fileName);
+        return "SHARE_IMG_" + Md5Util.md5(fileName);
     }
 
     public static String materialImageName(String imageFile) {
-        File materialImage = d.c.a.b.g_2.q(imageFile);
+        File materialImage = com.blankj.utilcode.util.FileUtils.getFileByPath(imageFile);
         String materialImageName = "";
         // When g_2.t rejects the file, the hashed name is empty, so all such inputs share one
         // material name.
-        if (d.c.a.b.g_2.t(materialImage)) {
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(materialImage)) {
             materialImageName = getNameNoSuffix(materialImage.getName());
         }
-        return "MATERIAL_IMG_" + Md5Util.b(materialImageName);
+        return "MATERIAL_IMG_" + Md5Util.md5(materialImageName);
     }
 
     /**
@@ -302,7 +302,7 @@ public class AlbumPaths {
     public static String likeOrEffectImageName(String urlFile, boolean isEffectImage) {
         String fileName = urlFileName(urlFile);
         String prefix = "LIKE_" + (isEffectImage ? "EFFECT_IMG_" : "IMG_");
-        return prefix + Md5Util.b(fileName);
+        return prefix + Md5Util.md5(fileName);
     }
 
     public static String uriFileName(Uri uri){
@@ -360,13 +360,13 @@ public class AlbumPaths {
     public static String characterWorksEffectImageName(String resourcePath) {
         // The stored effect URL joins the hash input, so one resource saved with different effects
         // gets different names. With nothing stored, only the resource name is hashed.
-        String selectedEffectPath = d.c.a.b.o.b().e("LOCAL_EFFECT_URL");
+        String selectedEffectPath = com.blankj.utilcode.util.SPUtils.getInstance().getString("LOCAL_EFFECT_URL");
         String selectedEffectName = "";
         if(!TextUtils.isEmpty(selectedEffectPath)){
             selectedEffectName = urlFileName(selectedEffectPath);
         }
         String imageName = urlFileName(resourcePath) + selectedEffectName;
-        return "SAVE_WORKS_EFFECT_IMG_" + Md5Util.b(imageName);
+        return "SAVE_WORKS_EFFECT_IMG_" + Md5Util.md5(imageName);
     }
 
     public static String characterWorksImageName(String resourcePath) {
@@ -374,13 +374,13 @@ public class AlbumPaths {
         // new file name for the same resource.
         String selectedPngPath = PngFileCache.getInstance().getSelectedPngPath();
         String selectedPngName = "";
-        File imageFile = d.c.a.b.g_2.q(selectedPngPath);
-        if (d.c.a.b.g_2.t(imageFile)) {
+        File imageFile = com.blankj.utilcode.util.FileUtils.getFileByPath(selectedPngPath);
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(imageFile)) {
             String selectedPngName1 = imageFile.getName();
             selectedPngName = getNameNoSuffix(selectedPngName1);
         }
         String imageName = urlFileName(resourcePath) + selectedPngName;
-        return "SAVE_WORKS_IMG_"+ Md5Util.b(imageName);
+        return "SAVE_WORKS_IMG_"+ Md5Util.md5(imageName);
     }
 
     /**
@@ -389,7 +389,7 @@ public class AlbumPaths {
      */
     public static String characterWorksImageNameWithBg(String resourcePath, String bgPngName) {
         String imageName = urlFileName(resourcePath) + bgPngName;
-        return "SAVE_WORKS_IMG_"+ Md5Util.b(imageName);
+        return "SAVE_WORKS_IMG_"+ Md5Util.md5(imageName);
     }
 
     public static String saveWorksImageName(String resourcePath, boolean isEffectImage) {
@@ -405,9 +405,9 @@ public class AlbumPaths {
      */
     public static void addNoMediaFile(String filePath) {
         String noMediaFile = filePath + File.separator + ".nomedia";
-        boolean e = d.c.a.b.g_2.u(noMediaFile);
+        boolean e = com.blankj.utilcode.util.FileUtils.isFileExists(noMediaFile);
         if (!e) {
-            d.c.a.b.g_2.j(noMediaFile);
+            com.blankj.utilcode.util.FileUtils.createOrExistsFile(noMediaFile);
         }
     }
 
@@ -416,10 +416,10 @@ public class AlbumPaths {
      * class do not.
      */
     public static File ensureDir(String dir) {
-        File rootDir = d.c.a.b.g_2.q(getAlbumRoot());
-        d.c.a.b.g_2.g(rootDir);
-        File file = d.c.a.b.g_2.q(dir);
-        d.c.a.b.g_2.g(file);
+        File rootDir = com.blankj.utilcode.util.FileUtils.getFileByPath(getAlbumRoot());
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(rootDir);
+        File file = com.blankj.utilcode.util.FileUtils.getFileByPath(dir);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(file);
         addNoMediaFile(file.getAbsolutePath());
         return file;
     }

@@ -7,6 +7,7 @@ import app.net.endpoints.ServerUrls;
 import com.dradera.app.model.AppEventItem;
 import com.dradera.app.model.TemplateModel;
 import com.dradera.zlhttp.model.BaseModel;
+import com.google.gson.Gson;
 import http.request.ResponseCallback;
 import httpclient.HttpClient;
 import common.util.Logger;
@@ -82,8 +83,8 @@ public class AppAnalytics {
         HashMap<String, String> params = new HashMap<>();
         CommonParams.putDeviceInfo(params);
         params.put("uid", UserSession.getInstance().getUid());
-        d.i.a.e_2 gson = new d.i.a.e_2();
-        params.put("bhv_json", gson.r(events));
+        Gson gson = new Gson();
+        params.put("bhv_json", gson.toJson(events));
         Logger.log("!!!上报服务端" + events.size() + "条埋点数据");
         events.clear();
         String url = ServerUrls.XuancaiUrls.getEndpoint210528Url();

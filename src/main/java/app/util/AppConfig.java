@@ -23,7 +23,7 @@ public class AppConfig {
     }
 
     /**
-     * The source order is the stored value, then d.m.a.a.f_2.b(context), then defaultChannel.
+     * The source order is the stored value, then WalleChannelReader.getChannel(context), then defaultChannel.
      * channelSaved becomes true only for the stored value and is never reset here.
      */
     public static void loadChannel(Context context) {
@@ -32,7 +32,7 @@ public class AppConfig {
             channel = ch;
             channelSaved = true;
         } else {
-            ch = d.m.a.a.f_2.b(context);
+            ch = com.meituan.android.walle.WalleChannelReader.getChannel(context);
             if (!TextUtils.isEmpty(ch)) {
                 channel = ch;
             } else {

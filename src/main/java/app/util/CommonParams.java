@@ -26,7 +26,7 @@ public class CommonParams {
             return null;
         }
         try {
-            return d.t.a.a_2.a(App.getInstance());
+            return com.ta.utdid2.device.UTDevice.getUtdid(App.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }

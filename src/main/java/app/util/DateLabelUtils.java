@@ -12,14 +12,14 @@ public class DateLabelUtils {
         Calendar agoCalendar = Calendar.getInstance();
         agoCalendar.setTimeInMillis(millis);
         if (agoCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-            return d.c.a.b.t.j(millis, d.c.a.b.t.f("M月d日"));
+            return com.blankj.utilcode.util.TimeUtils.millis2String(millis, com.blankj.utilcode.util.TimeUtils.getSafeDateFormat("M月d日"));
         } else {
-            return d.c.a.b.t.j(millis, d.c.a.b.t.f("yyyy年M月d日"));
+            return com.blankj.utilcode.util.TimeUtils.millis2String(millis, com.blankj.utilcode.util.TimeUtils.getSafeDateFormat("yyyy年M月d日"));
         }
     }
 
     public static String formatDate(long millis) {
-        return d.c.a.b.t.j(millis, d.c.a.b.t.f("yyyy-MM-dd"));
+        return com.blankj.utilcode.util.TimeUtils.millis2String(millis, com.blankj.utilcode.util.TimeUtils.getSafeDateFormat("yyyy-MM-dd"));
     }
 
     /**

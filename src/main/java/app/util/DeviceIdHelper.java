@@ -32,7 +32,7 @@ public class DeviceIdHelper {
     public DeviceIdHelper() {
         // Reads the same key that saveIds writes. An empty MiitId is used when nothing is stored,
         // so getMiitId does not return null after construction.
-        miitId = PrefStore.b().g("MiitId", MiitId.class);
+        miitId = PrefStore.getInstance().getObject("MiitId", MiitId.class);
         if (miitId == null) {
             miitId = new MiitId();
         }
@@ -67,7 +67,7 @@ public class DeviceIdHelper {
      */
     public String getHashedAndroidId() {
         String android_ID = readAndroidId();
-        String hashedAndroid_ID = Md5Util.b(android_ID);
+        String hashedAndroid_ID = Md5Util.md5(android_ID);
         return hashedAndroid_ID;
     }
 
@@ -94,7 +94,7 @@ public class DeviceIdHelper {
         try {
             // Without READ_PHONE_STATE no read is tried. This case and any exception give "",
             // never null.
-            if (!PermissionUtil.a(App.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
+            if (!PermissionUtil.hasPermission(App.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
@@ -151,6 +151,6 @@ public class DeviceIdHelper {
         miitId.setOaid(oaid);
         miitId.setVaid(vaid);
         miitId.setAaid(aaid);
-        PrefStore.b().n("MiitId", miitId);
+        PrefStore.getInstance().putObject("MiitId", miitId);
     }
 }

@@ -14,7 +14,8 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.load.DecodeFormat;
 import com.dradera.app.view.BufferBar;
 
-import app.util.glide.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.widget.view.FrameScheduler;
 
 /**
@@ -65,7 +66,7 @@ public class ImageLoader {
     }
 
     public void loadBitmap(final String url, final int width, final int height) {
-        ThreadUtils.l(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 // applyTag reads imageUrl when a result arrives. A second load started before the
@@ -80,31 +81,31 @@ public class ImageLoader {
 
                 startLoading();
 
-                GlideRequests.a(imgView)
-                        .k()
-                        .A()
-                        .B(DecodeFormat.PREFER_RGB_565)
-                        .q(url)
-                        .z()
-                        .I(0.3f)
-                        .H(false)
-                        .G(width, height)
-                        .y(d.d.a.n.k.h_2.d)
-                        .h(new d.d.a.r.h.d_2<Bitmap>(imgView) {
+                Glide.with(imgView)
+                        .asBitmap()
+                        .dontTransform()
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .load(url)
+                        .dontAnimate()
+                        .thumbnail(0.3f)
+                        .skipMemoryCache(false)
+                        .override(width, height)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(imgView) {
                             @Override
-                            public void e(Drawable drawable) {
-                                super.e(drawable);
+                            public void onLoadFailed(Drawable drawable) {
+                                super.onLoadFailed(drawable);
                                 state = 2;
                                 updateViews();
                             }
 
                             @Override
-                            public void f(Drawable errorDrawable) {
-                                super.f(errorDrawable);
+                            public void onLoadStarted(Drawable errorDrawable) {
+                                super.onLoadStarted(errorDrawable);
                             }
 
                             @Override
-                            public void p(Bitmap bitmap) {
+                            protected void setResource(Bitmap bitmap) {
 
                                 if (getImageView() == null) {
                                     state = 2;
@@ -119,15 +120,15 @@ public class ImageLoader {
 
                                 int imgWidth = bitmap.getWidth();
                                 int imgHeight = bitmap.getHeight();
-                                // Keeps the bitmap's aspect ratio at the width from d.c.a.b.p.b().
+                                // Keeps the bitmap's aspect ratio at the width from com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth().
                                 // For example, width 1080 and a 500x1000 bitmap give a height of
                                 // 2160. Integer division truncates.
-                                int fixedHeight = d.c.a.b.p.b() * imgHeight / imgWidth;
+                                int fixedHeight = com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth() * imgHeight / imgWidth;
 
                                 ViewGroup.LayoutParams imagePanelLayoutParams = getImageView().getLayoutParams();
                                 if (imagePanelLayoutParams != null) {
                                     imagePanelLayoutParams.height = fixedHeight;
-                                    imagePanelLayoutParams.width = d.c.a.b.p.b();
+                                    imagePanelLayoutParams.width = com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth();
 
                                     getImageView().setImageBitmap(bitmap);
                                     applyTag(getImageView());
@@ -145,7 +146,7 @@ public class ImageLoader {
      * the layout.
      */
     public void loadDrawable(final String url, final int width, final int height) {
-        ThreadUtils.l(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 imageUrl = url;
@@ -157,29 +158,29 @@ public class ImageLoader {
 
                 startLoading();
 
-                GlideRequests.a(imgView)
-                        .m()
-                        .A()
-                        .B(DecodeFormat.PREFER_RGB_565)
-                        .q(url)
-                        .I(0.3f)
-                        .G(width, height)
-                        .y(d.d.a.n.k.h_2.d)
-                        .h(new d.d.a.r.h.d_2<d.d.a.n.m.g.c_2>(imgView) {
+                Glide.with(imgView)
+                        .asGif()
+                        .dontTransform()
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .load(url)
+                        .thumbnail(0.3f)
+                        .override(width, height)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .into(new com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(imgView) {
                             @Override
-                            public void e(Drawable drawable) {
-                                super.e(drawable);
+                            public void onLoadFailed(Drawable drawable) {
+                                super.onLoadFailed(drawable);
                                 state = 2;
                                 updateViews();
                             }
 
                             @Override
-                            public void f(Drawable errorDrawable) {
-                                super.f(errorDrawable);
+                            public void onLoadStarted(Drawable errorDrawable) {
+                                super.onLoadStarted(errorDrawable);
                             }
 
                             @Override
-                            public void p(d.d.a.n.m.g.c_2 bitmap) {
+                            protected void setResource(com.bumptech.glide.load.resource.gif.GifDrawable bitmap) {
                                 if (getImageView() == null) {
                                     state = 2;
                                     updateViews();
@@ -205,7 +206,7 @@ public class ImageLoader {
      * Same flow and layout sizing as loadBitmap. Only the request options differ.
      */
     public void loadBitmapDirect(final String url, final int width, final int height) {
-        ThreadUtils.l(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 imageUrl = url;
@@ -217,30 +218,30 @@ public class ImageLoader {
 
                 startLoading();
 
-                GlideRequests.a(imgView)
-                        .k()
-                        .A()
-                        .B(DecodeFormat.PREFER_RGB_565)
-                        .q(url)
-                        .z()
-                        .I(0.3f)
-                        .G(width, height)
-                        .a(new d.d.a.r.e_2().V(true))
-                        .h(new d.d.a.r.h.d_2<Bitmap>(imgView) {
+                Glide.with(imgView)
+                        .asBitmap()
+                        .dontTransform()
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .load(url)
+                        .dontAnimate()
+                        .thumbnail(0.3f)
+                        .override(width, height)
+                        .apply(new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true))
+                        .into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(imgView) {
                             @Override
-                            public void e(Drawable drawable) {
-                                super.e(drawable);
+                            public void onLoadFailed(Drawable drawable) {
+                                super.onLoadFailed(drawable);
                                 state = 2;
                                 updateViews();
                             }
 
                             @Override
-                            public void f(Drawable errorDrawable) {
-                                super.f(errorDrawable);
+                            public void onLoadStarted(Drawable errorDrawable) {
+                                super.onLoadStarted(errorDrawable);
                             }
 
                             @Override
-                            public void p(Bitmap bitmap) {
+                            protected void setResource(Bitmap bitmap) {
 
                                 if (getImageView() == null) {
                                     state = 2;
@@ -253,12 +254,12 @@ public class ImageLoader {
 
                                 int imgWidth = bitmap.getWidth();
                                 int imgHeight = bitmap.getHeight();
-                                int fixedHeight = d.c.a.b.p.b() * imgHeight / imgWidth;
+                                int fixedHeight = com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth() * imgHeight / imgWidth;
 
                                 ViewGroup.LayoutParams imagePanelLayoutParams = getImageView().getLayoutParams();
                                 if (imagePanelLayoutParams != null) {
                                     imagePanelLayoutParams.height = fixedHeight;
-                                    imagePanelLayoutParams.width = d.c.a.b.p.b();
+                                    imagePanelLayoutParams.width = com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth();
 
                                     getImageView().setImageBitmap(bitmap);
                                     applyTag(getImageView());
@@ -328,7 +329,7 @@ public class ImageLoader {
             return;
         }
         this.imageView = imageView;
-        GlideRequests.a(imageView).n(imageView);
+        Glide.with(imageView).clear(imageView);
         this.bufferBar = bufferBar;
         this.loadingView = loadingView;
         this.failView = failView;
@@ -422,7 +423,7 @@ public class ImageLoader {
         state = -1;
         clearListener();
         if (handler != null) {
-            handler.c(pendingTask);
+            handler.removeCallbacks(pendingTask);
         }
         if (imageView != null) {
             imageView = null;

@@ -47,7 +47,7 @@ public class MediaScanner {
      * subdirectories. callback may be null, and then the result is dropped.
      */
     public static void scanMediaFiles(List<File> files, ScanCallback callback) {
-        e.a.l.y(files).w(new e.a.z.h_2<File, Iterable<File>>() {
+        io.reactivex.Observable.fromIterable(files).flatMapIterable(new io.reactivex.functions.Function<File, Iterable<File>>() {
             @Override
             public Iterable<File> apply(File file) throws Exception {
                 List<File> files = new ArrayList<>();
@@ -59,12 +59,12 @@ public class MediaScanner {
                 }
                 return files;
             }
-        }).r(new e.a.z.i_2<File>() {
+        }).filter(new io.reactivex.functions.Predicate<File>() {
             @Override
             public boolean test(File file) throws Exception {
                 return isMediaFile(file);
             }
-        }).B(new e.a.z.h_2<File, AppLocalFileModel>() {
+        }).map(new io.reactivex.functions.Function<File, AppLocalFileModel>() {
 
             @Override
             public AppLocalFileModel apply(File file) throws Exception {
@@ -78,30 +78,30 @@ public class MediaScanner {
                 }
                 return model;
             }
-        }).e(new Callable<List<AppLocalFileModel>>() {
+        }).collect(new Callable<List<AppLocalFileModel>>() {
             @Override
             public List<AppLocalFileModel> call() throws Exception {
                 // Each scan collects into a fresh list.
                 return new ArrayList<>();
             }
-        }, new e.a.z.b_2<List<AppLocalFileModel>, AppLocalFileModel>() {
+        }, new io.reactivex.functions.BiConsumer<List<AppLocalFileModel>, AppLocalFileModel>() {
             @Override
-            public void a(List<AppLocalFileModel> list, AppLocalFileModel appLocalFileModel) throws Exception {
+            public void accept(List<AppLocalFileModel> list, AppLocalFileModel appLocalFileModel) throws Exception {
                 list.add(appLocalFileModel);
             }
-        }).e(e.a.f0.a_2.b()).b(e.a.f0.a_2.b()).c(new e.a.z.b_2<List<AppLocalFileModel>, Throwable>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.BiConsumer<List<AppLocalFileModel>, Throwable>() {
             @Override
-            public void a(List<AppLocalFileModel> list, Throwable throwable) {
+            public void accept(List<AppLocalFileModel> list, Throwable throwable) {
                 if (callback != null) {
                     if (CollectionUtils.isNotEmpty(list)) {
-                        // Ascending by the value d.c.a.b.t.a returns for each model's time.
+                        // Ascending by the value TimeUtils.date2Millis returns for each model's time.
                         // Collections.sort is stable, so equal values keep their scan order.
                         Collections.sort(list, new Comparator<AppLocalFileModel>() {
                             @Override
                             public int compare(AppLocalFileModel appLocalFileModel, AppLocalFileModel t1) {
-                                if (d.c.a.b.t.a(appLocalFileModel.time) > d.c.a.b.t.a(t1.time)) {
+                                if (com.blankj.utilcode.util.TimeUtils.date2Millis(appLocalFileModel.time) > com.blankj.utilcode.util.TimeUtils.date2Millis(t1.time)) {
                                     return 1;
-                                } else if (d.c.a.b.t.a(appLocalFileModel.time) == d.c.a.b.t.a(t1.time)) {
+                                } else if (com.blankj.utilcode.util.TimeUtils.date2Millis(appLocalFileModel.time) == com.blankj.utilcode.util.TimeUtils.date2Millis(t1.time)) {
                                     return 0;
                                 } else {
                                     return -1;

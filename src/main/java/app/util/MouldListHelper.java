@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.cache.LocalResourceState;
 import app.cache.PngFileCache;
-import d.c.a.b.g_2;
-import d.c.a.b.o;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 public class MouldListHelper {
     /**
@@ -46,7 +46,7 @@ public class MouldListHelper {
         LocalResourceState.getInstance().setMould(dataDTO);
 
 
-        String url = o.b().e("LOCAL_EFFECT_URL");
+        String url = SPUtils.getInstance().getString("LOCAL_EFFECT_URL");
         LocalResourceState.getInstance().setTag(url);
 
 
@@ -111,10 +111,10 @@ public class MouldListHelper {
 
 
     public static boolean hasTemplateSelected() {
-        return !TextUtils.isEmpty(PngFileCache.getInstance().getSelectedPngPath()) && g_2.u(PngFileCache.getInstance().getSelectedPngPath());
+        return !TextUtils.isEmpty(PngFileCache.getInstance().getSelectedPngPath()) && FileUtils.isFileExists(PngFileCache.getInstance().getSelectedPngPath());
     }
 
     public static boolean hasLocalEffect() {
-        return !TextUtils.isEmpty(o.b().e("LOCAL_EFFECT_URL"));
+        return !TextUtils.isEmpty(SPUtils.getInstance().getString("LOCAL_EFFECT_URL"));
     }
 }

@@ -110,7 +110,7 @@ public class SchemeRouter implements SchemeHandler {
             }
             case "action": {
                 String placeId = uri.getQueryParameter("place_id");
-                return XiaomanActivity.newIntent(context, placeId);
+                return XiaomanActivity.createIntent(context, placeId);
             }
             case "reward_video":
                 return RewardVideoTransitActivity.createIntent(context, url);
@@ -124,8 +124,7 @@ public class SchemeRouter implements SchemeHandler {
         if (TextUtils.isEmpty(normalized)) return false;
         Uri uri = Uri.parse(normalized);
         if (normalized.startsWith("com.album.xuancai")) {
-            String path = uri.getPath();
-            return !TextUtils.isEmpty(path) && path.equals("/applets");
+            return "applets".equals(uri.getHost());
         }
         return WebActivity.isWebUrl(normalized);
     }

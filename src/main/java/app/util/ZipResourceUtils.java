@@ -20,8 +20,8 @@ public class ZipResourceUtils {
     public static boolean hasResource(String url) {
         String fileName = AlbumPaths.zipUrlFileName(url);
         if (!TextUtils.isEmpty(fileName)) {
-            String filePath = AlbumPaths.resourceDirPath() + File.separator + fileName;
-            if (!d.c.a.b.g_2.u(filePath)) {
+            String filePath = AlbumPaths.backgroundResourceDirPath1() + File.separator + fileName;
+            if (!com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
                 return false;
             } else {
                 return true;
@@ -34,31 +34,31 @@ public class ZipResourceUtils {
         ZipResourceModel zipResourceModel = new ZipResourceModel();
         // The target path comes from zipurl with its extension stripped, so the same URL always
         // maps to the same path.
-        String zipPath = AlbumPaths.stripExtension(zipurl);
-        String resourceFilePath = AlbumPaths.resourceFilePath(zipPath);
+        String zipPath = AlbumPaths.getNameNoSuffix(zipurl);
+        String resourceFilePath = AlbumPaths.backgroundResourceFilePath(zipPath);
         List<File> files = new ArrayList<>();
-        if (d.c.a.b.g_2.u(resourceFilePath)) {
-            List<File> dirFiles = d.c.a.b.g_2.z(resourceFilePath);
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(resourceFilePath)) {
+            List<File> dirFiles = com.blankj.utilcode.util.FileUtils.listFilesInDir(resourceFilePath);
             // Entries are collected only when the listing has more than one item. A single or
             // empty listing sends the path to d.c.a.b.g_2.l instead, and the model comes back
             // empty.
             if (CollectionUtils.isNotEmpty(dirFiles) && dirFiles.size() > 1) {
                 for (File f : dirFiles) {
-                    if (d.c.a.b.g_2.r(f)) {
-                        files.addAll(d.c.a.b.g_2.w(f));
+                    if (com.blankj.utilcode.util.FileUtils.isDir(f)) {
+                        files.addAll(com.blankj.utilcode.util.FileUtils.listFilesInDir(f));
                     }
                 }
             } else {
-                d.c.a.b.g_2.l(resourceFilePath);
+                com.blankj.utilcode.util.FileUtils.delete(resourceFilePath);
             }
         }
 
         for (File f : files) {
             // "background" is tested first, so a path containing both words counts only as a
             // background. Files matching neither word are ignored.
-            if (d.c.a.b.g_2.s(f) && f.getPath().contains("background")) {
+            if (com.blankj.utilcode.util.FileUtils.isFile(f) && f.getPath().contains("background")) {
                 zipResourceModel.getBackgrounds().add(f.getAbsolutePath());
-            } else if (d.c.a.b.g_2.s(f) && f.getPath().contains("foreground")) {
+            } else if (com.blankj.utilcode.util.FileUtils.isFile(f) && f.getPath().contains("foreground")) {
                 zipResourceModel.getForegrounds().add(f.getAbsolutePath());
             }
         }
@@ -69,29 +69,29 @@ public class ZipResourceUtils {
 
     public static void unzipResources(String zipFilePath, String zipUrl) {
 
-        String zipPath = AlbumPaths.stripExtension(zipUrl);
-        String resourceFilePath = AlbumPaths.resourceFilePath(zipPath);
+        String zipPath = AlbumPaths.getNameNoSuffix(zipUrl);
+        String resourceFilePath = AlbumPaths.backgroundResourceFilePath(zipPath);
         // When d.c.a.b.g_2.u holds for the target path, nothing is extracted.
-        if (d.c.a.b.g_2.u(resourceFilePath)) {
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(resourceFilePath)) {
             return;
         }
-        d.c.a.b.g_2.h(resourceFilePath);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(resourceFilePath);
         try {
             List<File> files = new ArrayList<>();
-            files = d.c.a.b.x.b(zipFilePath, resourceFilePath);
+            files = com.blankj.utilcode.util.ZipUtils.unzipFile(zipFilePath, resourceFilePath);
             ZipResourceModel zipResourceModel = new ZipResourceModel();
             for (File f : files) {
-                if (d.c.a.b.g_2.s(f) && f.getPath().contains("background")) {
+                if (com.blankj.utilcode.util.FileUtils.isFile(f) && f.getPath().contains("background")) {
                     zipResourceModel.getBackgrounds().add(f.getAbsolutePath());
-                } else if (d.c.a.b.g_2.s(f) && f.getPath().contains("foreground")) {
+                } else if (com.blankj.utilcode.util.FileUtils.isFile(f) && f.getPath().contains("foreground")) {
                     zipResourceModel.getForegrounds().add(f.getAbsolutePath());
                 }
             }
             // Both the extracted path and the archive are passed to d.c.a.b.g_2.l unless at least
             // one background and one foreground were found.
             if (CollectionUtils.isEmpty(zipResourceModel.getBackgrounds()) || CollectionUtils.isEmpty(zipResourceModel.getForegrounds())) {
-                d.c.a.b.g_2.l(resourceFilePath);
-                d.c.a.b.g_2.l(zipFilePath);
+                com.blankj.utilcode.util.FileUtils.delete(resourceFilePath);
+                com.blankj.utilcode.util.FileUtils.delete(zipFilePath);
             }
         } catch (IOException e) {
             // 解压失败时忽略

@@ -45,6 +45,20 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
 
+    /** Upgrades by dropping all tables and creating them again. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name, null);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(ItemReadRecordDao.class);
@@ -55,6 +69,10 @@ public class DaoMaster extends AbstractDaoMaster {
         // Each session gets its own identity scope, so within one session the same key yields the
         // same entity object.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -47,4 +47,8 @@ public class DaoSession extends AbstractDaoSession {
         return itemReadRecordDao;
     }
 
+    public MsgCenterDao getMsgCenterDao() {
+        return msgCenterDao;
+    }
+
 }

@@ -55,7 +55,7 @@ public class FindFragment extends BaseLifecycleFragment {
         // Loads the channels once per fragment instance and reuses the list on later binds.
         if (channelProvider == null) {
             channelProvider = new ChannelDataLoader(getContext());
-            channels = channelProvider.load();
+            channels = channelProvider.getMenuWraps();
         }
         // With no channels, no adapter or tabs are set and the pager stays empty.
         if (CollectionUtils.isEmpty(channels)) {
@@ -144,7 +144,7 @@ public class FindFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
-        super.onRestore(savedInstanceState);
+    public void onFirstActive(Bundle savedInstanceState) {
+        super.onFirstActive(savedInstanceState);
     }
 }

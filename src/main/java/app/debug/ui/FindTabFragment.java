@@ -13,8 +13,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.album.xuancai.R;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.dradera.app.activitys.AlbumMouldActivity;
 import com.dradera.app.model.MouldListModel;
 import com.dradera.app.view.BufferBar;
@@ -24,14 +31,14 @@ import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.zlhttp.core.ZlRequest;
 
 import analytics.AnalyticsReporter;
-import app.cache.EditTaskManager;
+import app.cache.XiaomanTaskManager;
 import app.cache.LocalResourceState;
 import app.cache.MenuManager;
 import app.debug.model.PlaceholderOne;
 import app.debug.model.StringHolder;
 import app.gallery.MouldListAdapter;
 import app.login.manager.UserSession;
-import app.menu.MenuHelper;
+import app.menu.BottomMenuLoader;
 import app.net.endpoints.ServerUrls;
 import app.util.AppAnalytics;
 import app.util.CommonParams;
@@ -48,6 +55,14 @@ import http.request.RequestFactory;
 import http.request.ResponseCallback;
 import ads.menu.manager.AdManager;
 import ads.core.AdRequest;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import lib.image.loader.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +94,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
     public String channelId = "1";
     public boolean needRefresh = false;
 
-    public MenuHelper menuHelper;
+    public BottomMenuLoader menuHelper;
     public List<MenuWrap> menuWraps = new ArrayList<>();
     /**
      * Slot, counted over the whole list, where the next menu entry goes. menuCursor is the next
@@ -142,8 +157,8 @@ public class FindTabFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
-        super.onRestore(savedInstanceState);
+    public void onFirstActive(Bundle savedInstanceState) {
+        super.onFirstActive(savedInstanceState);
         initMenuData();
         //如果还没有加载过数据，默认加载一次
         if (pageIndex < 0) {
@@ -155,23 +170,23 @@ public class FindTabFragment extends BaseLifecycleFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!i.b.a.c_2.c().h(this)) {
-            i.b.a.c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (i.b.a.c_2.c().h(this)) {
-            i.b.a.c_2.c().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         stopLoadingTimeout();
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onActive() {
+        super.onActive();
         // The flag is cleared only when the adapter exists, so a pending rebind survives until
         // there is something to rebind.
         if (needRefresh) {
@@ -180,18 +195,18 @@ public class FindTabFragment extends BaseLifecycleFragment {
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             }
         }
-        if (EditTaskManager.getInstance().isEditAction()) {
+        if (XiaomanTaskManager.getInstance().isEditAction()) {
             showGuideDialog();
         }
     }
 
-    @i.b.a.i_2
+    @Subscribe
     public void onNotifyDataSetChanged(StringHolder tag) {
         // Only marks the list as stale. The rebind is deferred to onRelease.
         this.needRefresh = true;
     }
 
-    @i.b.a.i_2
+    @Subscribe
     public void onAdRefresh(PlaceholderOne none) {
         if (adapter != null && CollectionUtils.isNotEmpty(menuWraps)) {
              adapter.notifyItemRangeChanged(0, adapter.getItemCount());
@@ -216,12 +231,12 @@ public class FindTabFragment extends BaseLifecycleFragment {
 
         adapter = new MouldListAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.g0(new FindLoadMoreView());
-        adapter.c0(true);
-        adapter.m0(2);
-        adapter.l0(new d.g.a.c.a.b_2.j_2() {
+        adapter.setLoadMoreView(new FindLoadMoreView());
+        adapter.setEnableLoadMore(true);
+        adapter.setPreLoadNumber(2);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Incremented before the request. onFailure rolls it back, so the same page is
                 // asked for again.
                 pageIndex++;
@@ -229,9 +244,9 @@ public class FindTabFragment extends BaseLifecycleFragment {
                 AnalyticsReporter.report("home_tabview_click100", channelId + "下滑数据加载");
             }
         }, recyclerView);
-        adapter.k0(new d.g.a.c.a.b_2.h_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(d.g.a.c.a.b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 openMould(position);
                 // Reported 1-based.
                 AnalyticsReporter.report("home_tabview_click100", "信息流" + (position + 1));
@@ -250,12 +265,12 @@ public class FindTabFragment extends BaseLifecycleFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.A(false);
-        refreshLayout.N(new HeaderView(getContext()));
-        refreshLayout.G(60);
-        refreshLayout.K(new d.p.a.a.a.d.g_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new HeaderView(getContext()));
+        refreshLayout.setHeaderHeight(60);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(d.p.a.a.a.a.f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Page 1 also makes buildItems restart menu placement from slot zero.
                 pageIndex = 1;
                 loadData();
@@ -272,26 +287,26 @@ public class FindTabFragment extends BaseLifecycleFragment {
         params.put("limit", 10);
         params.put("tab_place", 2);
 
-        String url = ServerUrls.AlbumUrls.getEndpoint210508Url();
+        String url = ServerUrls.ApiUrls.getEndpoint210508Url();
         // Started before the request is built, so the overlay and its timer exist by the time any
         // callback runs.
         startLoadingTimeout();
         ZlRequest request = RequestFactory.create(url);
-        request.i(params);
-        request.h(MouldListModel.class, new HandshakeResultParser<MouldListModel>())
-                .g(new ResponseCallback<MouldListModel>() {
+        request.setParams(params);
+        request.parse(MouldListModel.class, new HandshakeResultParser<MouldListModel>())
+                .enqueue(new ResponseCallback<MouldListModel>() {
                     @Override
                     public void onFailure(Exception e) {
                         stopLoadingTimeout();
                         // For example, a failed page 3 leaves pageIndex at 2, and the next
                         // load-more requests 3 again.
                         if (pageIndex == 1) {
-                            refreshLayout.r(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         if (pageIndex > 1) {
                             pageIndex--;
                         }
-                        adapter.T();
+                        adapter.loadMoreFail();
                         // Only page 1 can show the error view. A failed later page keeps the items
                         // already shown.
                         checkNetworkAndShowError();
@@ -304,27 +319,27 @@ public class FindTabFragment extends BaseLifecycleFragment {
                             // Page 1 replaces the list with a fresh placement. Later pages are
                             // appended with placement continuing from the current cursor.
                             if (pageIndex == 1) {
-                                adapter.h0(buildItems(data.getData().getData(), true));
+                                adapter.setNewData(buildItems(data.getData().getData(), true));
                             } else {
-                                adapter.h(buildItems(data.getData().getData(), false));
+                                adapter.addData(buildItems(data.getData().getData(), false));
                             }
-                            if (adapter.t().size() >= data.getData().getTotal()) {
-                                adapter.R();
+                            if (adapter.getData().size() >= data.getData().getTotal()) {
+                                adapter.loadMoreEnd();
                             } else {
-                                adapter.Q();
+                                adapter.loadMoreComplete();
                             }
                         } else {
                             if (pageIndex == 1) {
                                 // An empty first page replaces the list with the empty view.
                                 showEmptyView();
                             } else {
-                                adapter.R();
+                                adapter.loadMoreEnd();
                             }
                         }
                         // Only the refresh-triggered load reports completion to the refresh
                         // layout.
                         if (pageIndex == 1) {
-                            refreshLayout.r(true);
+                            refreshLayout.finishRefresh(true);
                         }
                     }
                 });
@@ -332,7 +347,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
 
     private void checkNetworkAndShowError() {
         if (pageIndex == 1) {
-            if (!NetworkUtils.b()) {
+            if (!NetworkUtils.isConnected()) {
                 //无网络，显示网络异常
                 showNetworkError();
             }
@@ -347,7 +362,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
      * unchanged.
      */
     private List<MouldListModel.Data.DataDTO> buildItems(List<MouldListModel.Data.DataDTO> list, boolean refresh) {
-        int totalCount = adapter.t().size();
+        int totalCount = adapter.getData().size();
         adCount = 0;
         if (refresh) {
             totalCount = 0;
@@ -399,8 +414,8 @@ public class FindTabFragment extends BaseLifecycleFragment {
         if (pageIndex == 1) {
             View emptyView = View.inflate(getContext(), R.layout.layout_none_find, null);
             // The list is cleared first so the empty view is what the adapter shows.
-            adapter.h0(new ArrayList<>());
-            adapter.b0(emptyView);
+            adapter.setNewData(new ArrayList<>());
+            adapter.setEmptyView(emptyView);
             emptyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -419,16 +434,16 @@ public class FindTabFragment extends BaseLifecycleFragment {
      * tapping it reloads from page 1.
      */
     private void showNetworkError() {
-        if (!d.c.a.b.a_2.j(getActivity())) {
+        if (!ActivityUtils.isActivityAlive(getActivity())) {
             return;
         }
         View emptyView = View.inflate(getActivity(), R.layout.view_network, null);
-        adapter.h0(new ArrayList<>());
-        adapter.b0(emptyView);
+        adapter.setNewData(new ArrayList<>());
+        adapter.setEmptyView(emptyView);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.b()) {
+                if (NetworkUtils.isConnected()) {
                     pageIndex = 1;
                     loadData();
                 }
@@ -461,7 +476,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
     }
 
     private void hideLoadingView() {
-        if (d.c.a.b.a_2.j(getActivity())) {
+        if (ActivityUtils.isActivityAlive(getActivity())) {
             loadingLayout.setVisibility(View.GONE);
             bufferBar.setVisibility(View.GONE);
         }
@@ -470,7 +485,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
     private boolean shouldShowLoading() {
         // Shared by the overlay and the empty-view retry, so both are blocked while loading is in
         // progress.
-        return adapter != null && CollectionUtils.isEmpty(adapter.t()) && !loadingShown;
+        return adapter != null && CollectionUtils.isEmpty(adapter.getData()) && !loadingShown;
     }
 
     /**
@@ -478,8 +493,8 @@ public class FindTabFragment extends BaseLifecycleFragment {
      */
     private ZlAdSize createAdSize() {
         // Width is one column of the two-span grid minus a margin. Height is fixed.
-        int viewWidth = d.c.a.b.p.b() /2 - d.c.a.b.q.a(20.0F);
-        int viewHeight = d.c.a.b.q.a(110.0F);
+        int viewWidth = ScreenUtils.getScreenWidth() /2 - SizeUtils.dp2px(20.0F);
+        int viewHeight = SizeUtils.dp2px(110.0F);
         ZlAdSize adSize = new ZlAdSize(-1, -2, viewWidth, 0, viewWidth, viewHeight);
         return adSize;
     }
@@ -488,7 +503,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
         // Menu data is collected once per fragment. requestMenuInfo below still runs on every
         // restore.
         if (menuHelper == null) {
-            menuHelper = new MenuHelper(getContext());
+            menuHelper = new BottomMenuLoader(getContext());
             if (MenuManager.getBottomMenus().size() > 0) {
                 menuWraps.addAll(MenuManager.getBottomMenus());
                 // The cached bottom menus are taken over and the cache cleared, and a fresh load
@@ -499,7 +514,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
                 //第一个广告提前请求
                 AdManager.getInstance().preloadAd(menuWraps.get(0));
             } else {
-                List<MenuWrap> menus = menuHelper.getMenus();
+                List<MenuWrap> menus = menuHelper.getMenuWraps();
                 List<MenuWrap> ads = new ArrayList<>();
                 for (MenuWrap menu : menus) {
                     int index = MenuUrlUtils.getIndex(menu);
@@ -533,10 +548,10 @@ public class FindTabFragment extends BaseLifecycleFragment {
         List<AdRequest> requests = new ArrayList<>();
         for (MenuWrap menu : menuWraps) {
             // Only entries that are enabled and for which isAdReady returns true are requested.
-            if (!AdChecker.isEnabled(menu.newMenuModel)) {
+            if (!AdChecker.check(menu.newMenuModel)) {
                 continue;
             }
-            if (!AdManager.getInstance().isAdReady(menu)) {
+            if (!AdManager.getInstance().canRequest(menu)) {
                 continue;
             }
             AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder(menu, getActivity());
@@ -545,11 +560,11 @@ public class FindTabFragment extends BaseLifecycleFragment {
         }
         if (CollectionUtils.isNotEmpty(requests)) {
             AdManager.getInstance().requestAds(requests)
-                    .I(e.a.f0.a_2.b())
-                    .D(e.a.v.b.a_2.a())
-                    .subscribe(new e.a.q<MenuRequestResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<MenuRequestResult>() {
                         @Override
-                        public void onSubscribe(e.a.w.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -585,11 +600,11 @@ public class FindTabFragment extends BaseLifecycleFragment {
 
     private void openMould(int position) {
         // An empty list returns early, so position always indexes a non-empty list.
-        if (CollectionUtils.isEmpty(adapter.t())) {
+        if (CollectionUtils.isEmpty(adapter.getData())) {
             return;
         }
         // The list, position, tab and current page are stored before the activity starts.
-        MouldListHelper.setMouldList(adapter.t(), position, tabIndex, pageIndex);
+        MouldListHelper.setMouldList(adapter.getData(), position, tabIndex, pageIndex);
         LocalResourceState.getInstance().setSortOrder(3);
         Intent intent = new Intent(getActivity(), AlbumMouldActivity.class);
         startActivity(intent);
@@ -600,7 +615,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
     }
 
     private void showGuideDialog() {
-        if (!d.c.a.b.o.b().a("GUIDE_DIALOG_EDIT", true)) {
+        if (!SPUtils.getInstance().getBoolean("GUIDE_DIALOG_EDIT", true)) {
             return;
         }
         // Repeated onRelease calls do not stack dialogs.
@@ -614,10 +629,10 @@ public class FindTabFragment extends BaseLifecycleFragment {
             recyclerView.scrollToPosition(0);
         }
 
-        d.c.a.b.o.b().j("GUIDE_DIALOG_EDIT", false);
+        SPUtils.getInstance().put("GUIDE_DIALOG_EDIT", false);
         guideDialog = DialogUtil.getInstance().createDialog(getContext(), R.layout.dialog_guide_edit2, 0.4f);
         ImageView ivGuide = (ImageView) guideDialog.findViewById(R.id.ivGuide);
-        d.w.a.a_2.b().a(R.drawable.dianji, ivGuide, null);
+        ImageLoader.getInstance().display(R.drawable.dianji, ivGuide, null);
         guideDialog.findViewById(R.id.rvContent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -627,7 +642,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
         guideDialog.findViewById(R.id.lvGuide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapter != null && CollectionUtils.isNotEmpty(adapter.t())) {
+                if (adapter != null && CollectionUtils.isNotEmpty(adapter.getData())) {
                     openMould(0);
                 }
                 guideDialog.dismiss();

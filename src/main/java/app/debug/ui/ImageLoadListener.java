@@ -36,6 +36,6 @@ public class ImageLoadListener implements ImageLoader.LoadListener {
     @Override
     public void onLoadFail() {
         //重新加载图片
-        FeedFragment.getHandler(feedFragment).a(new ImageReloadRunnable(this));
+        FeedFragment.getHandler(feedFragment).post(new ImageReloadRunnable(this));
     }
 }

@@ -1,6 +1,8 @@
 package app.debug.ui;
 
-import app.cache.ImageCacheLoader;
+import android.view.View;
+
+import app.cache.ImageLoader;
 import app.gallery.LoopPagerAdapter;
 import com.album.xuancai.R;
 
@@ -19,12 +21,13 @@ public class ImageReloadRunnable implements Runnable {
     public void run() {
         LoopPagerAdapter.PageHolder holder = listener.holder;
         if (holder != null) {
-            holder.viewHolder.e(R.id.lvLoadFail, false);
+            holder.binding.setInvisible(R.id.lvLoadFail, false);
         }
+        listener.imageView.setVisibility(View.VISIBLE);
 
         //使用OSS缩放参数，宽度限制为480
         String newUrl = listener.imageUrl + "?x-oss-process=image/resize,w_480,m_lfit";
-        ImageCacheLoader.loadBitmap(
+        ImageLoader.loadBitmap(
                 newUrl,
                 listener.imageView,
                 FeedFragment.getTargetWidth(listener.feedFragment),

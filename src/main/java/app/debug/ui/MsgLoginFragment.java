@@ -13,13 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
-import com.dradera.app.model.LoginResult;
+import com.dradera.app.model.UserDataModel;
 import com.dradera.app.view.ClearableAppCompatEditText;
 import com.dradera.zlhttp.core.ZlRequest;
 import com.dradera.zlhttp.model.BaseModel;
 
 import app.net.endpoints.ServerUrls;
 import app.login.manager.UserSession;
+import app.session.events.LogoutEvent;
 import app.util.CommonParams;
 import app.util.NetworkMonitor;
 import app.util.PhoneValidator;
@@ -78,9 +79,9 @@ public class MsgLoginFragment extends BaseDialogFragment {
                 // selected.
                 agreementCheck.setSelected(!v.isSelected());
             } else if (v.getId() == R.id.tv_agreement) {
-                SchemeRouter.getInstance().openUrl(getActivity(), "https://app.example/usu/useragreement.html", null);
+                SchemeRouter.getInstance().handle(getActivity(), "https://docs.example/usu/useragreement.html", null);
             } else if (v.getId() == R.id.tv_privacy_policies) {
-                SchemeRouter.getInstance().openUrl(getActivity(), "https://app.example/usu/privacypolicy.html", null);
+                SchemeRouter.getInstance().handle(getActivity(), "https://docs.example/usu/privacypolicy.html", null);
             }
         }
     };
@@ -194,9 +195,9 @@ public class MsgLoginFragment extends BaseDialogFragment {
         params.put("ostype", 0);
         params.put("sence", "xuancai");
         ZlRequest sendCode = RequestFactory.create(ServerUrls.SmsUrls.getSmsSendUrl());
-        sendCode.i(params);
-        sendCode.h(BaseModel.class, new BaseModelParser<BaseModel>())
-                .g(new ResponseCallback<BaseModel>() {
+        sendCode.setParams(params);
+        sendCode.parse(BaseModel.class, new BaseModelParser<BaseModel>())
+                .enqueue(new ResponseCallback<BaseModel>() {
                     @Override
                     public void onSuccess(BaseModel result) {
                         Logger.log("验证码登录", "requestSendCode onSuccess: " + result);
@@ -204,7 +205,7 @@ public class MsgLoginFragment extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         Logger.log("验证码登录", "requestSendCode error: " + e);
                         ToastUtils.show3(ErrorMessages.getErrorMessage(e, "数据请求失败"));
                         // Enables the button again and restores its label, so a failed send can be
@@ -257,23 +258,23 @@ public class MsgLoginFragment extends BaseDialogFragment {
         // The progress dialog is dismissed in both onSuccess and onError.
         showDialog();
         ZlRequest idNetRequest = RequestFactory.create(ServerUrls.XuancaiUrls.getEndpoint19072901Url());
-        idNetRequest.i(params);
+        idNetRequest.setParams(params);
         idNetRequest
-                .h(LoginResult.class, new HandshakeResultParser<LoginResult>())
-                .g(new ResponseCallback<LoginResult>() {
+                .parse(UserDataModel.class, new HandshakeResultParser<UserDataModel>())
+                .enqueue(new ResponseCallback<UserDataModel>() {
                     @Override
-                    public void onSuccess(LoginResult result) {
+                    public void onSuccess(UserDataModel result) {
                         dismissDialog();
                         Logger.log("验证码登录", "oneKeyLoginServer success: " + result);
-                        UserSession.getInstance().setUserInfo(result.getData());
-                        UserSession.getInstance().logout();
+                        UserSession.getInstance().setUserData(result.getData());
+                        UserSession.getInstance().postEvent(new LogoutEvent());
                         // Reports RESULT_OK to the calling activity, then closes it.
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         dismissDialog();
                         Logger.log("验证码登录", "oneKeyLoginServer error: " + e);
                         ToastUtils.show3(ErrorMessages.getErrorMessage(e, "登录失败"));

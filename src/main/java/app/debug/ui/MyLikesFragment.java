@@ -22,10 +22,10 @@ import app.widget.view.decoration.GridSpacingItemDecoration;
 import common.util.CollectionUtils;
 import common.util.DensityUtil;
 
-import d.g.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import i.b.a.c_2;
-import i.b.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ import java.util.List;
 public class MyLikesFragment extends BaseLifecycleFragment {
 
     /**
-     * needsRefresh is set by onRefreshData and cleared in onRelease after reloading. Only one
+     * needsRefresh is set by onRefreshData and cleared in onActive after reloading. Only one
      * reload runs, however many events arrived.
      */
     public RecyclerView recyclerView;
@@ -51,15 +51,15 @@ public class MyLikesFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
-        super.onRestore(savedInstanceState);
-        // Every onRestore does a full rescan of the likes directory.
+    public void onFirstActive(Bundle savedInstanceState) {
+        super.onFirstActive(savedInstanceState);
+        // Every onFirstActive does a full rescan of the likes directory.
         loadFiles();
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onActive() {
+        super.onActive();
         if (needsRefresh) {
             needsRefresh = false;
             loadFiles();
@@ -87,16 +87,16 @@ public class MyLikesFragment extends BaseLifecycleFragment {
         recyclerView.addItemDecoration(itemDecoration);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
-        adapter.k0(new b_2.h_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taps are ignored while the list is empty.
-                if (CollectionUtils.isEmpty(adapter.t())) {
+                if (CollectionUtils.isEmpty(adapter.getData())) {
                     return;
                 }
                 // The 1 here pairs with the count == 1 events handled below. The works list uses 0
                 // for both.
-                MouldListHelper.setLocalFiles(adapter.t(), position, 1);
+                MouldListHelper.setLocalFiles(adapter.getData(), position, 1);
                 // WorkListActivity opens only if setLocalFiles left files in LocalResourceState.
                 if (CollectionUtils.isNotEmpty(LocalResourceState.getInstance().getLocalFiles())) {
                     Intent intent = new Intent(getActivity(), WorkListActivity.class);
@@ -110,10 +110,10 @@ public class MyLikesFragment extends BaseLifecycleFragment {
      * 加载文件
      */
     public final void loadFiles() {
-        MediaScanner.scanMediaFiles(new ArrayList<>(Arrays.asList(AlbumPaths.likeDir())),
+        MediaScanner.scanMediaFiles(new ArrayList<>(Arrays.asList(AlbumPaths.backgroundLikeDir())),
                 new MediaScanner.ScanCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onEmpty() {
                         showFiles(null);
                     }
 
@@ -140,11 +140,11 @@ public class MyLikesFragment extends BaseLifecycleFragment {
             public void run() {
                 if (CollectionUtils.isNotEmpty(files)) {
                     // A failure (null) and an empty scan take the same path: the list is cleared
-                    // and the layout_none view is passed to b0.
-                    adapter.h0(files);
+                    // and the layout_none view is set as the empty view.
+                    adapter.setNewData(files);
                 } else {
-                    adapter.h0(new ArrayList<AppLocalFileModel>());
-                    adapter.b0(View.inflate(getContext(), R.layout.layout_none, null));
+                    adapter.setNewData(new ArrayList<AppLocalFileModel>());
+                    adapter.setEmptyView(View.inflate(getContext(), R.layout.layout_none, null));
                 }
             }
         });
@@ -162,22 +162,22 @@ public class MyLikesFragment extends BaseLifecycleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(MyLikesFragment.this)) {
-            c_2.c().p(MyLikesFragment.this);
+        if (EventBus.getDefault().isRegistered(MyLikesFragment.this)) {
+            EventBus.getDefault().unregister(MyLikesFragment.this);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!c_2.c().h(MyLikesFragment.this)) {
-            c_2.c().n(MyLikesFragment.this);
+        if (!EventBus.getDefault().isRegistered(MyLikesFragment.this)) {
+            EventBus.getDefault().register(MyLikesFragment.this);
         }
     }
 
-    @i_2
+    @Subscribe
     public void onRefreshData(CountHolder event) {
-        // Only count 1 marks this list. The reload waits until onRelease.
+        // Only count 1 marks this list. The reload waits until onActive.
         if (event.count == 1) {
             needsRefresh = true;
         }

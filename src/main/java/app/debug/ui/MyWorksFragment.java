@@ -22,10 +22,10 @@ import app.widget.view.decoration.GridSpacingItemDecoration;
 import common.util.CollectionUtils;
 import common.util.DensityUtil;
 
-import d.g.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import i.b.a.c_2;
-import i.b.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ import java.util.List;
 public class MyWorksFragment extends BaseLifecycleFragment {
 
     /**
-     * needsRefresh is set by onRefreshData and cleared in onRelease after reloading. Several
+     * needsRefresh is set by onRefreshData and cleared in onActive after reloading. Several
      * events still cause one reload.
      */
     public RecyclerView recyclerView;
@@ -51,15 +51,15 @@ public class MyWorksFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
-        super.onRestore(savedInstanceState);
-        // Every onRestore does a full rescan of both save directories.
+    public void onFirstActive(Bundle savedInstanceState) {
+        super.onFirstActive(savedInstanceState);
+        // Every onFirstActive does a full rescan of both save directories.
         loadFiles();
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onActive() {
+        super.onActive();
         if (needsRefresh) {
             needsRefresh = false;
             loadFiles();
@@ -86,16 +86,16 @@ public class MyWorksFragment extends BaseLifecycleFragment {
         recyclerView.addItemDecoration(itemDecoration);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
-        adapter.k0(new b_2.h_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taps are ignored while the list is empty.
-                if (CollectionUtils.isEmpty(adapter.t())) {
+                if (CollectionUtils.isEmpty(adapter.getData())) {
                     return;
                 }
                 // The 0 here pairs with the count == 0 events handled below. The likes list uses 1
                 // for both.
-                MouldListHelper.setLocalFiles(adapter.t(), position, 0);
+                MouldListHelper.setLocalFiles(adapter.getData(), position, 0);
                 // WorkListActivity opens only if setLocalFiles left files in LocalResourceState.
                 if (CollectionUtils.isNotEmpty(LocalResourceState.getInstance().getLocalFiles())) {
                     Intent intent = new Intent(getActivity(), WorkListActivity.class);
@@ -110,10 +110,10 @@ public class MyWorksFragment extends BaseLifecycleFragment {
      */
     public final void loadFiles() {
         // Scans saveDir and saveWorksDir together into one list.
-        MediaScanner.scanMediaFiles(new ArrayList<>(Arrays.asList(AlbumPaths.saveDir(),AlbumPaths.saveWorksDir())),
+        MediaScanner.scanMediaFiles(new ArrayList<>(Arrays.asList(AlbumPaths.characterDir(),AlbumPaths.characterWorksDir())),
                 new MediaScanner.ScanCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onEmpty() {
                         showFiles(null);
                     }
 
@@ -140,11 +140,11 @@ public class MyWorksFragment extends BaseLifecycleFragment {
             public void run() {
                 if (CollectionUtils.isNotEmpty(files)) {
                     // A failure (null) and an empty scan take the same path: the list is cleared
-                    // and the layout_none view is passed to b0.
-                    adapter.h0(files);
+                    // and the layout_none view is set as the empty view.
+                    adapter.setNewData(files);
                 } else {
-                    adapter.h0(new ArrayList<AppLocalFileModel>());
-                    adapter.b0(View.inflate(getContext(), R.layout.layout_none, null));
+                    adapter.setNewData(new ArrayList<AppLocalFileModel>());
+                    adapter.setEmptyView(View.inflate(getContext(), R.layout.layout_none, null));
                 }
             }
         });
@@ -161,22 +161,22 @@ public class MyWorksFragment extends BaseLifecycleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(MyWorksFragment.this)) {
-            c_2.c().p(MyWorksFragment.this);
+        if (EventBus.getDefault().isRegistered(MyWorksFragment.this)) {
+            EventBus.getDefault().unregister(MyWorksFragment.this);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!c_2.c().h(MyWorksFragment.this)) {
-            c_2.c().n(MyWorksFragment.this);
+        if (!EventBus.getDefault().isRegistered(MyWorksFragment.this)) {
+            EventBus.getDefault().register(MyWorksFragment.this);
         }
     }
 
-    @i_2
+    @Subscribe
     public void onRefreshData(CountHolder event) {
-        // Only count 0 marks this list. The reload waits until onRelease.
+        // Only count 0 marks this list. The reload waits until onActive.
         if (event.count == 0) {
             needsRefresh = true;
         }

@@ -34,8 +34,8 @@ public class NewsFragment extends BaseLifecycleFragment {
     public List<MenuWrap> menuList = new ArrayList<>();
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
-        super.onRestore(savedInstanceState);
+    public void onFirstActive(Bundle savedInstanceState) {
+        super.onFirstActive(savedInstanceState);
         // Relies on bindContentView having already created newsAdapter.
         loadDataOrShowError();
     }
@@ -102,7 +102,7 @@ public class NewsFragment extends BaseLifecycleFragment {
 
     public final void loadMenus() {
         newsModel = new MenuRepository2(getContext());
-        menuList = newsModel.getMenus();
+        menuList = newsModel.getMenuWraps();
         // An empty or null result leaves the adapter's current data in place.
         if (CollectionUtils.isNotEmpty(menuList)) {
             newsAdapter.setData(menuList);

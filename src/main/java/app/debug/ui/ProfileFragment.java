@@ -40,8 +40,8 @@ import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import http.request.ResponseCallback;
 
-import i.b.a.c_2;
-import i.b.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,10 +125,10 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The h guard means p only runs for an instance h reports. It mirrors the guarded n call
-        // in onStart.
-        if (c_2.c().h(this)) {
-            c_2.c().p(this);
+        // The isRegistered guard means unregister only runs for a registered instance. It mirrors
+        // the guarded register call in onStart.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -136,12 +136,12 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
      * All three handlers reload, and loadUserData picks between default values and a server
      * request.
      */
-    @i_2
+    @Subscribe
     public void onLoginOut(StatusEvent event) {
         loadUserData();
     }
 
-    @i_2
+    @Subscribe
     public void onLoginSuccess(LogoutEvent event) {
         loadUserData();
     }
@@ -149,13 +149,13 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
-        // The guard keeps a later onStart from repeating n for the same instance.
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        // The guard keeps a later onStart from registering the same instance again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
-    @i_2
+    @Subscribe
     public void onUserDetailChange(UserDetailChangeEvent event) {
         loadUserData();
     }
@@ -195,11 +195,11 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", UserSession.getInstance().getUserUid());
-        params.put("token", UserSession.getInstance().getTokenOrEmpty());
-        ZlRequest request = RequestFactory.create(ServerUrls.AppUrls.getUserInfoUrl());
+        params.put("uid", UserSession.getInstance().getUid());
+        params.put("token", UserSession.getInstance().getToken());
+        ZlRequest request = RequestFactory.create(ServerUrls.XuancaiUrls.getUserInfoUrl());
         request.setParams(params);
-        request.convert(UserDataModel.class, new HandshakeResultParser<UserDataModel>()).enqueue(new ResponseCallback<UserDataModel>() {
+        request.parse(UserDataModel.class, new HandshakeResultParser<UserDataModel>()).enqueue(new ResponseCallback<UserDataModel>() {
             @Override
             public void onSuccess(UserDataModel userDataModel) {
                 // A response without data leaves both the session and the views as they were.
@@ -210,7 +210,7 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
 
             }
         });
@@ -225,10 +225,10 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
         if (UserSession.getInstance().isLoggedIn()) {
             String avatarUrl = UserSession.getInstance().getAvatar();
             if (TextUtils.isEmpty(avatarUrl)) {
-                ImageLoader.getInstance().load(R.drawable.pic_user_def, avatarImage, null);
+                ImageLoader.getInstance().display(R.drawable.pic_user_def, avatarImage, null);
             } else {
                 i = 40;
-                ImageLoader.getInstance().load(avatarUrl, avatarImage, null);
+                ImageLoader.getInstance().display(avatarUrl, avatarImage, null);
             }
             if (UserSession.getInstance().isLoggedIn()) {
                 nameText.setText(UserSession.getInstance().getNickname());
@@ -245,7 +245,7 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
                 signText.setText(getActivity().getResources().getString(R.string.user_default_sign));
             }
         } else {
-            ImageLoader.getInstance().load(R.drawable.pic_user_def, avatarImage, null);
+            ImageLoader.getInstance().display(R.drawable.pic_user_def, avatarImage, null);
             nameText.setText(getActivity().getResources().getString(R.string.user_default_name));
             toolbarTitle.setText(getActivity().getResources().getString(R.string.user_default_name));
             signText.setText(getActivity().getResources().getString(R.string.user_default_sign));
@@ -254,9 +254,9 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
     }
 
     public final void setupRefresh() {
-        refreshLayout.A(false);
-        refreshLayout.C(false);
-        refreshLayout.B(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollBounce(false);
     }
 
     public final void setupTabs() {

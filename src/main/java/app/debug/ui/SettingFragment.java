@@ -114,8 +114,8 @@ public class SettingFragment extends BaseDialogFragment implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 // Clears the user info before posting the event, so handlers of the event see a
                 // logged-out session.
-                UserSession.getInstance().clearUserInfo();
-                UserSession.getInstance().postLoginRequired(new StatusEvent(StatusEvent.counter));
+                UserSession.getInstance().logout();
+                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.defaultCount));
                 getActivity().finish();
             }
         });

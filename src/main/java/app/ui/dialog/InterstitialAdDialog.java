@@ -80,7 +80,7 @@ public abstract class InterstitialAdDialog extends BaseAdDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        AdManager.getInstance().markAdClosed(menuWrap);
+        AdManager.getInstance().destroyAd(menuWrap);
         showing = false;
     }
 
@@ -115,7 +115,7 @@ public abstract class InterstitialAdDialog extends BaseAdDialog {
         String gotoUrl = wrap.getCurrentItem().primary.goto_url;
         String term = null;
         // Only goto_url values using the router scheme are parsed; any other gives a null term.
-        if (!TextUtils.isEmpty(gotoUrl) && gotoUrl.startsWith(SchemeRouter.getInstance().getScheme())) {
+        if (!TextUtils.isEmpty(gotoUrl) && gotoUrl.startsWith(SchemeRouter.getInstance().getPrefix())) {
             Uri uri = Uri.parse(gotoUrl);
             term = uri.getQueryParameter("term");
             CompareUtils.compareTimes(uri.getQueryParameter("times"), 1);

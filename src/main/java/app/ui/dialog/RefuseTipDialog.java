@@ -30,7 +30,7 @@ public class RefuseTipDialog extends BaseDialog {
 
     public final void initTipText() {
         SpannableStringBuilder textBuilder = new SpannableStringBuilder();
-        String agreementNaItem = getContext().getString(com.qq.e.R.string.app_name)+ "用户协议及隐私政策";
+        String agreementNaItem = getContext().getString(R.string.app_name)+ "用户协议及隐私政策";
         String warnStr = "需同意《"+agreementNaItem+"》后我们才能继续为您提供服务";
 
         textBuilder.append(warnStr);

@@ -12,13 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Footer for the refresh layout: a spinning progress image while loading, swapped for the no-more
  * text once noMore is set.
  */
-public class FooterView extends FrameLayout implements d.p.a.a.a.a.c_2 {
+public class FooterView extends FrameLayout implements RefreshFooter {
 
     public ImageView progressView;
 
@@ -37,7 +41,7 @@ public class FooterView extends FrameLayout implements d.p.a.a.a.a.c_2 {
         inflate(context, R.layout.view_custom_footer, this);
         contentLayout = findViewById(R.id.lvContent);
         progressView = findViewById(R.id.ivProgress);
-        // A null interpolator makes rotations linear, so the long spin in q turns at a constant
+        // A null interpolator makes rotations linear, so the long spin in onStartAnimator turns at a constant
         // speed.
         progressView.animate().setInterpolator(null);
         noMoreText = findViewById(R.id.tvNoMore);
@@ -68,7 +72,7 @@ public class FooterView extends FrameLayout implements d.p.a.a.a.a.c_2 {
     }
 
     @Override
-    public boolean c(boolean noMore) {
+    public boolean setNoMoreData(boolean noMore) {
         // Visibility changes only when the flag actually changes; the method always returns true.
         if (this.noMore != noMore) {
             this.noMore = noMore;
@@ -85,8 +89,8 @@ public class FooterView extends FrameLayout implements d.p.a.a.a.a.c_2 {
 
     @NonNull
     @Override
-    public d.p.a.a.a.b.b_2 getSpinnerStyle() {
-        return d.p.a.a.a.b.b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Scale;
     }
 
     @Override
@@ -95,22 +99,22 @@ public class FooterView extends FrameLayout implements d.p.a.a.a.a.c_2 {
     }
 
     @Override
-    public void o(d.p.a.a.a.a.e_2 refreshLayout, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void q(d.p.a.a.a.a.f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // 36000 degrees over 100000 ms is 100 turns at about one turn per second.
         progressView.animate().rotation(360 * 100).setDuration(100000);
     }
 
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void n(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         if (!noMore) {
             // Zero duration makes the image follow the drag at once, e.g. percent 1.0 gives 150
             // degrees. This is skipped in no-more mode, where the image is gone.
@@ -119,7 +123,7 @@ public class FooterView extends FrameLayout implements d.p.a.a.a.a.c_2 {
     }
 
     @Override
-    public int m(d.p.a.a.a.a.f_2 layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (!noMore) {
             // 500 while more data may follow, 0 once noMore is set.
             return 500;
@@ -136,7 +140,7 @@ public class FooterView extends FrameLayout implements d.p.a.a.a.a.c_2 {
      * @param newState      刷新后新的状态
      */
     @Override
-    public void p(@NonNull d.p.a.a.a.a.f_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (!noMore) {
             switch (newState) {
                 case None:
@@ -151,13 +155,13 @@ public class FooterView extends FrameLayout implements d.p.a.a.a.a.c_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
 
     @Override
-    public void a(d.p.a.a.a.a.f_2 layout, int headerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int headerHeight, int extendHeight) {
 
     }
 

@@ -10,13 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Header for the refresh layout: a spinning progress image while refreshing, replaced by a success
- * or failure title in m.
+ * or failure title in onFinish.
  */
-public class HeaderView extends FrameLayout implements d.p.a.a.a.a.d_2 {
+public class HeaderView extends FrameLayout implements RefreshHeader {
 
     public ImageView progressView;
     public TextView titleText;
@@ -29,7 +33,7 @@ public class HeaderView extends FrameLayout implements d.p.a.a.a.a.d_2 {
         super(context, attrs);
         inflate(context, R.layout.view_custom_header, this);
         progressView = findViewById(R.id.ivProgress);
-        // A linear interpolator keeps the long spin in q at a constant speed.
+        // A linear interpolator keeps the long spin in onStartAnimator at a constant speed.
         progressView.animate().setInterpolator(null);
         titleText = findViewById(R.id.tvTitle);
     }
@@ -42,8 +46,8 @@ public class HeaderView extends FrameLayout implements d.p.a.a.a.a.d_2 {
 
     @NonNull
     @Override
-    public d.p.a.a.a.b.b_2 getSpinnerStyle() {
-        return d.p.a.a.a.b.b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Scale;
     }
 
     @Override
@@ -52,22 +56,22 @@ public class HeaderView extends FrameLayout implements d.p.a.a.a.a.d_2 {
     }
 
     @Override
-    public void o(d.p.a.a.a.a.e_2 refreshLayout, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void q(d.p.a.a.a.a.f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // 36000 degrees over 100000 ms is 100 turns at about one turn per second.
         progressView.animate().rotation(360 * 100).setDuration(100000);
     }
 
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void n(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // The image follows the drag directly, e.g. percent 0.5 gives 75 degrees.
         progressView.animate().rotation(percent * 150).setDuration(0);
     }
@@ -76,7 +80,7 @@ public class HeaderView extends FrameLayout implements d.p.a.a.a.a.d_2 {
      * 设置刷新完成后的提示文字
      */
     @Override
-    public int m(d.p.a.a.a.a.f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // INVISIBLE rather than GONE keeps the layout from shifting while the title takes the
         // image's place.
         progressView.setVisibility(INVISIBLE);
@@ -89,12 +93,12 @@ public class HeaderView extends FrameLayout implements d.p.a.a.a.a.d_2 {
     }
 
     @Override
-    public void a(d.p.a.a.a.a.f_2 layout, int headerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public boolean f() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -106,7 +110,7 @@ public class HeaderView extends FrameLayout implements d.p.a.a.a.a.d_2 {
      * @param newState      刷新后新的状态
      */
     @Override
-    public void p(@NonNull d.p.a.a.a.a.f_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         switch (newState) {
             case None:
                 // Back at None, the progress image is restored and its rotation reset, so the next

@@ -1,27 +1,28 @@
 package app.widget.view;
 
 import com.album.xuancai.R;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
-public class MainLoadMoreView extends d.g.a.c.a.f.a_2 {
+public class MainLoadMoreView extends LoadMoreView {
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         // The three ids below must exist inside this layout.
         return R.layout.view_main_load_more;
     }
 
     @Override
-    public int c() {
+    public int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 
     @Override
-    public int d() {
+    public int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    public int f() {
+    public int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 }

@@ -156,7 +156,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(componentName);
-        ActivityLauncher.startActivity(intent);
+        ActivityLauncher.startActivity(this, intent);
         } else {
             ToastUtils.show3("请安装微信~");
         }
@@ -203,7 +203,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 //sign out
                 UserSession.getInstance().logout();
 
-                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.counter));
+                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.defaultCount));
 
                 loginOutLayout.setVisibility(View.GONE);
                 // Closes the screen after logout. The row is hidden first in case the activity is

@@ -30,9 +30,19 @@ import com.dradera.app.utils.AppShareUtil;
 import com.dradera.app.view.AutoHidePanelRecyclerView;
 import com.dradera.umshare.ZlShareMedia;
 import com.dradera.zlhttp.core.ZlRequest;
+import com.effective.android.panel.PanelSwitchHelper;
+import com.effective.android.panel.interfaces.ContentScrollMeasurer;
+import com.effective.android.panel.interfaces.listener.OnEditFocusChangeListener;
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener;
+import com.effective.android.panel.interfaces.listener.OnViewClickListener;
+import com.effective.android.panel.view.panel.IPanelView;
 
-import d.c.a.b.g_2;
-import d.p.a.a.a.d.e_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.simple.SimpleBoundaryDecider;
 import app.base.BaseActivity;
 import app.gallery.ChatAdapter;
 import app.cache.LocalResourceState;
@@ -46,7 +56,6 @@ import app.util.CommonParams;
 import app.util.NetworkMonitor;
 import app.widget.view.FooterView;
 import app.core.main.widget.PopupMenuHelper;
-import app.core.main.widget.RefreshBoundaryDecider;
 import common.util.CollectionUtils;
 import common.util.Logger;
 import http.request.HandshakeResultParser;
@@ -55,6 +64,8 @@ import http.request.RequestFactory;
 import app.core.share.ShareImage;
 import app.core.share.ShareListener;
 import app.core.share.ShareManager;
+
+import modules.compress.image.ImageCompressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +105,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
     public TextView titleView;
     // 返回
     public ImageView backIcon;
-    public d.h.a.a.b_2 panelSwitchHelper;
+    public PanelSwitchHelper panelSwitchHelper;
     public int page = 0;
     //剩余次数
     public int leftCount = 1;
@@ -150,7 +161,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                     if (!TextUtils.isEmpty(text)) {
                         ChatModel model = new ChatModel();
                         model.setTx(text);
-                        chatAdapter.g(model);
+                        chatAdapter.addData(model);
                         // The message is always shown locally and the input is always cleared.
                         // Only the request depends on leftCount. leftCount starts at 1 so the
                         // first message is sent, and afterwards only the server reply changes it.
@@ -226,10 +237,10 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
      * 发送本地图片
      * */
     public final void sendImage(String path) {
-        if (!TextUtils.isEmpty(path) && g_2.u(path)) {
+        if (!TextUtils.isEmpty(path) && FileUtils.isFileExists(path)) {
             ChatModel model = new ChatModel();
             model.setPath(path);
-            chatAdapter.g(model);
+            chatAdapter.addData(model);
             // Like text messages, the image is shown even when no count is left. Only the
             // compression and upload are skipped.
             if (leftCount > 0) {
@@ -273,21 +284,21 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
         // The upload name comes from the original path, while the compressed file is named from
         // the File object. The two names are kept separate.
         String compressName = AlbumPaths.materialImageName(sourceFile);
-        File file = g_2.q(path);
+        File file = FileUtils.getFileByPath(path);
         final String compressFileName = AlbumPaths.compressImageName(file);
-        File dir = AlbumPaths.compressDir();
+        File dir = AlbumPaths.backgroundCompressDir();
         final String destFile = dir.getAbsolutePath() + File.separator + compressFileName + ".png";
         // A compressed file already at destFile is reused and compression is skipped.
-        boolean exists = g_2.u(destFile);
+        boolean exists = FileUtils.isFileExists(destFile);
         if (!exists) {
-            d.o.a.b_2.b_3 builder = new d.o.a.b_2.b_3(ChatPageActivity.this);
-            builder.f(1280.0F);
-            builder.e(1280.0F);
-            builder.g(80);
-            builder.d(compressFileName);
-            builder.b(Bitmap.CompressFormat.PNG);
-            builder.c(dir.getAbsolutePath());
-            File compressPic = builder.a().g(file);
+            ImageCompressor.Builder builder = new ImageCompressor.Builder(ChatPageActivity.this);
+            builder.setMaxWidth(1280.0F);
+            builder.setMaxHeight(1280.0F);
+            builder.setQuality(80);
+            builder.setFileName(compressFileName);
+            builder.setCompressFormat(Bitmap.CompressFormat.PNG);
+            builder.setDestinationDirectoryPath(dir.getAbsolutePath());
+            File compressPic = builder.build().compressToFile(file);
             // When compression yields no file, the original path is uploaded instead.
             sourceFile = compressPic != null ? compressPic.getAbsolutePath() : path;
         } else {
@@ -301,7 +312,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
      * */
     public final void loadMouldList() {
         Map<String, Object> params = new HashMap<>();
-        CommonParams.putCommon(params);
+        CommonParams.putDeviceInfo(params);
         params.put("uid", UserSession.getInstance().getUid());
         params.put("channel_id", channelId);
         params.put("page", page);
@@ -314,14 +325,14 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(MouldListModel result) {
                         if (CollectionUtils.isNotEmpty(result.getData().getData())) {
-                            chatAdapter.f(0, result.getData().getData());
+                            chatAdapter.addData(0, result.getData().getData());
                             // Once the adapter holds at least the server's total, no further page
                             // is expected. Otherwise the refresh layout is set back so more can be
                             // loaded.
-                            if (chatAdapter.t().size() >= result.getData().getTotal()) {
-                                refreshLayout.I(true);
+                            if (chatAdapter.getData().size() >= result.getData().getTotal()) {
+                                refreshLayout.setNoMoreData(true);
                             } else {
-                                refreshLayout.j();
+                                refreshLayout.finishLoadMore();
                             }
                             if (page == 1) {
                                 scrollToBottomDelayed(300);
@@ -334,8 +345,8 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                                         if (recyclerView.getVisibility() == View.INVISIBLE) {
                                             recyclerView.setVisibility(View.VISIBLE);
                                         }
-                                        if (chatAdapter.t().size() < 4) {
-                                            refreshLayout.A(false);
+                                        if (chatAdapter.getData().size() < 4) {
+                                            refreshLayout.setEnableLoadMore(false);
                                         }
                                         dismissDialog();
                                     }
@@ -346,7 +357,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                             // Only an empty first page clears the list and shows the empty view.
                             // An empty later page leaves the loaded items as they are.
                             if (page == 1) {
-                                chatAdapter.h0(new ArrayList<>());
+                                chatAdapter.setNewData(new ArrayList<>());
                                 showNoneView();
                             }
                         }
@@ -361,11 +372,11 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                             // reload it.
                             page--;
                         }
-                        refreshLayout.j();
+                        refreshLayout.finishLoadMore();
                         // The error view is shown only when nothing has loaded yet. It shows the
                         // network view when offline and the empty view otherwise.
-                        if (CollectionUtils.isEmpty((List) chatAdapter.t())) {
-                            chatAdapter.h0(new ArrayList<>());
+                        if (CollectionUtils.isEmpty((List) chatAdapter.getData())) {
+                            chatAdapter.setNewData(new ArrayList<>());
                             if (!NetworkMonitor.getInstance().isConnected()) {
                                 showNetworkErrorView();
                             } else {
@@ -383,8 +394,8 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
         // setupPanel runs on every onStart. The helper and the scroll listener are built only
         // once, so listeners are not stacked. The list is re-bound to the helper on each call.
         if (panelSwitchHelper == null) {
-            d.h.a.a.b_2.a_2 builder = new d.h.a.a.b_2.a_2(this)
-                    .b(new d.h.a.a.f.c.a_2() {
+            PanelSwitchHelper.Builder builder = new PanelSwitchHelper.Builder(this)
+                    .addEditTextFocusChangeListener(new OnEditFocusChangeListener() {
                         @Override
                         public void onFocusChange(View view, boolean hasFocus) {
                             if (hasFocus) {
@@ -392,47 +403,47 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     })
-                    .d(new d.h.a.a.f.c.d_2() {
+                    .addViewClickListener(new OnViewClickListener() {
                         @Override
-                        public void b(View view) {
+                        public void onClickBefore(View view) {
                             int viewId = view.getId();
                             if (viewId == R.id.evChat) {
                                 scrollToBottom();
                             }
                         }
                     })
-                    .c(new d.h.a.a.f.c.c_2() {
+                    .addPanelChangeListener(new OnPanelChangeListener() {
                         @Override
-                        public void d(d.h.a.a.i.c.a_2 panel, boolean isShowing, int l, int t, int r, int b) {
+                        public void onPanelSizeChange(IPanelView panel, boolean isShowing, int l, int t, int r, int b) {
                         }
 
                         @Override
-                        public void e() {
+                        public void onKeyboard() {
                             scrollToBottom();
                         }
 
                         @Override
-                        public void a(d.h.a.a.i.c.a_2 panel) {
+                        public void onPanel(IPanelView panel) {
                         }
 
                         @Override
-                        public void c() {
+                        public void onNone() {
                         }
                     })
-                    .a(new d.h.a.a.f.a_2() {
+                    .addContentScrollMeasurer(new ContentScrollMeasurer() {
                         @Override
-                        public int b() {
+                        public int getScrollViewId() {
                             return R.id.fvContent;
                         }
 
                         @Override
-                        public int a(int keyboardHeight) {
+                        public int getScrollDistance(int keyboardHeight) {
                             // 扣去底部偏移量
                             return keyboardHeight - bottomOffset;
                         }
                     })
-                    .s(true);
-            panelSwitchHelper = builder.e();
+                    .logTrack(true);
+            panelSwitchHelper = builder.build();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -478,9 +489,9 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        // When panelSwitchHelper.a() returns true, the back press is consumed and the page stays
+        // When panelSwitchHelper.hookSystemBackByPanelSwitcher() returns true, the back press is consumed and the page stays
         // open.
-        if (panelSwitchHelper != null && panelSwitchHelper.a()) {
+        if (panelSwitchHelper != null && panelSwitchHelper.hookSystemBackByPanelSwitcher()) {
             return;
         }
         super.onBackPressed();
@@ -495,22 +506,22 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(layoutManager);
         chatAdapter = new ChatAdapter();
         View inflate = View.inflate(this, R.layout.view_20, null);
-        chatAdapter.i(inflate);
+        chatAdapter.addFooterView(inflate);
         recyclerView.setAdapter(chatAdapter);
         //recylcerView 反转
         recyclerView.setScaleY(-1);
-        chatAdapter.i0(new d.g.a.c.a.b_2.f_2() {
+        chatAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(d.g.a.c.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.ivPhoto
-                        && ((d.g.a.c.a.e.a_2) adapter.t().get(position)).getItemType() == 0) {
+                        && ((MultiItemEntity) adapter.getData().get(position)).getItemType() == 0) {
                     openMouldEditor(position);
                 }
             }
         });
-        chatAdapter.j0(new d.g.a.c.a.b_2.g_2() {
+        chatAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
-            public boolean a(d.g.a.c.a.b_2 adapter, View view, int position) {
+            public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.ivPhoto) {
                     //控件在窗口中是否足够可见
                     Rect target = new Rect();
@@ -529,7 +540,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                                 .setTouchPoint(touchRawX, touchRawY).setOnItemClickListener(new PopupMenuHelper.OnItemClickListener() {
                             @Override
                             public void onItemClick(View currentView, int position, int postionClick) {
-                                d.g.a.c.a.e.a_2 item = (d.g.a.c.a.e.a_2) adapter.t().get(position);
+                                MultiItemEntity item = (MultiItemEntity) adapter.getData().get(position);
                                 if (item.getItemType() == 0) {
                                     DataDTO dataDTO = (DataDTO) item;
                                     switch (postionClick) {
@@ -571,13 +582,13 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                 .setPlatform(shareMedia.umShareMedia)
                 .setCallback(new ShareListener() {
                     @Override
-                    public void onShareCancel(ZlShareMedia shareMedia) {
+                    public void onCancel(ZlShareMedia shareMedia) {
                         ToastUtils.show3("微信分享已取消");
                     }
 
                     @Override
-                    public void onShareError(ZlShareMedia shareMedia, Throwable throwable) {
-                        Logger.d("ShareUtil", "onError: " + shareMedia + ", error: " + throwable);
+                    public void onError(ZlShareMedia shareMedia, Throwable throwable) {
+                        Logger.debug("ShareUtil", "onError: " + shareMedia + ", error: " + throwable);
                         String platform = shareMedia == ZlShareMedia.QQ ? "QQ" : "微信";
                         String message = platform + "分享失败";
                         if (throwable instanceof AppShareUtil.CustomShareException) {
@@ -589,13 +600,13 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onShareSuccess(ZlShareMedia shareMedia) {
+                    public void onSuccess(ZlShareMedia shareMedia) {
 
                         ToastUtils.show3("分享成功啦~");
                     }
 
                     @Override
-                    public void onShareStart(ZlShareMedia shareMedia) {
+                    public void onStart(ZlShareMedia shareMedia) {
 
                     }
                 })
@@ -611,13 +622,13 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
         shareImage.setThumb(shareImageThumb);
         ShareManager.share(shareMedia, ChatPageActivity.this.getActivity(), shareImage, new ShareListener() {
             @Override
-            public void onShareCancel(ZlShareMedia shareMedia) {
+            public void onCancel(ZlShareMedia shareMedia) {
                 ToastUtils.show3("微信分享已取消");
             }
 
             @Override
-            public void onShareError(ZlShareMedia shareMedia, Throwable throwable) {
-                Logger.d("ShareUtil", "onError: " + shareMedia + ", error: " + throwable);
+            public void onError(ZlShareMedia shareMedia, Throwable throwable) {
+                Logger.debug("ShareUtil", "onError: " + shareMedia + ", error: " + throwable);
                 String platform = shareMedia == ZlShareMedia.QQ ? "QQ" : "微信";
                 String message = platform + "分享失败";
                 if (throwable instanceof AppShareUtil.CustomShareException) {
@@ -630,13 +641,13 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onShareSuccess(ZlShareMedia shareMedia) {
+            public void onSuccess(ZlShareMedia shareMedia) {
 
                 ToastUtils.show3("分享成功啦~");
             }
 
             @Override
-            public void onShareStart(ZlShareMedia shareMedia) {
+            public void onStart(ZlShareMedia shareMedia) {
 
             }
         });
@@ -652,8 +663,8 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
         // ends up as the index of the clicked item within that list. Example: items [chat, mould,
         // chat, mould, mould] with position 3 give a list of three moulds and selectedPosition 1.
         // The count stops growing once the clicked item is found.
-        for (int i = 0, count = 0; i < chatAdapter.t().size(); i++) {
-            d.g.a.c.a.e.a_2 item = (d.g.a.c.a.e.a_2) chatAdapter.t().get(i);
+        for (int i = 0, count = 0; i < chatAdapter.getData().size(); i++) {
+            MultiItemEntity item = (MultiItemEntity) chatAdapter.getData().get(i);
             if (item instanceof DataDTO) {
                 if (i == position) {
                     selectedPosition = count;
@@ -701,23 +712,23 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
         FooterView footerView = new FooterView(this);
         footerView.flipArrow();
         footerView.setNoMoreColor(R.color.black);
-        refreshLayout.L(footerView);
-        refreshLayout.E(60f);
-        refreshLayout.C(false);
-        refreshLayout.z(false);
-        refreshLayout.a(false);
-        refreshLayout.D(true);
+        refreshLayout.setRefreshFooter(footerView);
+        refreshLayout.setFooterHeight(60f);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableNestedScroll(false);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
         //refreshLayout 布局翻转
         refreshLayout.getLayout().setScaleY(-1);
-        refreshLayout.P(new RefreshBoundaryDecider() {
+        refreshLayout.setScrollBoundaryDecider(new SimpleBoundaryDecider() {
             @Override
-            public boolean b(View view) {
-                return super.a(view);
+            public boolean canLoadMore(View view) {
+                return super.canRefresh(view);
             }
         });
-        refreshLayout.J(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void c(d.p.a.a.a.a.f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is raised before the request, and a failure lowers it again.
                 page++;
                 loadMouldList();
@@ -730,7 +741,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
      */
     public final void showNoneView() {
         View emptyView = View.inflate(this, R.layout.view_none2, null);
-        chatAdapter.b0(emptyView);
+        chatAdapter.setEmptyView(emptyView);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -748,7 +759,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
      */
     public final void showNetworkErrorView() {
         View errorView = View.inflate(this, R.layout.view_network_news, null);
-        chatAdapter.b0(errorView);
+        chatAdapter.setEmptyView(errorView);
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -785,7 +796,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
 
     public final void sendDescFeedback(String desc) {
         Map<String, Object> params = new HashMap<>();
-        CommonParams.putCommon(params);
+        CommonParams.putDeviceInfo(params);
         params.put("uid", UserSession.getInstance().getUid());
         params.put("token", UserSession.getInstance().getToken());
         params.put("desc", desc);
@@ -795,7 +806,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
 
     public final void sendImageFeedback(String images) {
         Map<String, Object> params = new HashMap<>();
-        CommonParams.putCommon(params);
+        CommonParams.putDeviceInfo(params);
         params.put("uid", UserSession.getInstance().getUid());
         params.put("token", UserSession.getInstance().getToken());
         params.put("images", images);

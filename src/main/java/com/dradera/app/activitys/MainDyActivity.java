@@ -68,11 +68,11 @@ import app.debug.ui.WebTabFragment;
 import lib.app.tracking.AdTracker;
 import sdk.core.main.helper.AppStateManager;
 import app.menu.MenuHelper;
-import sdk.core.main.helper.PopupHelper;
+import lib.app.main.manager.PopupMenuLoader;
 import app.login.manager.UserSession;
 import app.cache.ExpiryTimer;
-import sdk.core.main.manager.LaunchActionManager;
 import app.cache.MenuManager;
+import app.cache.XiaomanTaskManager;
 import app.net.endpoints.ServerUrls;
 import sdk.core.main.notify.RefreshEvent;
 import app.support.handshake.HandshakeManager;
@@ -87,11 +87,11 @@ import ad.check.AdChecker;
 import ads.menu.manager.AdManager;
 import ads.core.AdRequest;
 import sdk.core.report.AdRecorder;
-import sdk.core.report.EventLogger;
 import lib.app.tracking.SessionCleaner;
 import analytics.AnalyticsReporter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class MainDyActivity extends BaseActivity {
     public Map<TabModel, Fragment> tabFragments = new HashMap<>();
 
     public MenuHelper menuHelper;
-    public PopupHelper popupHelper;
+    public PopupMenuLoader popupHelper;
     public List<MenuWrap> popupWraps;
 
     public long lastBackPressTime;
@@ -167,7 +167,7 @@ public class MainDyActivity extends BaseActivity {
         // applies the theme to both views.
         refreshTabs();
 
-        App.getInstance().onMainCreated();
+        App.getInstance().initMainProcess();
 
         checkPopupAd();
 
@@ -197,11 +197,11 @@ public class MainDyActivity extends BaseActivity {
      */
     public final void checkPopupAd() {
         if (popupHelper == null) {
-            popupHelper = new PopupHelper(getActivity());
-            popupWraps = popupHelper.loadPopups();
+            popupHelper = new PopupMenuLoader(getActivity());
+            popupWraps = popupHelper.getMenuWraps();
         }
         final boolean show = InterstitialAdDialog.canShow(popupWraps);
-        Logger.debug("启动弹窗检测 => 展示插屏弹窗: " + show);
+        Logger.debug("插屏弹窗日志", "启动弹窗检测 => 展示插屏弹窗: " + show);
         Logger.info("插屏弹窗日志", "可以展示: " + show);
         if (show) {
             final MenuWrap menuWrap = popupWraps.get(0);
@@ -260,8 +260,8 @@ public class MainDyActivity extends BaseActivity {
             AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(menuWrap, context);
             int adWidth = context.getResources().getDimensionPixelSize(R.dimen.imf_screen_small_width);
             int adHeight = context.getResources().getDimensionPixelSize(R.dimen.imf_screen_small_height);
-            builder.setSize(new ZlAdSize(adWidth, adHeight));
-            AdManager.getInstance().request(builder.build())
+            builder.setAdSize(new ZlAdSize(adWidth, adHeight));
+            AdManager.getInstance().requestAds(Collections.singletonList(builder.build()))
                     .subscribe(new Observer<MenuRequestResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -283,7 +283,7 @@ public class MainDyActivity extends BaseActivity {
                             // The load finishes asynchronously, so the activity may already be
                             // gone. The dialog is shown only if it is still alive and the request
                             // succeeded.
-                            if (!ActivityUtils.isActivityDead(context) && requestResult.isRequestSuccess()) {
+                            if (!ActivityUtils.isDestroyed(context) && requestResult.isRequestSuccess()) {
                                 // 仅弹窗
                                 new MenuAdDialog(context, menuWrap).show();
                             }
@@ -386,7 +386,7 @@ public class MainDyActivity extends BaseActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         menuHelper = new MenuHelper(this);
 
-        ArrayList<NewMenuModel> menus = menuHelper.loadMenus();
+        ArrayList<NewMenuModel> menus = menuHelper.getMenuModels();
         if (menus != null && !menus.isEmpty()) {
             for (NewMenuModel menu : menus) {
                 final TabModel tab = new TabModel();
@@ -436,10 +436,10 @@ public class MainDyActivity extends BaseActivity {
     public final void handleWakeupIntent() {
         if (AppStateManager.getInstance().wakeUp) {
             Logger.info("首页", "优先处理唤醒开屏");
-        } else if (App.getInstance().getPendingIntent() != null) {
-            startActivity(App.getInstance().getPendingIntent());
+        } else if (App.getInstance().getLaunchIntent() != null) {
+            startActivity(App.getInstance().getLaunchIntent());
             overridePendingTransition(R.anim.alphain, R.anim.hold);
-            App.getInstance().setPendingIntent(null);
+            App.getInstance().setLaunchIntent(null);
         }
     }
 
@@ -542,7 +542,7 @@ public class MainDyActivity extends BaseActivity {
             AnalyticsReporter.report("tab_bar_click100", tab.titles[0]);
         }
         AnalyticsReporter.report("home_view_show100", tab.titles[0]); //tab曝光量
-        EventLogger.log("service_tab_show", "tab页展示", tab.titles[0]);
+        AnalyticsReporter.report("service_tab_show", tab.titles[0]);
         if (TextUtils.equals(tab.titles[0], "首页")) {
             AnalyticsReporter.report("tab_home_show207", "");
         }
@@ -580,8 +580,8 @@ public class MainDyActivity extends BaseActivity {
             params.put("battery", battery); // 温度电量健康检测
 
             ZlRequest request = RequestFactory.create(ServerUrls.ApiUrls.getDeviceReportUrl());
-            request.addParams(params);
-            request.parseAs(BaseModel.class, new HandshakeResultParser<BaseModel>())
+            request.setParams(params);
+            request.parse(BaseModel.class, new HandshakeResultParser<BaseModel>())
                     .enqueue(new ResponseCallback<BaseModel>() {
                         @Override
                         public void onSuccess(BaseModel responseModel) {
@@ -610,7 +610,7 @@ public class MainDyActivity extends BaseActivity {
         // The pending notice fires only when the tap count equals the stored count exactly, and
         // only while the network is available. A tap that misses this match is not retried at the
         // next count.
-        if (AppStateManager.getInstance().getCount() == tabClickCount && NetworkMonitor.getInstance().isAvailable()) {
+        if (AppStateManager.getInstance().getCount() == tabClickCount && NetworkMonitor.getInstance().isConnected()) {
             AppStateManager.getInstance().showPending(getActivity());
         }
     }
@@ -671,9 +671,9 @@ public class MainDyActivity extends BaseActivity {
         // presses 2500 ms apart only show the toast again and restart the window.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             if (canReturnHome) {
-                ToastUtils.show("再按一次返回桌面");
+                ToastUtils.show3("再按一次返回桌面");
             } else {
-                ToastUtils.show("再按一次退出程序");
+                ToastUtils.show3("再按一次退出程序");
             }
             lastBackPressTime = System.currentTimeMillis();
         } else {
@@ -750,7 +750,7 @@ public class MainDyActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         stopBatteryMonitor(); // 注销电池广播
-        MenuManager.release();
+        MenuManager.clearMenus();
     }
 
     /**
@@ -852,9 +852,9 @@ public class MainDyActivity extends BaseActivity {
 
         // Both actions select with show false, so the dark theme is used and no click statistics
         // are sent. The edit action selects every tab whose URL has the find prefix.
-        if (LaunchActionManager.getInstance().isShareAction() && CollectionUtils.isNotEmpty(tabs)) {
+        if (XiaomanTaskManager.getInstance().isShareAction() && CollectionUtils.isNotEmpty(tabs)) {
             selectTab(tabs.get(0), false);
-        } else if (LaunchActionManager.getInstance().isEditAction() && CollectionUtils.isNotEmpty(tabs)) {
+        } else if (XiaomanTaskManager.getInstance().isEditAction() && CollectionUtils.isNotEmpty(tabs)) {
             for (TabModel tab : tabs) {
                 if (tab.menuModel != null && CollectionUtils.isNotEmpty(tab.menuModel.items)) {
                     String goto_url = tab.menuModel.items.get(0).primary.goto_url;

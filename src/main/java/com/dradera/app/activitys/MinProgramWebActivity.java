@@ -14,7 +14,7 @@ import com.dradera.menuwrap.bean.MenuWrap;
 import app.base.ResultForwardingActivity;
 import app.core.main.dialog.MenuWrapDialog;
 import app.debug.ui.MiniProgramWebFragment;
-import app.core.main.config.MenuManager;
+import app.menu.AppletMenuLoader;
 import app.core.main.util.ParamCodec;
 import analytics.AnalyticsReporter;
 import common.util.CollectionUtils;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MinProgramWebActivity extends ResultForwardingActivity {
     public MiniProgramWebFragment webFragment;
-    public MenuManager menuManager;
+    public AppletMenuLoader menuManager;
     public List<MenuWrap> menuWraps;
     public int clickCount = 0;
 
@@ -68,7 +68,7 @@ public class MinProgramWebActivity extends ResultForwardingActivity {
     public void showMenuDialog() {
         // The menu wraps are loaded once, on the first back press, and reused after that.
         if (menuManager == null) {
-            menuManager = new MenuManager(this);
+            menuManager = new AppletMenuLoader(this);
             menuWraps = menuManager.getMenuWraps();
         }
         String url = webFragment.getPageUrl();

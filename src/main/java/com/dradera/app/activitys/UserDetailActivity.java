@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputFilter.LengthFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -28,13 +29,12 @@ import com.dradera.zlhttp.model.BaseModel;
 import ext.crypto.response.decode.ResponseDecryptor;
 import app.base.AvatarFiles;
 import app.base.BaseActivity;
+import app.debug.model.UserDetailChangeEvent;
 import app.ui.dialog.PhotoPickerDialogFragment;
-import lib.core.base.event.UserInfoChangedEvent;
 import app.core.main.util.ParamCodec;
 import app.net.endpoints.ServerUrls;
 import app.widget.image.BitmapUtils;
 import app.login.manager.UserSession;
-import lib.core.base.util.LengthFilter;
 import app.util.NetworkMonitor;
 import app.util.ToastUtils;
 import lib.core.base.util.UserAgentUtils;
@@ -100,7 +100,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     public static String buildAvatarGetUrl() {
         Map<String, Object> map = new HashMap<>(2);
         map.put("size", "m");
-        map.put("uid", UserSession.getInstance().getUserUid());
+        map.put("uid", UserSession.getInstance().getUid());
         String strEncrypt = ParamCodec.encrypt(ParamCodec.encodeParams(map));
         Map<String, Object> map2 = new HashMap<>();
         map2.put("data", strEncrypt);
@@ -161,15 +161,15 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     public final void requestUserInfo() {
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", UserSession.getInstance().getUserUid());
-        map.put("token", UserSession.getInstance().getTokenOrEmpty());
+        map.put("uid", UserSession.getInstance().getUid());
+        map.put("token", UserSession.getInstance().getToken());
         ZlRequest request = RequestFactory.create(ServerUrls.XuancaiUrls.getUserInfoUrl());
         request.setParams(map);
-        request.parse(UserDataModel.class, new HandshakeResultParser<>()).execute(new ResponseCallback<UserDataModel>() {
+        request.parse(UserDataModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<UserDataModel>() {
             @Override
             public void onFailure(Exception exc) {
                 if (exc instanceof CustomErrorCodeException) {
-                    ToastUtils.show(((CustomErrorCodeException) exc).getMessage());
+                    ToastUtils.show3(((CustomErrorCodeException) exc).getMessage());
                 }
             }
 
@@ -363,13 +363,13 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     public final void uploadAvatar() {
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtils.show("网络错误");
+            ToastUtils.show3("网络错误");
             return;
         }
-        showLoading();
+        showDialog();
         File avatarTempFile = AvatarFiles.getAvatarTempFile();
         Map<String, Object> map = new HashMap<>(1);
-        map.put("uid", UserSession.getInstance().getUserUid());
+        map.put("uid", UserSession.getInstance().getUid());
         String strFileMd5 = Md5Util.fileMd5(avatarTempFile);
         if (!TextUtils.isEmpty(strFileMd5)) {
             map.put("filemd5", strFileMd5);
@@ -411,7 +411,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void run() {
                             if (status == 200) {
-                                ToastUtils.show("资讯修改审核中，审核通过后方可展示给其他用户");
+                                ToastUtils.show3("资讯修改审核中，审核通过后方可展示给其他用户");
                                 UserDetailActivity.this.infoChanged = true;
                                 // The URL is kept only when it differs from the avatar already
                                 // shown, so saveUserInfo sends "avatar" only for a new picture.
@@ -419,7 +419,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                                     UserDetailActivity.this.avatarUrl = newAvatarUrl;
                                 }
                             } else {
-                                ToastUtils.show("上传头像失败");
+                                ToastUtils.show3("上传头像失败");
                             }
                         }
                     });
@@ -428,7 +428,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 } finally {
                     // Runs whether the body parsed or threw, so loading is hidden for every
                     // response that reaches the try block.
-                    UserDetailActivity.this.hideLoading();
+                    UserDetailActivity.this.dismissDialog();
                 }
             }
 
@@ -437,8 +437,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show("上传头像失败");
-                        UserDetailActivity.this.hideLoading();
+                        ToastUtils.show3("上传头像失败");
+                        UserDetailActivity.this.dismissDialog();
                     }
                 });
             }
@@ -455,13 +455,13 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtils.show("网络错误");
+            ToastUtils.show3("网络错误");
             return;
         }
-        showLoading();
+        showDialog();
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", UserSession.getInstance().getUserUid());
-        map.put("token", UserSession.getInstance().getTokenOrEmpty());
+        map.put("uid", UserSession.getInstance().getUid());
+        map.put("token", UserSession.getInstance().getToken());
         if (!TextUtils.isEmpty(this.avatarUrl)) {
             map.put("avatar", this.avatarUrl);
         }
@@ -473,19 +473,19 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         }
         ZlRequest request = RequestFactory.create(ServerUrls.XuancaiUrls.getUpdateUserInfoUrl());
         request.setParams(map);
-        request.parse(BaseModel.class, new HandshakeResultParser<>()).execute(new ResponseCallback<BaseModel>() {
+        request.parse(BaseModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<BaseModel>() {
             @Override
             public void onFailure(Exception exc) {
-                UserDetailActivity.this.hideLoading();
+                UserDetailActivity.this.dismissDialog();
                 if (exc instanceof CustomErrorCodeException) {
-                    ToastUtils.show(((CustomErrorCodeException) exc).getMessage());
+                    ToastUtils.show3(((CustomErrorCodeException) exc).getMessage());
                 }
             }
 
             @Override
             public void onSuccess(BaseModel baseModel) {
                 UserDetailActivity.this.infoChanged = true;
-                UserDetailActivity.this.hideLoading();
+                UserDetailActivity.this.dismissDialog();
                 UserDetailActivity.this.onBackPressed();
             }
         });
@@ -508,7 +508,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // The change event is posted once, on leaving, whether through the back key, ivBack or a
         // successful save.
         if (this.infoChanged) {
-            EventBus.getDefault().post(new UserInfoChangedEvent());
+            EventBus.getDefault().post(new UserDetailChangeEvent());
         }
         super.onBackPressed();
     }
@@ -524,7 +524,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             if (id == R.id.tvSave) {
                 // A nickname is required to save, while the signature may be empty.
                 if (TextUtils.isEmpty(this.editName.getText())) {
-                    ToastUtils.show("昵称不可为空");
+                    ToastUtils.show3("昵称不可为空");
                     return;
                 } else {
                     saveUserInfo();

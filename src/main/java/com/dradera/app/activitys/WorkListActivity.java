@@ -60,6 +60,8 @@ import lib.image.loader.ImageLoader;
 import lib.image.loader.options.ImageOptions;
 import player.video.core.view.VideoPlayer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,12 +99,12 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
         videoConfig = new ImageOptions();
-        int w = DensityUtil.screenWidth(this);
+        int w = DensityUtil.getScreenWidth(this);
         // The height leaves out a 44dp bar. For example, a 2340px screen at density 3 gives h =
         // 2340 - 132 = 2208.
-        int h = DensityUtil.screenHeight(this) - DensityUtil.dp2px(this, 44.0F);
-        videoConfig.getConfig().setWidth(w);
-        videoConfig.getConfig().setHeight(h);
+        int h = DensityUtil.getScreenHeight(this) - DensityUtil.dp2px(this, 44.0F);
+        videoConfig.getBuilder().setWidth(w);
+        videoConfig.getBuilder().setHeight(h);
         pageId = LocalResourceState.getInstance().getPosition();
         // initViews must run before initList, which uses viewPager and titleView. initVideoPlayer
         // must also run before initList, because the first bind may call startVideo.
@@ -122,7 +124,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(String msg) {
+            public void onDenied(String msg) {
                 ToastUtils.show3(msg);
             }
         });
@@ -131,16 +133,16 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
     /**绑定图片*/
     public final void bindImageItem(LoopPagerAdapter.PageHolder holder, AppLocalFileModel model, int position) {
 
-        holder.binding.setVisible(R.id.fvVideo, false);
-        holder.binding.setVisible(R.id.ivImg, true);
+        holder.binding.setInvisible(R.id.fvVideo, false);
+        holder.binding.setInvisible(R.id.ivImg, true);
         ImageLoader.getInstance().display(model.path, (ImageView) holder.binding.findView(R.id.ivImg), null);
     }
 
     /**绑定视频*/
     public final void bindVideoItem(LoopPagerAdapter.PageHolder holder, AppLocalFileModel model, int position) {
 
-        holder.binding.setVisible(R.id.fvVideo, true);
-        holder.binding.setVisible(R.id.ivImg, false);
+        holder.binding.setInvisible(R.id.fvVideo, true);
+        holder.binding.setInvisible(R.id.ivImg, false);
         PlayerView playerView = (PlayerView) holder.binding.findView(R.id.playerView);
         playerView.setBitmap(model.bitmap);
     }
@@ -175,14 +177,14 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
     /**绑定编辑状态*/
     public final void bindEditState(LoopPagerAdapter.PageHolder holder, AppLocalFileModel model, int position) {
 
-        holder.binding.setVisible(R.id.lvEdit, true);
-        String key = AlbumPaths.stripExtension(FileUtil.toFile(model.path).getName());
+        holder.binding.setInvisible(R.id.lvEdit, true);
+        String key = AlbumPaths.getNameNoSuffix(FileUtil.toFile(model.path).getName());
 
         // 视频不支持编辑
         if (model.getMediaType() == AppLocalFileModel.VIDEO_TYPE
                 || model.isGif()
                 || !LocalDataCache.getInstance().containsModel(key)) {
-            holder.binding.setVisible(R.id.lvEdit, false);
+            holder.binding.setInvisible(R.id.lvEdit, false);
         }
 
         // The selected state of the edit button mirrors isEffect.
@@ -247,13 +249,13 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
 
                 bindEditState(holder, model, position);
 
-                holder.binding.setOnClick(R.id.lvShare, new View.OnClickListener() {
+                holder.binding.setClickListener(R.id.lvShare, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showShareDialog(model);
                     }
                 });
-                holder.binding.setOnClick(R.id.lvEdit, new View.OnClickListener() {
+                holder.binding.setClickListener(R.id.lvEdit, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         verifyBeforeEdit(model);
@@ -321,7 +323,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
         // The shared state is cleared before the lookup. When no cached model or no dataDTO
         // exists, the method returns with that state already cleared and opens nothing.
         LocalResourceState.getInstance().reset();
-        String key = AlbumPaths.stripExtension(FileUtil.toFile(model.path).getName());
+        String key = AlbumPaths.getNameNoSuffix(FileUtil.toFile(model.path).getName());
         LocalDataModel localModel = LocalDataCache.getInstance().findModel(key);
 
         MouldListModel.Data.DataDTO mould = null;
@@ -411,7 +413,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onComplete(ZlShareMedia shareMedia) {
+                    public void onSuccess(ZlShareMedia shareMedia) {
                         ToastUtils.show3("分享成功啦~");
                     }
                 })
@@ -450,7 +452,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onComplete(ZlShareMedia shareMedia) {
+            public void onSuccess(ZlShareMedia shareMedia) {
                 ToastUtils.show3("分享成功啦~");
             }
         });
@@ -472,8 +474,8 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
                     adapter.removeAt(currentIndex);
                 }
                 FileUtil.delete(model.path);
-                ImageShareHelper.deleteImage(WorkListActivity.this, model.path);
-                i.b.a.c_2.c().j(new CountHolder(pageId));
+                ImageShareHelper.refreshGallery(WorkListActivity.this, model.path);
+                EventBus.getDefault().post(new CountHolder(pageId));
                 finish();
             }
         }).show();
@@ -531,7 +533,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded so the share SDK receives its callback after returning from the
         // target app.
-        ShareManager.onResult(getActivity(), requestCode, resultCode, data);
+        ShareManager.handleActivityResult(getActivity(), requestCode, resultCode, data);
     }
 
     @Override

@@ -26,9 +26,9 @@ import com.dradera.app.model.WorksModel;
 import com.dradera.app.model.WorksPhotoModel;
 import com.dradera.app.model.WorksTimeModel;
 
-import d.c.a.b.g_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
@@ -149,11 +149,11 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        adapter.k0(new BaseQuickAdapter.h_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter.getItemViewType(position) == 2) {
-                    WorksPhotoModel photoModel = (WorksPhotoModel) adapter.t().get(position);
+                    WorksPhotoModel photoModel = (WorksPhotoModel) adapter.getData().get(position);
                     Intent intent = new Intent(WorksActivity.this, WorksDetailActivity.class);
                     intent.putExtra("Pos", position);
                     intent.putExtra("Model", photoModel.getWorksModel());
@@ -164,9 +164,9 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initRefreshLayout() {
-        refreshLayout.A(false);
-        refreshLayout.N(new HeaderView(this));
-        refreshLayout.G(60f);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new HeaderView(this));
+        refreshLayout.setHeaderHeight(60f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -190,11 +190,11 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         // The old groups are dropped first so that a reload does not add the same photos twice.
         timeList.clear();
 
-        File dir = AlbumPaths.saveDir();
+        File dir = AlbumPaths.characterDir();
 
         // 遍历所有文件
-        l.y(new ArrayList<>(Arrays.asList(dir)))
-                .w(new Function<File, Iterable<File>>() {
+        Observable.fromIterable(new ArrayList<>(Arrays.asList(dir)))
+                .flatMapIterable(new Function<File, Iterable<File>>() {
                     @Override
                     public Iterable<File> apply(File file) throws Exception {
                         List<File> files = new ArrayList<>();
@@ -205,13 +205,13 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                         return files;
                     }
                 })
-                .r(new Predicate<File>() {
+                .filter(new Predicate<File>() {
                     @Override
                     public boolean test(File file) throws Exception {
                         return isImageFile(file);
                     }
                 })
-                .B(new Function<File, WorksModel>() {
+                .map(new Function<File, WorksModel>() {
                     @Override
                     public WorksModel apply(File file) throws Exception {
                         // Each date is cut back to midnight so that all photos from one day share
@@ -231,7 +231,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                         return worksModel;
                     }
                 })
-                .e(new Callable<List<WorksTimeModel>>() {
+                .collect(new Callable<List<WorksTimeModel>>() {
                     @Override
                     public List<WorksTimeModel> call() throws Exception {
                         return new ArrayList<>();
@@ -251,9 +251,9 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                 })
-                .e(Schedulers.b())
-                .b(Schedulers.b())
-                .c(new BiConsumer<List<WorksTimeModel>, Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new BiConsumer<List<WorksTimeModel>, Throwable>() {
                     @Override
                     public void accept(List<WorksTimeModel> sortList, Throwable throwable) throws Exception {
                         // The result is applied only when the scan produced a list. On error the
@@ -310,8 +310,8 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                     // Set before the new data is given to the adapter, so span sizes are computed
                     // with the right flag.
                     empty = false;
-                    refreshLayout.o();
-                    adapter.h0(photos);
+                    refreshLayout.finishRefresh();
+                    adapter.setNewData(photos);
                 }
             });
         } else {
@@ -319,9 +319,9 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void run() {
                     empty = true;
-                    refreshLayout.o();
-                    adapter.h0(new ArrayList<WorksPhotoModel>());
-                    adapter.b0(View.inflate(WorksActivity.this, R.layout.view_none, null));
+                    refreshLayout.finishRefresh();
+                    adapter.setNewData(new ArrayList<WorksPhotoModel>());
+                    adapter.setEmptyView(View.inflate(WorksActivity.this, R.layout.view_none, null));
                 }
             });
         }
@@ -335,9 +335,9 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         if (resultCode == 1007) {
             int position = data.getIntExtra("Pos", -1);
             if (position > -1) {
-                WorksPhotoModel photoModel = (WorksPhotoModel) adapter.t().get(position);
+                WorksPhotoModel photoModel = (WorksPhotoModel) adapter.getData().get(position);
                 if (!TextUtils.isEmpty(photoModel.getWorksModel().path)) {
-                    g_2.l(photoModel.getWorksModel().path);
+                    FileUtils.delete(photoModel.getWorksModel().path);
                     ImageShareHelper.refreshGallery(this, photoModel.getWorksModel().path);
                     // Rescans the folder so that both the header grouping and the positions are
                     // rebuilt.
@@ -377,7 +377,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         // The subscriber stays registered while the activity is stopped. Events received in the
         // background are handled later in onRestart.
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -396,7 +396,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         // onStart runs every time the screen comes back, so this guard keeps the activity from
         // registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().n(this);
+            EventBus.getDefault().register(this);
         }
 
     }

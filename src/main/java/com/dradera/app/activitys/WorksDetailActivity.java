@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.UmengErrorCode;
@@ -26,7 +27,7 @@ import common.util.Logger;
 import app.core.share.ShareImage;
 import app.core.share.ShareListener;
 import app.core.share.ShareManager;
-import d.c.a.b.g_2;
+import lib.image.loader.ImageLoader;
 
 import java.io.File;
 
@@ -56,7 +57,7 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
         // The extension test is case-sensitive. Only a path ending in lower-case ".gif" is sent as
         // an emoji; everything else is shared as a still image.
         String path = model.getPath();
-        File bitmapFile = g_2.q(path);//图片文件
+        File bitmapFile = FileUtils.getFileByPath(path);//图片文件
         //.gif后缀则认为是一个.gif文件
         if (path.endsWith(".gif")) {
             shareGif(media, bitmapFile);
@@ -83,7 +84,7 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
                     @Override
                     public void onCancel(ZlShareMedia shareMedia) {
                         // Both share buttons pass WEIXIN, so this cancel text names WeChat only.
-                        ToastUtils.show("微信分享已取消");
+                        ToastUtils.show3("微信分享已取消");
                     }
 
                     @Override
@@ -103,12 +104,12 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
                         } else if (UmengErrorCode.NotInstall.getMessage().equals(throwable.getMessage())) {
                             message = "未安装" + platformName;
                         }
-                        ToastUtils.showMessage(message, true);
+                        ToastUtils.show2(message, true);
                     }
 
                     @Override
                     public void onSuccess(ZlShareMedia shareMedia) {
-                        ToastUtils.show("分享成功啦~");
+                        ToastUtils.show3("分享成功啦~");
                     }
 
                     @Override
@@ -134,7 +135,7 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
         ShareManager.share(media, WorksDetailActivity.this, shareImage, new ShareListener() {
             @Override
             public void onCancel(ZlShareMedia shareMedia) {
-                ToastUtils.show("微信分享已取消");
+                ToastUtils.show3("微信分享已取消");
             }
 
             @Override
@@ -152,12 +153,12 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
                 } else if (UmengErrorCode.NotInstall.getMessage().equals(throwable.getMessage())) {
                     message = "未安装" + platformName;
                 }
-                ToastUtils.showMessage(message, true);
+                ToastUtils.show2(message, true);
             }
 
             @Override
             public void onSuccess(ZlShareMedia shareMedia) {
-                ToastUtils.show("分享成功啦~");
+                ToastUtils.show3("分享成功啦~");
             }
 
             @Override
@@ -260,7 +261,7 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
 
         String url = model.getPath();
 
-        d.w.a.a_2.b().a(url, photoView, null);
+        ImageLoader.getInstance().display(url, photoView, null);
 
         // Uses the same lower-case ".gif" test as share2, so the visible controls match how the
         // file will be shared. Only one of the two layouts is made visible here.

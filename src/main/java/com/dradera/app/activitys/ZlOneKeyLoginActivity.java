@@ -44,7 +44,7 @@ public class ZlOneKeyLoginActivity extends BaseActivity implements LoginManager.
      * Reached from the verify listener's onStart. Reports RESULT_OK to the caller.
      */
     public final void onLoginSuccess() {
-        ToastUtils.show("登录成功");
+        ToastUtils.show3("登录成功");
         setResult(RESULT_OK);
         finishWithoutAnimation();
     }

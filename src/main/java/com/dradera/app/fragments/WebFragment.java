@@ -41,7 +41,6 @@ import core.module.app.dialog.SslErrorDialog;
 import core.module.app.safety.SafetyChecker;
 import app.util.SchemeRouter;
 import app.util.ToastUtils;
-import core.module.app.util.UrlMapper;
 import core.module.app.util.WebViewUtils;
 import app.util.download.ApkDownloader;
 import app.support.login.FragmentLoginBridge;
@@ -49,6 +48,7 @@ import common.util.CompareUtils;
 import common.util.Logger;
 import core.module.lib.web.BaseWebChromeClient;
 import app.core.share.ShareImage;
+import app.core.main.util.ParamCodec;
 
 public class WebFragment extends BaseDialogFragment implements View.OnClickListener {
     public boolean canRefresh = false;
@@ -168,7 +168,7 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
 
     public final void initViews(View root) {
         swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(com.album.xuancai.R.id.swipeRefreshLayout);
-        webView = (DsbridgeNativeWebView) root.findViewById(com.umeng.R.id.webView);
+        webView = (DsbridgeNativeWebView) root.findViewById(com.album.xuancai.R.id.webView);
         loadingView = (TwoBallLoading) root.findViewById(com.album.xuancai.R.id.twoBallLoading);
         errorLayout = (ViewGroup) root.findViewById(com.album.xuancai.R.id.layout_error);
         webParent = (ViewGroup) root.findViewById(com.album.xuancai.R.id.layout_web_parent);
@@ -229,10 +229,10 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
 
             private boolean handleUrl(WebView view, String url, boolean hasGesture) {
                 if (hasGesture && openExternal) {
-                    SchemeRouter.getInstance().resolveIntent(getActivity(), url, null);
+                    SchemeRouter.getInstance().handle(getActivity(), url, null);
                     return true;
-                } else if (UrlMapper.getInstance().isAppletUrl(url)) {
-                    String extractTargetUrl = UrlMapper.getInstance().extractTargetUrl(url);
+                } else if (SchemeRouter.getInstance().isAppletUrl(url)) {
+                    String extractTargetUrl = SchemeRouter.getInstance().extractTargetUrl(url);
                     view.loadUrl(extractTargetUrl);
                     return true;
                 }
@@ -297,7 +297,7 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
                 if (url.contains("mdaction:error_210") || url.contains("mdaction:error_211")) {
                     openLogin();
                 } else {
-                    SchemeRouter.getInstance().resolveIntent(getActivity(), url, null);
+                    SchemeRouter.getInstance().handle(getActivity(), url, null);
                 }
                 return true;
             }
@@ -312,7 +312,7 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
 
     public void loadUrl(String url) {
         webView.loadUrl(url);
-        lastLoginKey = UserSession.getInstance().getUserUid();
+        lastLoginKey = UserSession.getInstance().getUid();
         pageLoading = true;
         Logger.debug("NativeWebFragment", "loadUrl: " + url);
     }
@@ -373,8 +373,8 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
     }
 
     public void reload() {
-        String url = UrlMapper.getInstance().extractTargetUrl(pageUrl);
-        loadUrl(url);
+        String url = SchemeRouter.getInstance().extractTargetUrl(pageUrl);
+        loadUrl(ParamCodec.getInstance().convert(url));
     }
 
     public final void reloadIfExpired() {
@@ -384,8 +384,8 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
             Logger.debug("NativeWebFragment", "Web重新回到界面，时间间隔：" + duration + "ms，是否重新加载: " + timeGap);
             boolean stateChange = false;
             if (!timeGap) {
-                String currentLoginKey = UserSession.getInstance().getUserUid();
-                stateChange = !CompareUtils.isSame(currentLoginKey, lastLoginKey);
+                String currentLoginKey = UserSession.getInstance().getUid();
+                stateChange = !CompareUtils.isEqual(currentLoginKey, lastLoginKey);
                 Logger.debug("NativeWebFragment", "登录状态是否改变: " + stateChange + "，是否重新加载: " + stateChange);
             }
             if (timeGap || stateChange) {
@@ -613,7 +613,7 @@ public class WebFragment extends BaseDialogFragment implements View.OnClickListe
 
                     @Override
                     public void onFeedback() {
-                        WebActivity.openUrl(getActivity(), "https://app.example/feedback/index?uid=[USERID]&token=[TOKEN]&tmp_id=");
+                        WebActivity.start(getActivity(), "https://feedback.example/feedback/index?uid=[USERID]&token=[TOKEN]&tmp_id=");
                     }
 
                     @Override

@@ -1,11 +1,11 @@
 package com.dradera.app.model;
 
-import d.g.a.c.a.e.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * getItemType always reports 1, whatever path and tx hold.
  */
-public class ChatModel implements a_2 {
+public class ChatModel implements MultiItemEntity {
 
     private String path;
     private String tx;

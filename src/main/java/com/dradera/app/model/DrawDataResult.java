@@ -3,7 +3,7 @@ package com.dradera.app.model;
 import com.dradera.app.view.freefont.data.DrawData;
 import com.dradera.zlhttp.model.BaseModel;
 
-import d.c.a.b.h_2;
+import com.blankj.utilcode.util.GsonUtils;
 import common.util.CollectionUtils;
 
 import java.io.Serializable;
@@ -38,8 +38,8 @@ public class DrawDataResult extends BaseModel  {
             }
             // 把后台的参数解析成统一的模型
             for (TemplateModel.Data.FontTypeDTO item : parameters) {
-                // Each entry's font_type_json is passed to h_2.c with DrawData.class.
-                DrawData data = h_2.c(item.getFont_type_json(), DrawData.class);
+                // Each entry's font_type_json is passed to GsonUtils.fromJson with DrawData.class.
+                DrawData data = GsonUtils.fromJson(item.getFont_type_json(), DrawData.class);
                 // Null results are skipped, so the list can be shorter than parameters. If every
                 // entry fails, the next call tries them all again.
                 if (data != null) {

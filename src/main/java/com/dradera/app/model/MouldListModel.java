@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.zlhttp.model.BaseModel;
 
-import d.g.a.c.a.e.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import app.adsdk.view.MenuWrapAdView;
 import ads.menu.manager.AdManager;
 
@@ -119,7 +119,7 @@ public class MouldListModel extends BaseModel {
          * One grid item. Items carrying a menuWrap are shown as ad or empty cells, and plain
          * templates have no menuWrap.
          */
-        public static class DataDTO implements a_2, java.io.Serializable {
+        public static class DataDTO implements MultiItemEntity, java.io.Serializable {
             /**
              * Values returned by getItemType. The type field below is separate and does not affect
              * them.
@@ -249,11 +249,11 @@ public class MouldListModel extends BaseModel {
                 // Order matters here. A non-ad menuWrap gives TYPE_EMPTY. An ad menuWrap gives
                 // TYPE_EXPRESS only if its ad view exists and is express; otherwise it gives
                 // TYPE_AD, even with no view. A null menuWrap gives TYPE_NORMAL.
-                if (menuWrap != null && !AdManager.getInstance().isAdMenuWrap(menuWrap)) {
+                if (menuWrap != null && !AdManager.getInstance().isAdMenu(menuWrap)) {
                     return DataDTO.TYPE_EMPTY;
                 }
-                if (menuWrap != null && AdManager.getInstance().isAdMenuWrap(menuWrap)) {
-                    MenuWrapAdView adView = AdManager.getInstance().getMenuWrapAdView(menuWrap);
+                if (menuWrap != null && AdManager.getInstance().isAdMenu(menuWrap)) {
+                    MenuWrapAdView adView = AdManager.getInstance().getAdView(menuWrap);
                     if (adView != null && adView.isExpress()) {
                         return DataDTO.TYPE_EXPRESS; // 平铺广告
                     }

@@ -7,8 +7,8 @@ import com.dradera.basead.AdType;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.zlhttp.model.BaseModel;
 
-import d.c.a.b.h_2;
-import d.g.a.c.a.e.a_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import common.util.CollectionUtils;
 import app.cache.DrawDataCache;
 
@@ -54,7 +54,7 @@ public class TemplateModel extends BaseModel{
      * One template entry. getItemType reports the media type, which is derived from the ad wrapper
      * and the file fields rather than stored.
      */
-    public static class Data implements a_2 {
+    public static class Data implements MultiItemEntity {
         private List<FontTypeDTO> font_type;
         private List<FontGroupDTO> font_group;
         private List<FontColorModel> font_color;
@@ -497,7 +497,7 @@ public class TemplateModel extends BaseModel{
             // back to PNG_TYPE.
             if(menuWrap != null &&
                     menuWrap.getCurrentItemWrap().getAdType() != null &&
-                    menuWrap.getCurrentItemWrap().getAdType().a == AdType.Type.UNIFIED)
+                    menuWrap.getCurrentItemWrap().getAdType().type == AdType.Type.UNIFIED)
             {
                 return AD_NATIVE_TYPE;
             }
@@ -535,7 +535,7 @@ public class TemplateModel extends BaseModel{
             {
                 for(FontTypeDTO fontTypeDTO:font_type)
                 {
-                    DrawData drawData= h_2.c(fontTypeDTO.font_type_json, DrawData.class);
+                    DrawData drawData= GsonUtils.fromJson(fontTypeDTO.font_type_json, DrawData.class);
                     if(drawData!=null)
                         drawDataList.add(drawData);
                 }

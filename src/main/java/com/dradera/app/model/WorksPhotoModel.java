@@ -1,11 +1,11 @@
 package com.dradera.app.model;
 
-import d.g.a.c.a.e.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * The item type is simply the stored type, so a caller must set it before the item is shown.
  */
-public class WorksPhotoModel implements a_2 {
+public class WorksPhotoModel implements MultiItemEntity {
     private int type;
     private long data;
     private WorksModel worksModel;

@@ -1,0 +1,7 @@
+package app.session.events;
+
+/**
+ * The app came back to the foreground.
+ */
+public class SessionEvent {
+}

@@ -1,0 +1,15 @@
+package app.widget.tab.navigator.base;
+
+/**
+ * One title of a TabNavigator; told when its page is selected or left.
+ */
+public interface TabTitleView {
+
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}

@@ -1,0 +1,56 @@
+package com.dradera.app.activitys;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.album.xuancai.R;
+
+import app.base.BaseActivity;
+import app.ui.dialog.AgreementDialog;
+import app.ui.dialog.RefuseTipDialog;
+import common.util.PrefStore;
+
+/**
+ * Launcher. On the first run the user must accept the agreement (a refusal shows the tip); once
+ * accepted, this and every later run go straight on to the main screen.
+ */
+public class SplashActivity extends BaseActivity {
+
+    public static final String AGREEMENT_ACCEPTED = "AGREEMENT_ACCEPTED";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        if (PrefStore.getInstance().getBoolean(AGREEMENT_ACCEPTED, false)) {
+            openMain();
+        } else {
+            showAgreement();
+        }
+    }
+
+    public final void showAgreement() {
+        AgreementDialog dialog = new AgreementDialog(this);
+        dialog.setOkListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PrefStore.getInstance().putBoolean(AGREEMENT_ACCEPTED, true);
+                openMain();
+            }
+        });
+        dialog.setCancelListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new RefuseTipDialog(SplashActivity.this).show();
+            }
+        });
+        dialog.show();
+    }
+
+    public final void openMain() {
+        startActivity(new Intent(this, MainDyActivity.class));
+        finish();
+    }
+}

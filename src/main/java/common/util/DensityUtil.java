@@ -1,0 +1,21 @@
+package common.util;
+
+import android.content.Context;
+
+/**
+ * Sizes in pixels: dp conversion and the screen's size.
+ */
+public class DensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,13 @@
+package http.client;
+
+import com.google.gson.Gson;
+
+/**
+ * Reads a plain JSON reply into the model class as it is; the caller looks at its status.
+ */
+public class BaseModelParser<T> {
+
+    public T parse(String body, Class<T> type) throws Exception {
+        return new Gson().fromJson(body, type);
+    }
+}

@@ -1,0 +1,12 @@
+package lib.app.tracking;
+
+/**
+ * Starts a new ad session: the counts of AdTracker begin again.
+ */
+public class SessionCleaner {
+
+    public static void clean() {
+        AdTracker.showCount = 0;
+        AdTracker.clickCount = 0;
+    }
+}

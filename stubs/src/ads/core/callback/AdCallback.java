@@ -1,0 +1,28 @@
+/* Stand-in for the app's ad layer (no ad SDK here): what a shown ad reports; each caller overrides what it needs. */
+package ads.core.callback;
+
+import sdk.core.adbase.model.AdObject;
+
+public interface AdCallback {
+
+    default void onShow(AdObject ad) {
+    }
+
+    default void onClick(AdObject ad) {
+    }
+
+    default void onDismiss(AdObject ad) {
+    }
+
+    default void onFinish(AdObject ad) {
+    }
+
+    default void onError(int code, String message) {
+    }
+
+    /**
+     * A menu ad view shown through MenuWrapAdView.show has ended (closed or failed).
+     */
+    default void onAdFinished(String message) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.fire.phoenix;
+
+/**
+ * Stand-in for the keep-alive SDK (not available here): keeps nothing alive and says so.
+ */
+public class FirePhoenix {
+
+    public static boolean keepAlive() {
+        return false;
+    }
+}
