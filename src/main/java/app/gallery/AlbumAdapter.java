@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 
 import app.cache.ImageLoader;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+
 import com.album.xuancai.R;
 import com.dradera.app.utils.album.entity.Album;
 import com.dradera.app.utils.album.entity.Item;
@@ -30,8 +33,8 @@ public class AlbumAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
      */
     public AlbumAdapter( ) {
         super(null);
-        itemWidth = d.c.a.b.p.b() / 3 - d.c.a.b.q.a(9.0F);
-        itemHeight = d.c.a.b.q.a(123.0F);
+        itemWidth = ScreenUtils.getAppScreenWidth() / 3 - SizeUtils.dp2px(9.0F);
+        itemHeight = SizeUtils.dp2px(123.0F);
     }
 
     /**

@@ -67,7 +67,7 @@ public class SettingFragment extends BaseDialogFragment implements View.OnClickL
         moreButton.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
         // The debug row appears only once the preference is set. The hidden unlock below sets it.
-        debugLayout.setVisibility(DebugPreferences.isEnabled() ? View.VISIBLE : View.GONE);
+        debugLayout.setVisibility(DebugPreferences.isDebugEnabled() ? View.VISIBLE : View.GONE);
         // Logout is offered only to a logged-in user.
         logoutLayout.setVisibility(UserSession.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
 
@@ -100,7 +100,7 @@ public class SettingFragment extends BaseDialogFragment implements View.OnClickL
         @Override
         public void run() {
             // Persists the flag, so the debug row stays visible the next time this page opens.
-            DebugPreferences.setEnabled(true);
+            DebugPreferences.setDebugEnabled(true);
             debugLayout.setVisibility(View.VISIBLE);
         }
     };

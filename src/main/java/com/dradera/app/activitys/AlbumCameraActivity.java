@@ -101,11 +101,11 @@ public class AlbumCameraActivity extends BaseActivity implements View.OnClickLis
             // Source type 3 is the face-swap editor and 4 is chat. Any other value is reported as
             // the person-swap editor.
             if (LocalResourceState.getInstance().getSourceType() == 3) {
-                AnalyticsReporter.onEvent("photograph_view_show209", "换脸编辑页面");
+                AnalyticsReporter.report("photograph_view_show209", "换脸编辑页面");
             } else if (LocalResourceState.getInstance().getSourceType() == 4) {
-                AnalyticsReporter.onEvent("photograph_view_show209", "聊天页面");
+                AnalyticsReporter.report("photograph_view_show209", "聊天页面");
             } else {
-                AnalyticsReporter.onEvent("photograph_view_show209", "换人编辑页面");
+                AnalyticsReporter.report("photograph_view_show209", "换人编辑页面");
             }
         }
     }
@@ -113,7 +113,7 @@ public class AlbumCameraActivity extends BaseActivity implements View.OnClickLis
     public final void initCamera() {
         // The loading dialog stays up until the camera opens (plus 800 ms) or an error callback
         // dismisses it.
-        showLoadingDialog();
+        showDialog();
         cameraView.setErrorListener(new CameraErrorListener() {
             @Override
             public void onAudioPermissionError() {
@@ -127,8 +127,8 @@ public class AlbumCameraActivity extends BaseActivity implements View.OnClickLis
         cameraView.setCaptureSuccessListener(new JCameraView.CaptureCallback() {
             @Override
             public void onCaptureSuccess(Bitmap bitmap) {
-                String imageDir = AlbumPaths.getImageDir();
-                String imageName = AlbumPaths.newImageName();
+                String imageDir = AlbumPaths.getAppAlbumDirPath();
+                String imageName = AlbumPaths.cameraImageName();
                 // Each capture is saved as a new ".png" under the album image directory.
                 BitmapUtils.saveBitmap(AlbumCameraActivity.this.getActivity(),  bitmap, imageDir, imageName, ".png", true,
                         new SaveCallback() {
@@ -212,12 +212,12 @@ public class AlbumCameraActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivBack:
-                AnalyticsReporter.onEvent("photograph_view_click209", "功能返回");
+                AnalyticsReporter.report("photograph_view_click209", "功能返回");
                 releaseCamera();
                 finish();
                 break;
             case R.id.tvPic:
-                AnalyticsReporter.onEvent("photograph_view_click209", "选择照片");
+                AnalyticsReporter.report("photograph_view_click209", "选择照片");
                 // When opened from the local page, finishing alone returns there. Otherwise the
                 // local album is opened first.
                 if (!fromLocalPage) {
@@ -226,13 +226,13 @@ public class AlbumCameraActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.ivTakePhoto:
-                AnalyticsReporter.onEvent("photograph_view_click209", "拍摄");
+                AnalyticsReporter.report("photograph_view_click209", "拍摄");
                 // The result arrives asynchronously through the capture listener set in
                 // initCamera.
                 cameraView.takePicture();
                 break;
             case R.id.tvSwitch:
-                AnalyticsReporter.onEvent("photograph_view_click209", "切换相机");
+                AnalyticsReporter.report("photograph_view_click209", "切换相机");
                 cameraView.switchCamera();
                 break;
         }

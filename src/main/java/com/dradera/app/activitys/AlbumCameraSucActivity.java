@@ -47,7 +47,7 @@ public class AlbumCameraSucActivity extends BaseActivity implements View.OnClick
         // The show event fires once per instance, not on every resume.
         if (!reportedShow) {
             reportedShow = true;
-            AnalyticsReporter.onEvent("remake_view_show209", "");
+            AnalyticsReporter.report("remake_view_show209", "");
         }
     }
 
@@ -69,7 +69,7 @@ public class AlbumCameraSucActivity extends BaseActivity implements View.OnClick
         tvCancel.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
 
-        ImageLoader.getInstance().displayImage(
+        ImageLoader.getInstance().display(
                 LocalResourceState.getInstance().getLocalPath(),
                 ivPhoto, null);
     }
@@ -78,12 +78,12 @@ public class AlbumCameraSucActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvCancel:
-                AnalyticsReporter.onEvent("remake_view_click209", "取消");
+                AnalyticsReporter.report("remake_view_click209", "取消");
                 // Only this page closes, which returns to the camera for a retake.
                 finish();
                 break;
             case R.id.tvConfirm:
-                AnalyticsReporter.onEvent("remake_view_click209", "下一步");
+                AnalyticsReporter.report("remake_view_click209", "下一步");
                 // Chat (type 4) opens no editor. It just closes the capture flow and goes back to
                 // its caller.
                 if (LocalResourceState.getInstance().getSourceType() == 4) { // 聊天

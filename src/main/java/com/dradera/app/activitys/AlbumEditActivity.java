@@ -34,11 +34,12 @@ import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.zlhttp.core.ZlRequest;
 import com.dradera.zlhttp.model.BaseModel;
 
-import d.c.a.b.a_2;
-import d.c.a.b.g_2;
-import d.c.a.b.o;
-import d.d.a.e_2;
-import d.d.a.r.i.b_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.base.BaseActivity;
 import app.ui.dialog.CustomDialog;
 import app.debug.model.CountHolder;
@@ -76,8 +77,8 @@ import http.request.RequestFactory;
 import http.request.ResponseCallback;
 import lib.image.loader.ImageLoader;
 
-import i.b.a.c_2;
-import i.b.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -129,10 +130,10 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             // The bounds checks let the two lists differ in length; a list that has run out keeps
             // showing its last loaded frame.
             if (CollectionUtils.isNotEmpty(backgroundPaths) && frameIndex < backgroundPaths.size()) {
-                ImageLoader.getInstance().load(backgroundPaths.get(frameIndex), backgroundCopyView, null);
+                ImageLoader.getInstance().display(backgroundPaths.get(frameIndex), backgroundCopyView, null);
             }
             if (CollectionUtils.isNotEmpty(foregroundPaths) && frameIndex < foregroundPaths.size()) {
-                ImageLoader.getInstance().load(foregroundPaths.get(frameIndex), foregroundCopyView, null);
+                ImageLoader.getInstance().display(foregroundPaths.get(frameIndex), foregroundCopyView, null);
             }
 
             // The capture is posted frameDelay ms after the images are requested, leaving time for
@@ -153,7 +154,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
 
             // 510 by 680 is the same 3:4 ratio that layoutFrameSize gives the content area, so
             // every GIF frame has one fixed size.
-            Bitmap bitmap = ImageUtils.d(BitmapUtils.createFromView(contentLayout), 510, 680, true);
+            Bitmap bitmap = ImageUtils.scale(BitmapUtils.createFromView(contentLayout), 510, 680, true);
             bitmapCache.put(index, bitmap);
             // The executor has a single thread, so frames reach the encoder in the order they were
             // captured.
@@ -183,7 +184,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void dismissSaveDialog() {
-        if (a_2.j(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
             saveSuccessDialog.dismiss();
         }
     }
@@ -200,9 +201,9 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         // MATERIAL_IMG_ path is treated as Base64 image data.
         if (resource.startsWith("http")) {
             //网络图片
-            e_2.v(this).k().q(resource).h(new d.d.a.r.h.g_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(resource).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void c(Bitmap resource, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     applyBitmap(resource);
                 }
             });
@@ -210,7 +211,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         } else if (resource.contains("MATERIAL_IMG_")) {
             // Material images are added as stickers as they are, without the cropBitmap step that
             // applyBitmap does.
-            Bitmap bitmap = ImageUtils.f(resource);
+            Bitmap bitmap = ImageUtils.getBitmap(resource);
             if (bitmap != null) {
                 stickerView.addSticker(bitmap, false);
                 updateCleanState();
@@ -282,7 +283,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                 // "width" here is the height a 3:4 area would need at the full container width.
                 // For a 1080x1600 container, 1080 / 0.75 = 1440 fits, giving 1080x1440. For
                 // 1080x1200, 1440 is too tall, so the area becomes 900x1200.
-                int width = (int) ArithmeticUtils.divide(mainContentLayoutWidth, 0.75);
+                int width = (int) ArithmeticUtils.divide2(mainContentLayoutWidth, 0.75);
                 if (width > mainContentLayoutHeight) {
                     lp.width = (int) (mainContentLayoutHeight * 0.75);
                     lp.height = mainContentLayoutHeight;
@@ -341,13 +342,13 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         // runOnUiThread.
         gifEncoder.finish();
         /**save file*/
-        String namePrefix = AlbumPaths.saveWorksNameFor(this.currentTemplate.getImg1(), this.currentTemplate.isEffect());
-        String filePath = AlbumPaths.saveWorksDirPath() + File.separator + namePrefix + ".gif";
+        String namePrefix = AlbumPaths.saveWorksImageName(this.currentTemplate.getImg1(), this.currentTemplate.isEffect());
+        String filePath = AlbumPaths.characterWorksDirPath1() + File.separator + namePrefix + ".gif";
         // When g_2.u is true for the path, the name gets "child_" plus the current millis. For
         // example, "abc" becomes "abcchild_<millis>.gif".
-        if (g_2.u(filePath)) {
+        if (FileUtils.isFileExists(filePath)) {
             namePrefix = namePrefix + "child_" + System.currentTimeMillis();
-            filePath = AlbumPaths.saveWorksDirPath() + File.separator + namePrefix + ".gif";
+            filePath = AlbumPaths.characterWorksDirPath1() + File.separator + namePrefix + ".gif";
         }
         String finalFilePath = filePath;
         String finalNamePrefix = namePrefix;
@@ -364,10 +365,10 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                 public void run() {
                     releaseGifEncoder();
                     dismissDialog();
-                    ImageShareHelper.saveToGallery(AlbumEditActivity.this, finalFilePath);
-                    c_2.c().j(new CountHolder(0));
+                    ImageShareHelper.refreshGallery(AlbumEditActivity.this, finalFilePath);
+                    EventBus.getDefault().post(new CountHolder(0));
                     showSaveSuccessDialog(finalFilePath);
-                    LocalDataCache.getInstance().addDataItem(AlbumPaths.stripExtension(finalNamePrefix), currentTemplate);
+                    LocalDataCache.getInstance().addDataItem(AlbumPaths.getNameNoSuffix(finalNamePrefix), currentTemplate);
                 }
             });
         } catch (FileNotFoundException e) {
@@ -398,10 +399,10 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 Bitmap bitmap = BitmapUtils.createFromView(contentLayout);
-                String fileDir = AlbumPaths.saveWorksDirPath();
-                String fileName = AlbumPaths.saveWorksNameFor(currentTemplate.getImg1(), currentTemplate.isEffect());
+                String fileDir = AlbumPaths.characterWorksDirPath1();
+                String fileName = AlbumPaths.saveWorksImageName(currentTemplate.getImg1(), currentTemplate.isEffect());
                 String filePath = fileDir + File.separator + fileName + ".png";
-                if (g_2.u(filePath)) {
+                if (FileUtils.isFileExists(filePath)) {
                     // Same name-clash rule as the GIF path. The ".png" extension is added by
                     // saveBitmap, not kept in fileName.
                     fileName = fileName + "child_" + System.currentTimeMillis();
@@ -410,14 +411,14 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                 prepareSave();
                 BitmapUtils.saveBitmap(AlbumEditActivity.this, bitmap, fileDir, finalFileName, ".png", true, new SaveCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onCancel() {
                         hideWatermarkAndStickers();
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         dismissDialog();
-                        ToastUtils.show("保存失败!");
+                        ToastUtils.show3("保存失败!");
                         hideWatermarkAndStickers();
                     }
 
@@ -425,10 +426,10 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(String filePath) {
                         dismissDialog();
                         reportEditSave();
-                        c_2.c().j(new CountHolder(0));
+                        EventBus.getDefault().post(new CountHolder(0));
                         showSaveSuccessDialog(filePath);
                         hideWatermarkAndStickers();
-                        LocalDataCache.getInstance().addDataItem(AlbumPaths.stripExtension(finalFileName), currentTemplate);
+                        LocalDataCache.getInstance().addDataItem(AlbumPaths.getNameNoSuffix(finalFileName), currentTemplate);
                     }
                 });
             }
@@ -464,7 +465,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                 // Set before leaving so onActivityResult knows to save when the user comes back
                 // with RESULT_OK.
                 pendingAction = 1;
-                SchemeRouter.getInstance().open(AlbumEditActivity.this, goto_url, null);
+                SchemeRouter.getInstance().handle(AlbumEditActivity.this, goto_url, null);
                 modalDialog.dismiss();
             }
         });
@@ -547,7 +548,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
 
 
     public final void showGuideDialog() {
-        if (!o.b().a("GUIDE_DIALOG_EDIT", true)) {
+        if (!SPUtils.getInstance().getBoolean("GUIDE_DIALOG_EDIT", true)) {
             return;
         }
 
@@ -557,7 +558,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
 
         // The flag is written false before the dialog is built, so later calls return early even
         // if this one is dismissed without a choice.
-        o.b().j("GUIDE_DIALOG_EDIT", false);
+        SPUtils.getInstance().put("GUIDE_DIALOG_EDIT", false);
 
         guideDialog = DialogUtil.getInstance().createDialog(this, R.layout.dialog_guide_edit, 0.32f);
 
@@ -595,14 +596,14 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             loadingDialog = CustomDialog.create(this, rootView);
             loadingDialog.applyWindowStyle();
             ImageView ivLoading = (ImageView) loadingDialog.findViewById(R.id.ivLoading);
-            ImageLoader.getInstance().load(R.drawable.icon_jiazai, ivLoading, null);
+            ImageLoader.getInstance().display(R.drawable.icon_jiazai, ivLoading, null);
         }
 
         loadingDialog.show();
     }
 
     public final void showNetworkError() {
-        DialogHelper.getInstance().showTipDialog(this, "请确认网络是否连接正常~", new DialogHelper.DismissListener() {
+        DialogHelper.getInstance().showAlertDialog(this, "请确认网络是否连接正常~", new DialogHelper.DismissListener() {
             @Override
             public void onConfirm() {
 
@@ -636,11 +637,11 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        ThreadUtils.l(()->{
+        ThreadUtils.runOnUiThreadDelayed(()->{
             dismissSaveDialog();
         }, 1500);
 
-        c_2.c().j(new SaveSuccessEvent());
+        EventBus.getDefault().post(new SaveSuccessEvent());
     }
 
     public final void showWatermarkDialog() {
@@ -655,7 +656,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                 // just closes.
                 if (CollectionUtils.isNotEmpty(foregroundMenus)) {
                     pendingAction = 2;
-                    SchemeRouter.getInstance().open(AlbumEditActivity.this, foregroundMenus.get(0).getCurrentItem().primary.goto_url, "");
+                    SchemeRouter.getInstance().handle(AlbumEditActivity.this, foregroundMenus.get(0).getCurrentItem().primary.goto_url, "");
                 }
                 modalDialog.dismiss();
             }
@@ -689,7 +690,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void trackToolClick(String title) {
-        AnalyticsReporter.onEvent("compose_editor_view_click100", title);
+        AnalyticsReporter.report("compose_editor_view_click100", title);
     }
 
     @Override
@@ -704,7 +705,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                 trackToolClick(CollectionUtils.isNotEmpty(stickerView.getDecalImageGroupList()) ? "合影" : "换人");
                 // No more photos can be added once the sticker view reports it is full.
                 if (stickerView.isFull()) {
-                    ToastUtils.show("合照人物已达到上限");
+                    ToastUtils.show3("合照人物已达到上限");
                     return;
                 }
                 ResourceChangeModel model = new ResourceChangeModel();
@@ -774,8 +775,8 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (backgroundFrameView != null) {
             backgroundFrameView.clearAnimation();
@@ -812,11 +813,11 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         // The view event is reported once per activity instance, not on every resume.
         if (!viewReported) {
             viewReported = true;
-            AnalyticsReporter.onEvent("huanren_editor_view_show209", "");
+            AnalyticsReporter.report("huanren_editor_view_show209", "");
         }
     }
 
-    @i_2
+    @Subscribe
     public void onSelectMould(SelectMouldEvent event) {
         setTemplate(LocalResourceState.getInstance().getMould());
     }
@@ -824,8 +825,8 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -848,7 +849,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         // no comma is decoded whole. Empty input returns null.
         String pureBase64Encoded = array.length > 1 ? array[1] : data;
         byte[] decodedBytes = Base64.decode(pureBase64Encoded, Base64.DEFAULT);
-        return ImageUtils.a(decodedBytes);
+        return ImageUtils.bytes2Bitmap(decodedBytes);
     }
 
     public final void configureFrameAnimators() {
@@ -914,7 +915,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             public int sizeOf(Integer key, Bitmap value) {
                 int byteNumber = 0;
                 if (null != value) {
-                    byteNumber = (int) ArithmeticUtils.divide(value.getAllocationByteCount(), 1024.0);
+                    byteNumber = (int) ArithmeticUtils.divide2(value.getAllocationByteCount(), 1024.0);
                 }
                 // Never returns 0, so even a null or tiny bitmap counts toward the limit.
                 return byteNumber == 0 ? 1 : byteNumber;
@@ -925,11 +926,11 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
     public final void initMenuLoaders() {
         if (backgroundMenuLoader == null) {
             backgroundMenuLoader = new BackgroundMenuLoader(this);
-            backgroundMenus = backgroundMenuLoader.loadMenus();
+            backgroundMenus = backgroundMenuLoader.getMenuWraps();
         }
         if (foregroundMenuLoader == null) {
             foregroundMenuLoader = new ForegroundMenuLoader(this);
-            foregroundMenus = foregroundMenuLoader.loadMenus();
+            foregroundMenus = foregroundMenuLoader.getMenuWraps();
         }
     }
 
@@ -995,7 +996,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         // With no template and neither a resource key nor a type, there is nothing to request, so
         // the activity closes.
         if (currentTemplate == null && TextUtils.isEmpty(LocalResourceState.getInstance().getResourceKey()) && TextUtils.isEmpty(LocalResourceState.getInstance().getResourceType())) {
-            ToastUtils.show("数据错误!请重试~");
+            ToastUtils.show3("数据错误!请重试~");
             finish();
             return;
         }
@@ -1016,11 +1017,11 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
 
         ZlRequest zlRequest = RequestFactory.create(ServerUrls.ApiUrls.getMouldUrl());
         zlRequest.setParams(jsonObject);
-        zlRequest.parseAs(MouldModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<MouldModel>() {
+        zlRequest.parse(MouldModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<MouldModel>() {
             @Override
-            public void onError(Exception exception) {
+            public void onFailure(Exception exception) {
                 dismissLoadingDialog();
-                ToastUtils.show("模板加载失败，请重试~");
+                ToastUtils.show3("模板加载失败，请重试~");
             }
 
             @Override
@@ -1122,8 +1123,8 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             backgroundCopyView.setVisibility(View.VISIBLE);
 
             // 说明没拿到资源
-            ImageLoader.getInstance().load(currentTemplate.getImg_back(), backgroundFrameView, null);
-            ImageLoader.getInstance().load(currentTemplate.getImg_back(), backgroundCopyView, null);
+            ImageLoader.getInstance().display(currentTemplate.getImg_back(), backgroundFrameView, null);
+            ImageLoader.getInstance().display(currentTemplate.getImg_back(), backgroundCopyView, null);
         } else {
             backgroundFrameView.setVisibility(View.INVISIBLE);
             backgroundCopyView.setVisibility(View.INVISIBLE);
@@ -1136,14 +1137,14 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         String fileName = AlbumPaths.zipUrlFileName(url);
         // An empty file name means nothing is downloaded and the layers are left as they are.
         if (!TextUtils.isEmpty(fileName)) {
-            final String zipPath = AlbumPaths.resourceDirPath() + File.separator + fileName;
+            final String zipPath = AlbumPaths.backgroundResourceDirPath1() + File.separator + fileName;
             final String finalFileName = fileName;
 
             // When g_2.u is false for the zip path, the file is downloaded first; otherwise the
             // local copy is used directly.
-            if (!g_2.u(zipPath)) {
+            if (!FileUtils.isFileExists(zipPath)) {
                 showDialog();
-                DownloadManager.getInstance().addTask(url, AlbumPaths.resourceDirPath(), finalFileName, new DownloadListener() {
+                DownloadManager.getInstance().addTask(url, AlbumPaths.backgroundResourceDirPath1(), finalFileName, new DownloadListener() {
                     @Override
                     public void onComplete() {
                         dismissDialog();
@@ -1165,7 +1166,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                         dismissDialog();
                     }
                 });
-                DownloadManager.getInstance().start(url);
+                DownloadManager.getInstance().startTask(url);
             } else {
                 unzipAndLoad(zipPath, finalFileName);
             }
@@ -1181,15 +1182,15 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             loadZipResources(zipResourceModel);
         } else {
             showDialog();
-            ThreadUtils.f(new ThreadUtils.d_2<Object>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                 @Override
-                public Object d() {
+                public Object doInBackground() {
                     ZipResourceUtils.unzipResources(path, fileName);
                     return null;
                 }
 
                 @Override
-                public void i(Object o) {
+                public void onSuccess(Object o) {
                     dismissDialog();
                     ZipResourceModel zipResourceModel2 = ZipResourceUtils.loadZipResources(path, fileName);
                     if (zipResourceModel2.isUnZipSuccess()) {
@@ -1227,8 +1228,8 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         if (CollectionUtils.isNotEmpty(backgroundPaths)) {
             backgroundFrameView.setVisibility(View.VISIBLE);
             backgroundCopyView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().load(backgroundPaths.get(0), backgroundFrameView, null);
-            ImageLoader.getInstance().load(backgroundPaths.get(0), backgroundCopyView, null);
+            ImageLoader.getInstance().display(backgroundPaths.get(0), backgroundFrameView, null);
+            ImageLoader.getInstance().display(backgroundPaths.get(0), backgroundCopyView, null);
         } else {
             backgroundFrameView.setVisibility(View.INVISIBLE);
             backgroundCopyView.setVisibility(View.INVISIBLE);
@@ -1236,8 +1237,8 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         if (CollectionUtils.isNotEmpty(foregroundPaths)) {
             foregroundFrameView.setVisibility(View.VISIBLE);
             foregroundCopyView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().load(foregroundPaths.get(0), foregroundFrameView, null);
-            ImageLoader.getInstance().load(foregroundPaths.get(0), foregroundCopyView, null);
+            ImageLoader.getInstance().display(foregroundPaths.get(0), foregroundFrameView, null);
+            ImageLoader.getInstance().display(foregroundPaths.get(0), foregroundCopyView, null);
         } else {
             foregroundFrameView.setVisibility(View.INVISIBLE);
             foregroundCopyView.setVisibility(View.INVISIBLE);
@@ -1281,9 +1282,9 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             watermarkView.setVisibility(View.INVISIBLE);
         } else if(requestCode == 10001 && resultCode != -1) {
             if (pendingAction == 1)
-                ToastUtils.show("解锁失败!");
+                ToastUtils.show3("解锁失败!");
             else if (pendingAction == 2)
-                ToastUtils.show("去水印失败!");
+                ToastUtils.show3("去水印失败!");
         }
     }
 
@@ -1295,9 +1296,9 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         ZlRequest zlRequest = RequestFactory.create(ServerUrls.ApiUrls.getTemplateSaveUrl());
         zlRequest.setParams(jsonObject);
 
-        zlRequest.parseAs(BaseModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<BaseModel>() {
+        zlRequest.parse(BaseModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<BaseModel>() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
 

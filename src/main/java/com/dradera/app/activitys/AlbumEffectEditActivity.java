@@ -60,8 +60,8 @@ import http.request.RequestFactory;
 import http.request.ResponseCallback;
 import analytics.AnalyticsReporter;
 import common.util.CollectionUtils;
-import d.c.a.b.g_2;
-import d.c.a.b.o;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SPUtils;
 import lib.image.loader.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 
@@ -415,7 +415,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
                         String imgUrl = result.getData().getImage_url();
                         loadEffectImage(imgUrl);
 
-                        o.b().h("LOCAL_EFFECT_URL", imagePath);
+                        SPUtils.getInstance().put("LOCAL_EFFECT_URL", imagePath);
                     }
 
                     @Override
@@ -458,8 +458,8 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
                 // replaced.
                 String name = AlbumPaths.saveWorksNameFor(selectedMould.getImg1(), selectedMould.isEffect());
                 String filePath = folder + File.separator + name + ".png";
-                if (g_2.u(filePath)) {
-                    g_2.l(filePath); // 删除旧的
+                if (FileUtils.isFileExists(filePath)) {
+                    FileUtils.delete(filePath); // 删除旧的
                 }
                 BitmapUtils.saveImage(getActivity(), bitmap, folder, name, ".png", true, new SaveCallback() {
                     @Override
@@ -647,7 +647,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
 
     // 弹窗：显示引导
     public final void showGuideDialog() {
-        boolean isShow = o.b().a("GUIDE_DIALOG_EDIT", true);
+        boolean isShow = SPUtils.getInstance().getBoolean("GUIDE_DIALOG_EDIT", true);
         if (!isShow) {
             return;
         }
@@ -659,7 +659,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         }
 
         // The flag is written false before the dialog is built, so the guide is offered once.
-        o.b().j("GUIDE_DIALOG_EDIT", false);
+        SPUtils.getInstance().put("GUIDE_DIALOG_EDIT", false);
         guideDialog = DialogUtil.getInstance().showCenterDialog(this, R.layout.dialog_guide_edit, 0.32f);
         guideDialog.findViewById(R.id.rvContent).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ import app.util.download.DownloadManager;
 import modules.app.main.util.media.collection.AlbumPresenter;
 import modules.app.main.util.media.collection.AlbumLoader;
 import modules.app.main.util.media.config.CaptureConfig;
-import modules.app.main.widget.decoration.GridSpacingDecoration;
+import app.widget.view.decoration.GridSpacingItemDecoration;
 import analytics.AnalyticsReporter;
 import common.util.DensityUtil;
 
@@ -69,12 +69,12 @@ public class AlbumLocalActivity extends BaseActivity implements
         recyclerView.setAdapter(adapter);
         // The span count here must match the GridLayoutManager's 3 columns, or the spacing is
         // computed for the wrong column count.
-        GridSpacingDecoration divider = new GridSpacingDecoration(3, DensityUtil.dp2px(this, 3.0F));
+        GridSpacingItemDecoration divider = new GridSpacingItemDecoration(3, DensityUtil.dp2px(this, 3.0F));
         recyclerView.addItemDecoration(divider);
         adapter.setListener(new AlbumAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Album album, Item item, int position) {
-                AnalyticsReporter.trackEvent("picture_view_click209", "照片");
+                AnalyticsReporter.report("picture_view_click209", "照片");
                 // Source type 4 hands the picked path back through the "Path" extra and skips all
                 // editing screens.
                 if (LocalResourceState.getInstance().getSourceType() == 4) {
@@ -107,7 +107,7 @@ public class AlbumLocalActivity extends BaseActivity implements
 
             @Override
             public void onCameraClick() {
-                AnalyticsReporter.trackEvent("picture_view_click209", "拍摄");
+                AnalyticsReporter.report("picture_view_click209", "拍摄");
                 Intent intent = new Intent(AlbumLocalActivity.this, AlbumCameraActivity.class);
                 intent.putExtra("FROM_LOCAL_PAGE", true);
                 startActivity(intent);
@@ -140,9 +140,9 @@ public class AlbumLocalActivity extends BaseActivity implements
         String resourceUrl = LocalResourceState.getInstance().getMould().getZip_file();
         String fileName = AlbumPaths.zipUrlFileName(resourceUrl);
         if (TextUtils.isEmpty(fileName)) return;
-        String resourcePath = AlbumPaths.resourceDirPath() + File.separator + fileName;
+        String resourcePath = AlbumPaths.backgroundResourceDirPath1() + File.separator + fileName;
         if (!FileUtil.exists(resourcePath)) {
-            DownloadManager.getInstance().addTask(resourceUrl, AlbumPaths.resourceDirPath(), fileName, null);
+            DownloadManager.getInstance().addTask(resourceUrl, AlbumPaths.backgroundResourceDirPath1(), fileName, null);
             DownloadManager.getInstance().startTask(resourceUrl);
         }
     }
@@ -200,7 +200,7 @@ public class AlbumLocalActivity extends BaseActivity implements
         int i = view.getId();
 
         if (i == R.id.ivBack) {
-            AnalyticsReporter.trackEvent("picture_view_click209", "取消上传");
+            AnalyticsReporter.report("picture_view_click209", "取消上传");
             finish();
         }
     }
@@ -213,11 +213,11 @@ public class AlbumLocalActivity extends BaseActivity implements
         if (!pageShown) {
             pageShown = true;
             if (LocalResourceState.getInstance().getSourceType() == 3) {
-                AnalyticsReporter.trackEvent("picture_view_show209", "换脸编辑页面");
+                AnalyticsReporter.report("picture_view_show209", "换脸编辑页面");
             } else if (LocalResourceState.getInstance().getSourceType() == 4) {
-                AnalyticsReporter.trackEvent("picture_view_show209", "聊天页面");
+                AnalyticsReporter.report("picture_view_show209", "聊天页面");
             } else {
-                AnalyticsReporter.trackEvent("picture_view_show209", "换人编辑页面");
+                AnalyticsReporter.report("picture_view_show209", "换人编辑页面");
             }
         }
     }

@@ -19,6 +19,9 @@ import android.widget.ViewSwitcher;
 
 import com.album.xuancai.R;
 import com.blankj.utilcode.util.ImageUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dradera.app.model.ImageUrlModel;
 import com.dradera.app.service.OssService;
 import com.dradera.app.view.shadow.ShadowLayout;
@@ -37,9 +40,9 @@ import app.util.AlbumPaths;
 import app.util.CommonParams;
 import app.util.DialogHelper;
 import app.util.NetworkMonitor;
-import modules.app.main.util.ActivityHelper;
+import app.util.StatusBarUtils;
 import app.util.ToastUtils;
-import modules.app.main.widget.TextRotator;
+import app.widget.view.TipAnimator;
 import app.widget.image.BitmapUtils;
 import app.widget.image.SaveCallback;
 import ads.core.callback.AdCallback;
@@ -54,15 +57,12 @@ import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import app.net.endpoints.ServerUrls;
 import modules.compress.image.ImageCompressor;
-import modules.imaging.loader.ImageRequestManager;
-import modules.imaging.loader.request.target.SimpleTarget;
-import modules.imaging.loader.request.transition.Transition;
 import lib.image.loader.ImageLoader;
 import lib.image.loader.options.ImageOptions;
-import rx.core.Observer;
-import rx.core.android.schedulers.AndroidSchedulers;
-import rx.core.disposables.Disposable;
-import rx.core.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class AlbumScanningActivity extends BaseActivity {
     public ImageView scanningView;
     public Animation scanAnimation;
     public TextSwitcher textSwitcher;
-    public TextRotator textRotator;
+    public TipAnimator textRotator;
     public FrameLayout adContainer;
     public ShadowLayout shadowLayout;
     public FrameLayout mainContent;
@@ -94,7 +94,7 @@ public class AlbumScanningActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate so the helper is set up before the base activity
         // initialises.
-        ActivityHelper.init(this);
+        StatusBarUtils.setStatusBarDarkMode(false, this);
         super.onCreate(savedInstanceState);
         setInsetForegroundRes(R.color.black);
         setContentView(R.layout.activity_album_scanning);
@@ -123,19 +123,19 @@ public class AlbumScanningActivity extends BaseActivity {
             }
         });
         List<String> data = new ArrayList<>(Arrays.asList("正在扫描中...", "正在识别人脸...", "再稍等一会儿...", "正在制作特效..."));
-        textRotator = new TextRotator(textSwitcher, data);
+        textRotator = new TipAnimator(textSwitcher, data);
         textRotator.start();
     }
 
     public final void showMenuAd(MenuWrap menuWrap) {
         shadowLayout.setVisibility(View.VISIBLE);
         FrameLayout parentContainer = adContainer;
-        AdManager.getInstance().prepareAdView(menuWrap, parentContainer);
+        AdManager.getInstance().prepareAd(menuWrap, parentContainer);
 
-        AdManager.getInstance().preloadAd(menuWrap, parentContainer);
-        AdManager.getInstance().showAd(menuWrap, this, parentContainer, parentContainer, null, new MenuWrapListener() {
+        AdManager.getInstance().bindContainer(menuWrap, parentContainer);
+        AdManager.getInstance().loadAd(menuWrap, this, parentContainer, parentContainer, null, new MenuWrapListener() {
             @Override
-            public void onAdLoaded(MenuWrap menuWrap) {
+            public void onAdLoaded(MenuWrapAdView menuWrapAdView) {
 
             }
 
@@ -172,7 +172,7 @@ public class AlbumScanningActivity extends BaseActivity {
         List<AdRequest> adRequests = new ArrayList<>();
         for (MenuWrap menuWrap : menuWraps) {
             // Only entries the ad manager reports as available are requested.
-            if (AdManager.getInstance().isAdAvailable(menuWrap)) {
+            if (AdManager.getInstance().canRequest(menuWrap)) {
                 AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(menuWrap, getActivity());
                 int screenWidth = DensityUtil.getScreenWidth(getActivity());
                 // The last two values are the screen width and half of it, for example 1080 and
@@ -289,7 +289,7 @@ public class AlbumScanningActivity extends BaseActivity {
             //对比本地cache文件是否存在该模版，是则取対应的文件路径
             if (PngFileCache.getInstance().containsName(localName)) {
                 // A cached name whose PNG is gone falls through to compression and upload.
-                String targetPath = AlbumPaths.materialPath() + File.separator + localName + ".png";
+                String targetPath = AlbumPaths.materialDirPath() + File.separator + localName + ".png";
                 if (FileUtil.exists(targetPath)) {
                     openEditor(targetPath);
                     return;
@@ -298,7 +298,7 @@ public class AlbumScanningActivity extends BaseActivity {
 
             File file = FileUtil.toFile(localPath);
             String imageName = AlbumPaths.compressImageName(file);
-            File compressDir = AlbumPaths.compressDir();
+            File compressDir = AlbumPaths.backgroundCompressDir();
             String compressPath = compressDir.getAbsolutePath() + File.separator + imageName + ".png";
             // A compressed copy with the same name is reused. Otherwise the image is compressed to
             // at most 1280 x 1280 as PNG.
@@ -321,7 +321,7 @@ public class AlbumScanningActivity extends BaseActivity {
 
     public final void uploadImageToOss(final String localName, String filePath) {
         // Resets the upload service before each upload.
-        OssService.getInstance().reset();
+        OssService.getInstance().init();
         final String ossPath;
         // Source type 3 uploads into "permanent/", every other type into "temp/".
         if (LocalResourceState.getInstance().getSourceType() == 3) {
@@ -371,9 +371,9 @@ public class AlbumScanningActivity extends BaseActivity {
 
         // Device info is sent together with the uploaded image address.
         params.put("image_url", ossUrl);
-        ZlRequest zlRequest = RequestFactory.createRequest(ServerUrls.AlbumUrls.getImageUrl());
+        ZlRequest zlRequest = RequestFactory.create(ServerUrls.AlbumUrls.getImageUrl());
         zlRequest.setParams(params);
-        zlRequest.parseWith(ImageUrlModel.class, new HandshakeResultParser<ImageUrlModel>())
+        zlRequest.parse(ImageUrlModel.class, new HandshakeResultParser<ImageUrlModel>())
                 .enqueue(new ResponseCallback<ImageUrlModel>() {
                     @Override
                     public void onSuccess(ImageUrlModel data) {
@@ -388,7 +388,7 @@ public class AlbumScanningActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         showCompletionDialog();
                     }
 
@@ -415,7 +415,7 @@ public class AlbumScanningActivity extends BaseActivity {
     }
 
     public final void loadUrlImage(final String localName, final String imageUrl) {
-        ImageRequestManager requestManager = null;
+        Glide requestManager = null;
         requestManager.with(this).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -425,12 +425,12 @@ public class AlbumScanningActivity extends BaseActivity {
     }
 
     public final void uploadBitmap(final String localName, Bitmap resource, final String imageUrl) {
-        Bitmap resourceBitmap = BitmapUtils.prepareBitmap(resource);
+        Bitmap resourceBitmap = BitmapUtils.cropBitmap(resource);
         // When no bitmap can be prepared, nothing further happens here.
         if (resourceBitmap != null) {
             // The target is two thirds of the screen width at 3:4. A 1080 screen gives 720 x 960.
             int size = (int) (DensityUtil.getScreenWidth(AlbumScanningActivity.this) / 3f * 2);
-            Bitmap ratioBitmap = ImageUtils.c(resourceBitmap, size, (int) (size / 0.75));
+            Bitmap ratioBitmap = ImageUtils.scale(resourceBitmap, size, (int) (size / 0.75));
             // The PNG cache is cleared before the new material is saved.
             PngFileCache.getInstance().clearCache();
             final String materialDirPath = AlbumPaths.materialDirPath();
@@ -445,7 +445,7 @@ public class AlbumScanningActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(Exception exception) {
+                        public void onFailure(Exception exception) {
                             //保存图片失败原图打开
                             openEditor(imageUrl);
                         }
@@ -506,7 +506,7 @@ public class AlbumScanningActivity extends BaseActivity {
 
     public final void showCompletionDialog() {
         // No network takes precedence over the source type when choosing the dialog.
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+        if (!NetworkMonitor.getInstance().isConnected()) {
             showNetworkErrorDialog();
         } else if (LocalResourceState.getInstance().getSourceType() == 3) {
             showEffectScanningDialog();

@@ -17,8 +17,13 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.album.xuancai.R;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dradera.app.App;
 import com.dradera.app.model.ImageUrlModel;
 import com.dradera.app.model.MaterialModel;
@@ -31,12 +36,10 @@ import com.dradera.menuwrap.bean.MenuRequestResult;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.zlhttp.core.ZlRequest;
 
-import d.c.a.b.a_2;
-import d.c.a.b.g_2;
 import app.base.BaseActivity;
 import app.cache.LocalResourceState;
 import app.cache.PngFileCache;
-import app.menu.MenuHelper;
+import app.menu.BottomMenuLoader;
 import app.util.AlbumPaths;
 import app.util.ArithmeticUtils;
 import app.util.CommonParams;
@@ -60,9 +63,16 @@ import common.util.DensityUtil;
 import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import http.request.ResponseCallback;
-
-import h.k_2;
-import h.q;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import lib.image.loader.ImageLoader;
+import lib.image.loader.options.ImageOptions;
+import modules.compress.image.ImageCompressor;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -88,7 +98,7 @@ public class ScanningDialogActivity extends BaseActivity {
     private FrameLayout mainContent;
     private FrameLayout resizeLayout;
     private FrameScheduler delayedTask;
-    private MenuHelper menuHelper;
+    private BottomMenuLoader menuHelper;
 
     private List<MenuWrap> menuWraps = new ArrayList<>();
     /**
@@ -113,7 +123,7 @@ public class ScanningDialogActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setStatusBarDarkMode(false, this);
         super.onCreate(savedInstanceState);
         setInsetForegroundRes(R.color.black);
         setContentView(R.layout.activity_album_scanning);
@@ -153,7 +163,7 @@ public class ScanningDialogActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        tipAnimator.stop();
+        tipAnimator.pause();
     }
 
     /**
@@ -175,15 +185,15 @@ public class ScanningDialogActivity extends BaseActivity {
     private void showAd(MenuWrap wrap) {
         shadowLayout.setVisibility(View.VISIBLE);
         FrameLayout container = adContainer;
-        AdManager.getInstance().prepare(wrap, container);
-        AdManager.getInstance().attach(wrap, container);
-        AdManager.getInstance().load(wrap, this, container, container, null, new MenuWrapListener() {
+        AdManager.getInstance().prepareAd(wrap, container);
+        AdManager.getInstance().bindContainer(wrap, container);
+        AdManager.getInstance().loadAd(wrap, this, container, container, null, new MenuWrapListener() {
             @Override
             public void onAdLoaded(MenuWrapAdView menuWrapAdView) {
             }
 
             @Override
-            public void onAdClicked(MenuWrap menuWrap) {
+            public void onAdClicked(MenuWrapAdView menuWrapAdView) {
             }
 
             @Override
@@ -192,7 +202,7 @@ public class ScanningDialogActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdShown(MenuWrapAdView menuWrapAdView) {
+            public void onAdExposed(MenuWrapAdView menuWrapAdView) {
             }
         });
 
@@ -215,11 +225,11 @@ public class ScanningDialogActivity extends BaseActivity {
         // ends the page.
         startTimeout();
 
-        // Only a non-empty path that passes g_2.u goes straight to processImage; otherwise the
+        // Only a non-empty path of an existing file goes straight to processImage; otherwise the
         // picked item's uri is used.
         boolean hasLocalResource = true;
         String path = LocalResourceState.getInstance().getContentPath2();
-        if (!TextUtils.isEmpty(path) && g_2.u(path)) {
+        if (!TextUtils.isEmpty(path) && FileUtils.isFileExists(path)) {
             hasLocalResource = false;
         }
         if (hasLocalResource) {
@@ -246,7 +256,7 @@ public class ScanningDialogActivity extends BaseActivity {
      */
     private void releaseResources() {
         if (delayedTask != null) {
-            delayedTask.cancel(timeoutCallback);
+            delayedTask.removeCallbacks(timeoutCallback);
         }
         OssService.getInstance().release();
     }
@@ -264,28 +274,28 @@ public class ScanningDialogActivity extends BaseActivity {
         // sourceType 3 never reuses a cached png and always uploads again.
         if (cache.containsName(imageName)
                 && LocalResourceState.getInstance().getSourceType() != 3) {
-            String imagePath = AlbumPaths.materialPath() + File.separator + imageName + ".png";
-            if (g_2.u(imagePath)) {
+            String imagePath = AlbumPaths.materialDirPath() + File.separator + imageName + ".png";
+            if (FileUtils.isFileExists(imagePath)) {
                 setResourceAndFinish(imagePath);
                 return;
             }
         }
         // 将图片文件压缩
-        File imageFile = g_2.q(path);
+        File imageFile = FileUtils.getFileByPath(path);
         String compressName = AlbumPaths.compressImageName(imageFile);
-        File compressDir = AlbumPaths.compressDir();
+        File compressDir = AlbumPaths.backgroundCompressDir();
         String compressImagePath = compressDir.getAbsolutePath() + File.separator + compressName + ".png";
         // Compression runs only when no compressed copy exists yet. A NullPointerException or a
         // null result falls back to the original path, so the upload still goes ahead.
-        if (!g_2.u(compressImagePath)) {
+        if (!FileUtils.isFileExists(compressImagePath)) {
             File compressFile = null;
             try {
-                d.o.a.b_2.b_3 builder = new d.o.a.b_2.b_3(this);
-                builder.g(60);
-                builder.d(compressName);
-                builder.b(Bitmap.CompressFormat.PNG);
-                builder.c(compressDir.getAbsolutePath());
-                compressFile = builder.a().g(imageFile);
+                ImageCompressor.Builder builder = new ImageCompressor.Builder(this);
+                builder.setQuality(60);
+                builder.setFileName(compressName);
+                builder.setCompressFormat(Bitmap.CompressFormat.PNG);
+                builder.setDestinationDirectoryPath(compressDir.getAbsolutePath());
+                compressFile = builder.build().compressToFile(imageFile);
             } catch (NullPointerException e) {
                 // fall back to the original file
             }
@@ -314,46 +324,46 @@ public class ScanningDialogActivity extends BaseActivity {
         // The copy name comes from the uri, so picking the same uri again reuses the existing
         // copy.
         final String pngName = AlbumPaths.copyImageName(item.uri);
-        final String pngPath = AlbumPaths.copyDirPath() + File.separator + pngName + ".png";
-        if (g_2.u(pngPath)) { // 已存在
+        final String pngPath = AlbumPaths.backgroundCopyDirPath1() + File.separator + pngName + ".png";
+        if (FileUtils.isFileExists(pngPath)) { // 已存在
             if (resize) {
                 processImage(pngPath);
             }
 
         } else {
-            ThreadUtils.f(new ThreadUtils.d_2<File>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                 @Override
-                public File d() {
+                public File doInBackground() {
                     InputStream is;
                     File pngFile = null;
                     try {
                         is = App.getContext().getContentResolver().openInputStream(item.uri);
                         if (is != null) {
-                            q source = k_2.b(k_2.i(is));
-                            g_2.j(pngPath);
-                            File copyFile = g_2.q(pngPath);
-                            h.d_2 sink = k_2.a(k_2.d(copyFile));
-                            sink.J(source);
+                            BufferedSource source = Okio.buffer(Okio.source(is));
+                            FileUtils.createOrExistsFile(pngPath);
+                            File copyFile = FileUtils.getFileByPath(pngPath);
+                            BufferedSink sink = Okio.buffer(Okio.sink(copyFile));
+                            sink.writeAll(source);
                             sink.flush();
                             source.close();
                             pngFile = copyFile;
                         }
                     } catch (FileNotFoundException e) {
-                        if (g_2.u(pngPath)) {
-                            g_2.l(pngPath);
+                        if (FileUtils.isFileExists(pngPath)) {
+                            FileUtils.delete(pngPath);
                         }
                     } catch (IOException e) {
-                        if (g_2.u(pngPath)) {
-                            g_2.l(pngPath);
+                        if (FileUtils.isFileExists(pngPath)) {
+                            FileUtils.delete(pngPath);
                         }
                     }
                     return pngFile;
                 }
 
                 @Override
-                public void i(File file) {
-                    if (a_2.j(ScanningDialogActivity.this) && resize) {
-                        if (g_2.t(file)) {
+                public void onSuccess(File file) {
+                    if (ActivityUtils.isActivityAlive(ScanningDialogActivity.this) && resize) {
+                        if (FileUtils.isFileExists(file)) {
                             processImage(pngPath);
                         } else {
                             showMissingImageAndFinish();
@@ -372,14 +382,14 @@ public class ScanningDialogActivity extends BaseActivity {
         if (!TextUtils.isEmpty(base64)) {
             String[] split = base64.split(",");
             byte[] decode = Base64.decode(split.length > 1 ? split[1] : base64, Base64.DEFAULT);
-            saveBitmap(name, ImageUtils.a(decode), base64);
+            saveBitmap(name, ImageUtils.bytes2Bitmap(decode), base64);
         } else {
             finishWithResult();
         }
     }
 
     private void showMissingImageAndFinish() {
-        if (a_2.j(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
             ToastUtils.show3("图片不存在，请重新选择~");
             overridePendingTransition(0, 0);
             finish();
@@ -414,7 +424,7 @@ public class ScanningDialogActivity extends BaseActivity {
 
     private void initMenuHelper() {
         if (menuHelper == null) {
-            menuHelper = new MenuHelper(this);
+            menuHelper = new BottomMenuLoader(this);
             menuWraps = menuHelper.getMenuWraps();
         }
     }
@@ -428,9 +438,9 @@ public class ScanningDialogActivity extends BaseActivity {
         mainContent = findViewById(R.id.fvMainContent);
         resizeLayout = findViewById(R.id.flResize);
 
-        d.w.a.b.b_2 options = new d.w.a.b.b_2();
-        options.b().C(R.drawable.shape_white_mould);
-        d.w.a.a_2.b().a(LocalResourceState.getInstance().getContentPath2(), photoView, options);
+        ImageOptions options = new ImageOptions();
+        options.getBuilder().setPlaceholder(R.drawable.shape_white_mould);
+        ImageLoader.getInstance().display(LocalResourceState.getInstance().getContentPath2(), photoView, options);
 
         textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
@@ -456,7 +466,7 @@ public class ScanningDialogActivity extends BaseActivity {
         }
         List<AdRequest> requests = new ArrayList<>();
         for (MenuWrap wrap : menuWraps) {
-            if (AdManager.getInstance().isSupported(wrap)) {
+            if (AdManager.getInstance().canRequest(wrap)) {
                 prepareAdRequest();
                 AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(wrap, this);
                 // Width is the screen minus 35 dp and height is 150 dp; on a 1080 px screen at
@@ -472,12 +482,12 @@ public class ScanningDialogActivity extends BaseActivity {
         if (CollectionUtils.isNotEmpty(requests)) {
             AdManager.getInstance()
                     .requestAds(requests)
-                    .j(200L, TimeUnit.MILLISECONDS)
-                    .I(e.a.f0.a_2.b())
-                    .D(e.a.v.b.a_2.a())
-                    .subscribe(new e.a.q<MenuRequestResult>() {
+                    .delay(200L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<MenuRequestResult>() {
                         @Override
-                        public void onSubscribe(e.a.w.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -503,17 +513,24 @@ public class ScanningDialogActivity extends BaseActivity {
     }
 
     /**
+     * Clears the ad an earlier request left in the container before it is requested again.
+     */
+    private void prepareAdRequest() {
+        adContainer.removeAllViews();
+    }
+
+    /**
      * Only a success callback is overridden, so a failed download leaves the page up until the
      * timeout fires.
      */
     private void loadRemoteImage(final String name, final String url) {
-        if (!a_2.j(this)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
 
-        d.d.a.e_2.t(App.getContext()).k().q(url).h(new d.d.a.r.h.g_2<Bitmap>() {
+        Glide.with(App.getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void c(Bitmap resource, d.d.a.r.i.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 saveBitmap(name, resource, url);
             }
         });
@@ -564,27 +581,27 @@ public class ScanningDialogActivity extends BaseActivity {
      * null, nothing finishes the page here, and the timeout ends it.
      */
     private void saveBitmap(String name, Bitmap bitmap, String result) {
-        if (!a_2.j(this)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
 
         final String fileName;
-        final Bitmap newBitmap = BitmapUtils.normalize(bitmap);
+        final Bitmap newBitmap = BitmapUtils.cropBitmap(bitmap);
         if (newBitmap != null) {
             MaterialModel size = ImageSizeUtils.calculate(this, newBitmap.getWidth(), newBitmap.getHeight());
-            Bitmap savedBitmap = ImageUtils.c(newBitmap, size.width, size.height);
+            Bitmap savedBitmap = ImageUtils.scale(newBitmap, size.width, size.height);
             String path = null;
             // Duplicates are saved to their own directory and leave PngFileCache alone. Otherwise
             // the cache is cleared and later points at the newly saved name.
             if (LocalResourceState.getInstance().getResourceChange().isDuplicate()) {
-                g_2.m(AlbumPaths.materialDDir());
+                FileUtils.deleteAllInDir(AlbumPaths.materialDDir());
                 path = AlbumPaths.materialDDirPath();
             } else {
                 PngFileCache.getInstance().clearCache();
                 path = AlbumPaths.materialDirPath();
             }
             fileName = name;
-            BitmapUtils.save(this, savedBitmap, path, fileName, ".png", false, new SaveCallback() {
+            BitmapUtils.saveBitmap(this, savedBitmap, path, fileName, ".png", false, new SaveCallback() {
                 @Override
                 public void onSuccess(String filePath) {
                     if (!LocalResourceState.getInstance().getResourceChange().isDuplicate()) {
@@ -620,9 +637,9 @@ public class ScanningDialogActivity extends BaseActivity {
             params.put("template_id", mould.getTemplate_id());
             params.put("channel_id", mould.getChannel_id());
         }
-        ZlRequest request = RequestFactory.create(ServerUrls.Image.imageUrl());
+        ZlRequest request = RequestFactory.create(ServerUrls.AlbumUrls.getImageUrl());
         request.setParams(params);
-        request.convert(ImageUrlModel.class, new HandshakeResultParser<ImageUrlModel>())
+        request.parse(ImageUrlModel.class, new HandshakeResultParser<ImageUrlModel>())
                 .enqueue(new ResponseCallback<ImageUrlModel>() {
                     @Override
                     public void onFailure(Exception e) {
@@ -660,7 +677,7 @@ public class ScanningDialogActivity extends BaseActivity {
         if (delayedTask == null) {
             delayedTask = new FrameScheduler();
         }
-        delayedTask.schedule(timeoutCallback, 8000L);
+        delayedTask.postDelayed(timeoutCallback, 8000L);
     }
 
     private void uploadImage(final String name, final String filePath) {

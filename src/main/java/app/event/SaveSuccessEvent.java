@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted on EventBus when an editor has saved a work.
+ */
+public class SaveSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Tells the person-swap editor that another template was chosen (LocalResourceState.getMould()).
+ */
+public class SelectMouldEvent {
+}
