@@ -35,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Server stand-in: a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) answering the
  * app's endpoints (app.net.endpoints.ServerUrls) from their input and its state. Endpoint modules
  * register their handlers in the constructor, one line each. Data files sit in stubs/server/data.
- * Start: in tests with ServerRule; from the command line with main (port argument, default 8080).
+ * Start: in tests with ServerRule; from the command line with main (port: argument or -Dstub.port, default 8080).
  */
 public class StubServer {
 
@@ -67,6 +67,7 @@ public class StubServer {
         // Endpoint modules, one line each.
         new NetEndpoints().register(this);
         new UserEndpoints().register(this);
+        new EditEndpoints().register(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -77,7 +78,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8080")));
         Thread.currentThread().join();
     }
 

@@ -185,11 +185,11 @@ public class MenuManager {
         // share one size.
         for (MenuWrap menu : menus) {
             //不是广告跳过
-            if (!AdChecker.isAdMenu(menu.newMenuModel)) {
+            if (!AdChecker.check(menu.newMenuModel)) {
                 continue;
             }
             //不符合条件的广告跳过
-            if (!AdManager.getInstance().canShowMenu(menu)) {
+            if (!AdManager.getInstance().canRequest(menu)) {
                 continue;
             }
             AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(menu, context);
@@ -200,7 +200,7 @@ public class MenuManager {
 
             // One MenuAdsLoadedEvent is posted per result. Errors are dropped, so listeners get no
             // event on failure.
-            AdManager.getInstance().requestMenuAds(adRequests)
+            AdManager.getInstance().requestAds(adRequests)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<MenuRequestResult>() {

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.dradera.app.activitys.XiaomanActivity;
 
-import d.c.a.b.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.login.manager.UserSession;
+import app.net.endpoints.ServerUrls;
 import common.util.JsonUtil;
 import common.util.Logger;
 import lib.util.Md5Util;
@@ -140,7 +141,7 @@ public class XiaomanTaskManager {
      * 打开小满页面
      */
     public void openActivity() {
-        XiaomanActivity.start(a_2.i(), getTitle());
+        XiaomanActivity.start(ActivityUtils.getTopActivity(), getTitle());
     }
 
     public boolean isEditAction() {
@@ -205,13 +206,13 @@ public class XiaomanTaskManager {
         map.put("sign", sign);
 
         Map<String, Object> rquestBody = map;
-        String path = "https://saas.hixiaoman.com/activity/syncData/syncActData";
+        String path = ServerUrls.url("/activity/syncData/syncActData");
         OkHttpClient okHttpClient = new OkHttpClient();
-        RequestBody requestBodyBuilder = RequestBody.create(MediaType.d("application/json; charset=utf-8"), JsonUtil.getInstance().toJson(rquestBody));
+        RequestBody requestBodyBuilder = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.getGson().toJson(rquestBody));
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.l(path);
-        requestBuilder.j(requestBodyBuilder);
+        requestBuilder.url(path);
+        requestBuilder.post(requestBodyBuilder);
 
         Request request = requestBuilder.build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -232,7 +233,7 @@ public class XiaomanTaskManager {
                 } catch (IOException e) {
                     // ignored
                 }
-                Buffer buffer = source.A();
+                Buffer buffer = source.buffer();
 
                 Charset UTF8 = Charset.forName("UTF-8");
 
@@ -301,13 +302,13 @@ public class XiaomanTaskManager {
         map.put("sign", sign);
 
         Map<String, Object> rquestBody = map;
-        String path = "https://saas.hixiaoman.com/activity/syncData/syncActData";
+        String path = ServerUrls.url("/activity/syncData/syncActData");
         OkHttpClient okHttpClient = new OkHttpClient();
-        RequestBody requestBodyBuilder = RequestBody.create(MediaType.d("application/json; charset=utf-8"), JsonUtil.getInstance().toJson(rquestBody));
+        RequestBody requestBodyBuilder = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.getGson().toJson(rquestBody));
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.l(path);
-        requestBuilder.j(requestBodyBuilder);
+        requestBuilder.url(path);
+        requestBuilder.post(requestBodyBuilder);
 
         Request request = requestBuilder.build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -325,7 +326,7 @@ public class XiaomanTaskManager {
                 } catch (IOException e) {
                     // ignored
                 }
-                Buffer buffer = source.A();
+                Buffer buffer = source.buffer();
 
                 Charset UTF8 = Charset.forName("UTF-8");
 

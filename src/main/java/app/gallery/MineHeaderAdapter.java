@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
-import com.dradera.app.model.UserInfoModel;
+import com.dradera.app.model.UserDataModel;
 
 import app.login.manager.UserSession;
 import app.login.pages.AvatarOptions;
@@ -55,7 +55,7 @@ public class MineHeaderAdapter extends MixedAdapter.ItemDelegate<MineHeaderAdapt
         if (UserSession.getInstance().isLoggedIn()) {
             // User info is read only when logged in; the signed-out branch shows fixed text
             // instead.
-            UserInfoModel userInfoDTO = UserSession.getInstance().getUserInfo();
+            UserDataModel.Data userInfoDTO = UserSession.getInstance().getUserData();
             holder.nickname.setText(userInfoDTO.getNickname());
         } else {
             holder.nickname.setText("昵称");

@@ -102,11 +102,11 @@ public class PushRegistrar extends BasePushReceiver {
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        ZlRequest request = RequestFactory.postRequest(ServerUrls.PushUrls.getPushApiUrl());
+        ZlRequest request = RequestFactory.create(ServerUrls.PushUrls.getPushApiUrl());
         request.setParams(params);
         request.parse(BaseModel.class, new BaseModelParser<>()).enqueue(new ResponseCallback<BaseModel>() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 Logger.debug("推送管理", "绑定推送失败 onError:" + e);
             }
 

@@ -25,4 +25,26 @@ public interface AdCallback {
      */
     default void onAdFinished(String message) {
     }
+
+    /** A rewarded video's events (RewardAd.show). */
+    default void onAdShow() {
+    }
+
+    default void onVideoComplete() {
+    }
+
+    default void onRewardVerify(boolean rewardVerify, float rewardAmount, String rewardName) {
+    }
+
+    default void onAdFinish() {
+    }
+
+    default void onAdClose() {
+    }
+
+    default void onVideoError() {
+    }
+
+    default void onSkippedVideo() {
+    }
 }

@@ -2,12 +2,19 @@
  * view is ever held: ad rows and slots stay out, and binding, releasing and unlock calls have nothing to do. */
 package ads.menu.manager;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.NetworkUtils;
+import com.dradera.basead.bean.LoadRewardVideoParam;
+import com.dradera.basead.result.ZlAdError;
 import com.dradera.menuwrap.bean.MenuRequestResult;
+import com.dradera.menuwrap.bean.UnionadcxConfig;
 import com.dradera.menuwrap.bean.MenuWrap;
 
 import java.util.List;
@@ -16,6 +23,8 @@ import ad.check.AdChecker;
 import ads.core.AdRequest;
 import ads.menu.listener.MenuWrapListener;
 import app.adsdk.view.MenuWrapAdView;
+import app.core.ad.model.RewardAd;
+import app.core.union.callback.reward.AdLoadListener;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import lib.common.ad.params.AdParams;
@@ -87,5 +96,26 @@ public class AdManager {
      * The screen was unlocked: the unlock interstitial would show here.
      */
     public void onUnlock() {
+    }
+
+    /**
+     * Loads a rewarded video for the placement: offline it fails (no ad can load), otherwise the ad
+     * loads and is cached at once; showing it reports a completed, rewarded view (RewardAd).
+     */
+    public void loadRewardVideo(final String pid, final String type, Activity activity, LoadRewardVideoParam param,
+                                final AdLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!NetworkUtils.isConnected()) {
+                    listener.onAdError(new ZlAdError(-1, "network unavailable"));
+                    return;
+                }
+                RewardAd ad = new RewardAd(pid, type);
+                listener.onConfig(new UnionadcxConfig(), new UnionadcxConfig.Item(pid));
+                listener.onAdLoad(ad);
+                listener.onAdCached(ad);
+            }
+        });
     }
 }

@@ -18,7 +18,7 @@ import app.gallery.GridMenuAdapter;
 import app.menu.BannerAdSource;
 import app.menu.GridAdSource;
 import app.menu.ListAdSource;
-import app.menu.MenuSource;
+import lib.common.manager.core.MenuConfig;
 
 import ad.check.AdChecker;
 import ads.menu.manager.AdManager;
@@ -30,6 +30,7 @@ import common.util.Logger;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,8 +126,8 @@ public class AdTabFragment extends BaseDialogFragment {
     /**
      * Appends a source's menus. A null or empty list adds nothing.
      */
-    public final void addMenus(List<MenuWrap> allMenus, MenuSource menuSource) {
-        List<MenuWrap> menus = menuSource.getMenus();
+    public final void addMenus(List<MenuWrap> allMenus, MenuConfig menuSource) {
+        List<MenuWrap> menus = menuSource.getMenuWraps();
         if (CollectionUtils.isNotEmpty(menus)) {
             allMenus.addAll(menus);
         }
@@ -140,7 +141,7 @@ public class AdTabFragment extends BaseDialogFragment {
         addMenus(baseMenus, firstAdSource);
         addMenus(baseMenus, secondAdSource);
         addMenus(baseMenus, thirdAdSource);
-        adapter.setData(baseMenus);
+        adapter.setItems(baseMenus);
     }
 
     @Override
@@ -151,14 +152,14 @@ public class AdTabFragment extends BaseDialogFragment {
     }
 
     public final void requestAds() {
-        List<MenuWrap> menuWrapList = adapter.getData();
+        List<MenuWrap> menuWrapList = adapter.getItems();
         if (CollectionUtils.isEmpty(menuWrapList)) {
             return;
         }
         List<AdRequest> adSources = new ArrayList<>();
         for (MenuWrap responseModel : menuWrapList) {
             // Skips non-ad menus, and ad menus that AdManager does not allow to be requested now.
-            if (!AdChecker.isAdMenu(responseModel.newMenuModel)) {
+            if (!AdChecker.check(responseModel.newMenuModel)) {
                 continue;
             }
             if (!AdManager.getInstance().canRequest(responseModel)) {
@@ -171,9 +172,9 @@ public class AdTabFragment extends BaseDialogFragment {
         }
         if (CollectionUtils.isNotEmpty(adSources)) {
             AdManager.getInstance().requestAds(adSources)
-                    .j(200, TimeUnit.MILLISECONDS)
-                    .I(e.a.f0.a_2.b())
-                    .D(AndroidSchedulers.mainThread())
+                    .delay(200, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<MenuRequestResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -185,7 +186,7 @@ public class AdTabFragment extends BaseDialogFragment {
                             // Only successful results are added. Failed results and stream errors
                             // leave the list unchanged.
                             if (result.isRequestSuccess()) {
-                                adapter.addAdItem(result.getMenuWrap());
+                                adapter.refreshItem(result.getMenuWrap());
                             }
                         }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
+import com.google.gson.Gson;
 
 import analytics.AnalyticsReporter;
 import app.push.PushRegistrar;
@@ -72,8 +73,8 @@ public class DebugAppInfoFragment extends BaseDialogFragment implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("device_id", deviceIds[0]);
         params.put("mac", deviceIds[1]);
-        d.i.a.e_2 converter = new d.i.a.e_2();
-        return converter.r(params);
+        Gson converter = new Gson();
+        return converter.toJson(params);
     }
 
     public final void fillVersionInfo() {

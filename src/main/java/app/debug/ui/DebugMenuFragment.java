@@ -158,7 +158,7 @@ public class DebugMenuFragment extends Fragment {
             } else if (clickId == R.id.tv_quit_debug_mode) {
                 // Clears the debug-mode flag before closing the activity, so the flag is already
                 // off when the previous screen resumes.
-                DebugPreferences.setDebugMode(false);
+                DebugPreferences.setDebugEnabled(false);
                 getActivity().finish();
             } else if (clickId == R.id.layout_dsbridge) {
                 WebActivity.start(getActivity(), "https://download.example/web/dsBridge.html");

@@ -31,9 +31,9 @@ import app.util.PermissionHelper;
 import app.util.SchemeRouter;
 import app.util.ToastUtils;
 import app.widget.view.banner.listener.BannerPageListener;
-import d.g.a.c.a.b_2;
-import i.b.a.c_2;
-import i.b.a.i_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import lib.image.loader.ImageLoader;
 import common.util.CollectionUtils;
 
@@ -100,13 +100,13 @@ public class EffectFragment extends BaseDialogFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new EffectAdapter();
         if (CollectionUtils.isNotEmpty(bannerItems)) {
-            adapter.e0(createBannerView());
+            adapter.setHeaderView(createBannerView());
         }
-        adapter.i(View.inflate(getContext(), R.layout.view_footer, null));
+        adapter.addFooterView(View.inflate(getContext(), R.layout.view_footer, null));
         recyclerView.setAdapter(adapter);
-        adapter.k0(new b_2.h_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 openMenuItem(position);
             }
         });
@@ -124,22 +124,22 @@ public class EffectFragment extends BaseDialogFragment {
         // cached list but still pass it to the adapter.
         if (templateProvider == null) {
             templateProvider = new TemplateDataLoader(getContext());
-            templateItems = templateProvider.load();
+            templateItems = templateProvider.getMenuWraps();
         }
-        adapter.h0(templateItems);
+        adapter.setNewData(templateItems);
     }
 
     private void loadBannerItems() {
         if (bannerProvider == null) {
             bannerProvider = new BannerDataLoader(getContext());
-            bannerItems = bannerProvider.load();
+            bannerItems = bannerProvider.getMenuWraps();
         }
     }
 
     private void loadMenuItems() {
         if (menuProvider == null) {
             menuProvider = new BackgroundMenuLoader(getActivity());
-            menuItems = menuProvider.load();
+            menuItems = menuProvider.getMenuWraps();
         }
     }
 
@@ -149,7 +149,7 @@ public class EffectFragment extends BaseDialogFragment {
         if (CollectionUtils.isNotEmpty(bannerItems)) {
             bannerView.setData(R.layout.item_banner, bannerItems, new BannerPageListener<MenuWrap>() {
                 @Override
-                public void bind(View itemView, MenuWrap menu, int index) {
+                public void bindItem(View itemView, MenuWrap menu, int index) {
                     ImageView imgBanner = (ImageView) itemView.findViewById(R.id.imgBanner);
                     // Shows the icon of the first entry in items, so each banner MenuWrap needs at
                     // least one item.
@@ -162,7 +162,7 @@ public class EffectFragment extends BaseDialogFragment {
                     String goto_url = item.getCurrentItem().primary.goto_url;
                     // Detail links open the camera with the resource id and title from the query.
                     // Any other non-empty link goes to the generic router.
-                    if (!TextUtils.isEmpty(goto_url) && goto_url.startsWith("https://app.example/detail")) {
+                    if (!TextUtils.isEmpty(goto_url) && goto_url.startsWith("https://com.album.xuancai/detail")) {
                         Uri resourceUri = Uri.parse(goto_url);
                         String resourceId = resourceUri.getQueryParameter("id");
                         String resourceTitle = resourceUri.getQueryParameter("title");
@@ -177,7 +177,7 @@ public class EffectFragment extends BaseDialogFragment {
                             openCameraWithPermission();
                         }
                     } else if (!TextUtils.isEmpty(goto_url)) {
-                        SchemeRouter.getInstance().route(EffectFragment.this.getActivity(), goto_url, null);
+                        SchemeRouter.getInstance().handle(EffectFragment.this.getActivity(), goto_url, null);
                     }
                     // Fires for every click, whatever the link. The index is shifted to 1-based,
                     // so index 0 tracks "banner1".
@@ -221,11 +221,11 @@ public class EffectFragment extends BaseDialogFragment {
         // Clears the shared state on every tap, even when the link is not a template link and
         // nothing opens.
         LocalResourceState.getInstance().reset();
-        MenuWrap item = (MenuWrap) adapter.t().get(position);
+        MenuWrap item = (MenuWrap) adapter.getData().get(position);
         String goto_url = item.getCurrentItem().primary.goto_url;
         String title = item.getCurrentItem().primary.title;
         // Only template links are handled; taps on any other item do nothing further.
-        if (!TextUtils.isEmpty(goto_url) && goto_url.startsWith("https://app.example/mould")) {
+        if (!TextUtils.isEmpty(goto_url) && goto_url.startsWith("https://com.album.xuancai/mould")) {
             Uri uri = Uri.parse(item.getCurrentItem().primary.goto_url);
             String channelId = uri.getQueryParameter("channel_id");
             String ad = uri.getQueryParameter("ad");
@@ -305,16 +305,18 @@ public class EffectFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
-    @i_2
+    @Subscribe
     public void onQuickEdit(QuickEditEvent event) {
+        // MainActivity posts the event for the shown tab; the hidden one leaves it.
+        if (isHidden()) return;
         // Behaves like a tap on the first grid entry, including the lock dialog, and only when the
         // adapter has data.
-        if (CollectionUtils.isNotEmpty(adapter.t())) {
+        if (CollectionUtils.isNotEmpty(adapter.getData())) {
             openMenuItem(0);
         }
     }
@@ -323,8 +325,8 @@ public class EffectFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().h(this)) {
-            c_2.c().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

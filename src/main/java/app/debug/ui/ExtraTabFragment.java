@@ -20,13 +20,14 @@ import ads.core.AdRequest;
 import app.gallery.MenuAdapter;
 import app.menu.ExtraMenuListStore;
 import app.menu.MenuListStore;
-import common.util.CollectionUtil;
+import common.util.CollectionUtils;
 import common.util.DensityUtil;
 import common.util.Logger;
 
-import e.a.q;
-import e.a.v.b.a_2;
-import e.a.w.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,17 +55,17 @@ public class ExtraTabFragment extends BaseDialogFragment {
         extraStore = new ExtraMenuListStore(getActivity());
 
         List<MenuWrap> menus = new ArrayList<>();
-        List<MenuWrap> menus1 = menuStore.getMenuList();
-        List<MenuWrap> menus2 = extraStore.getMenuList();
-        if (CollectionUtil.isNotEmpty(menus1)) {
+        List<MenuWrap> menus1 = menuStore.getMenuWraps();
+        List<MenuWrap> menus2 = extraStore.getMenuWraps();
+        if (CollectionUtils.isNotEmpty(menus1)) {
             menus.addAll(menus1);
         }
 
-        if (CollectionUtil.isNotEmpty(menus2)) {
+        if (CollectionUtils.isNotEmpty(menus2)) {
             menus.addAll(menus2);
         }
 
-        adapter.setMenus(menus);
+        adapter.setItems(menus);
     }
 
 
@@ -90,8 +91,8 @@ public class ExtraTabFragment extends BaseDialogFragment {
      * while no menus are loaded.
      */
     public final void loadAds() {
-        List<MenuWrap> menus = adapter.getMenus();
-        if (CollectionUtil.isEmpty(menus)) {
+        List<MenuWrap> menus = adapter.getItems();
+        if (CollectionUtils.isEmpty(menus)) {
             return;
         }
 
@@ -99,7 +100,7 @@ public class ExtraTabFragment extends BaseDialogFragment {
         for (MenuWrap menuWrap : menus) {
             // Only entries that pass both AdChecker and AdManager.canRequest get a request; the
             // others are shown unchanged.
-            if (AdChecker.isValid(menuWrap.newMenuModel)) {
+            if (AdChecker.check(menuWrap.newMenuModel)) {
                 if (AdManager.getInstance().canRequest(menuWrap)) {
                     AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(menuWrap, getActivity());
                     builder.setAdSize(buildAdSize(menuWrap));
@@ -108,14 +109,14 @@ public class ExtraTabFragment extends BaseDialogFragment {
             }
         }
 
-        if (CollectionUtil.isNotEmpty(requests)) {
-            AdManager.getInstance().requestMenus(requests)
-                    .j(200, TimeUnit.MILLISECONDS)
-                    .I(e.a.f0.a_2.b())
-                    .D(a_2.a())
-                    .subscribe(new q<MenuRequestResult>() {
+        if (CollectionUtils.isNotEmpty(requests)) {
+            AdManager.getInstance().requestAds(requests)
+                    .delay(200, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<MenuRequestResult>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -125,7 +126,7 @@ public class ExtraTabFragment extends BaseDialogFragment {
                             // Only successful results replace the menu in the adapter; a failed
                             // result is only logged.
                             if (requestResult.isRequestSuccess()) {
-                                adapter.updateMenu(requestResult.getMenuWrap());
+                                adapter.refreshItem(requestResult.getMenuWrap());
                             }
                         }
 

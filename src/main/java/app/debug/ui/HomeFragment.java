@@ -114,12 +114,14 @@ public class HomeFragment extends BaseDialogFragment {
     public void onFinishRefresh(FinishRefreshEvent event) {
         // Posted by the tab that handled the CountHolder, once its first-page load has ended with
         // either success or error.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
 
     @Subscribe
     public void onQuickEdit(QuickEditEvent holder) {
+        // MainActivity posts the event for the shown tab; the hidden one leaves it.
+        if (isHidden()) return;
         // Only the tab fragment whose own index equals this value opens its first mould.
         final int currentItem = viewPager.getCurrentItem();
         EventBus.getDefault().post(new IndexHolder(currentItem));
@@ -137,18 +139,18 @@ public class HomeFragment extends BaseDialogFragment {
         // it was empty.
         if (menuStore == null) {
             menuStore = new MenuDataStore(getContext());
-            menus = menuStore.loadMenus();
+            menus = menuStore.getMenuWraps();
         }
 
         // A null or empty menu list hides the banner entirely.
         if (CollectionUtils.isNotEmpty(menus)) {
-            bannerView.c0(R.layout.item_banner, menus, new BannerPageListener<MenuWrap>() {
+            bannerView.setData(R.layout.item_banner, menus, new BannerPageListener<MenuWrap>() {
                 @Override
                 public void bindItem(View itemView, MenuWrap menuWrap, int position) {
                     final ImageView imageView = itemView.findViewById(R.id.imgBanner);
                     // Each banner menu must carry at least one item, because item 0 supplies the
                     // image.
-                    ImageLoader.getInstance().displayImage(menuWrap.items.get(0).menu.primary.icon, imageView, null);
+                    ImageLoader.getInstance().display(menuWrap.items.get(0).menu.primary.icon, imageView, null);
                 }
 
                 @Override
@@ -159,7 +161,7 @@ public class HomeFragment extends BaseDialogFragment {
                     // the flow. "mould" opens the template page and "special" opens the camera.
                     // Any other mold value, or a missing id, does nothing. Every other non-empty
                     // link goes to SchemeRouter.
-                    if (!TextUtils.isEmpty(gotoUrl) && gotoUrl.startsWith("https://photo-app.example/detail")) {
+                    if (!TextUtils.isEmpty(gotoUrl) && gotoUrl.startsWith("https://com.album.xuancai/detail")) {
                         final Uri uri = Uri.parse(gotoUrl);
                         final String resourceKey = uri.getQueryParameter("id");
                         final String title = uri.getQueryParameter("title");
@@ -187,7 +189,7 @@ public class HomeFragment extends BaseDialogFragment {
                             openCamera();
                         }
                     } else if (!TextUtils.isEmpty(gotoUrl)) {
-                        SchemeRouter.getInstance().route(getActivity(), gotoUrl, null);
+                        SchemeRouter.getInstance().handle(getActivity(), gotoUrl, null);
                     }
                     // position is zero-based and the label is one-based, so position 0 gives
                     // "banner1".
@@ -204,9 +206,9 @@ public class HomeFragment extends BaseDialogFragment {
      * 初始化刷新
      */
     public final void initRefresh() {
-        refreshLayout.A(false);
-        refreshLayout.N(new HeaderView(getContext()));
-        refreshLayout.G(60);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new HeaderView(getContext()));
+        refreshLayout.setHeaderHeight(60);
         // The refresh is not handled here. The current pager index is broadcast, and the matching
         // tab reloads page 1 and then posts FinishRefreshEvent. If no tab handles it, this class
         // never ends the refresh.
@@ -227,7 +229,7 @@ public class HomeFragment extends BaseDialogFragment {
         // Channels are loaded only once, like the banner menus.
         if (channelLoader == null) {
             channelLoader = new ChannelDataLoader(getContext());
-            channels = channelLoader.loadChannels();
+            channels = channelLoader.getMenuWraps();
         }
 
         // With no channels, the pager and tab strip get no adapter and the title is left unset.
@@ -286,7 +288,7 @@ public class HomeFragment extends BaseDialogFragment {
                 }
                 container.setContentView(view);
                 // 13dp of horizontal padding on each side of every tab.
-                container.setPadding(DensityUtil.dpToPx(getContext(), 13), 0, DensityUtil.dpToPx(getContext(), 13), 0);
+                container.setPadding(DensityUtil.dp2px(getContext(), 13), 0, DensityUtil.dp2px(getContext(), 13), 0);
                 container.setOnPagerTitleChangeListener(new TabTitleContainer.TabTitleChangeListener() {
                     @Override
                     public void onDeselected(int index, int totalCount) {
@@ -368,7 +370,7 @@ public class HomeFragment extends BaseDialogFragment {
 
             @Override
             public void onDenied(String message) {
-                ToastUtils.show(message);
+                ToastUtils.show3(message);
             }
         });
     }
@@ -387,7 +389,7 @@ public class HomeFragment extends BaseDialogFragment {
 
             @Override
             public void onDenied(String message) {
-                ToastUtils.show(message);
+                ToastUtils.show3(message);
             }
         });
     }

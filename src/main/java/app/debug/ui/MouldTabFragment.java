@@ -119,8 +119,8 @@ public class MouldTabFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
-        super.onRestore(savedInstanceState);
+    public void onFirstActive(Bundle savedInstanceState) {
+        super.onFirstActive(savedInstanceState);
         // The first page is loaded only the first time. Later restores keep the loaded list.
         if (page < 0) {
             page = 1;
@@ -129,8 +129,8 @@ public class MouldTabFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onActive() {
+        super.onActive();
         // A StringHolder only marks the list. The rebind happens here, once per mark, and only
         // after the adapter exists.
         if (needsRefresh) {
@@ -153,7 +153,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         menuWrap = (MenuWrap) args.getSerializable("MenuWrap");
 
         final String gotoUrl = menuWrap.getCurrentItem().primary.goto_url;
-        if (!TextUtils.isEmpty(gotoUrl) && gotoUrl.startsWith("https://photo-app.example/mould")) {
+        if (!TextUtils.isEmpty(gotoUrl) && gotoUrl.startsWith("https://com.album.xuancai/mould")) {
             final Uri uri = Uri.parse(menuWrap.getCurrentItem().primary.goto_url);
             channelId = uri.getQueryParameter("channel_id");
         }
@@ -179,7 +179,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
     public void onQuickEdit(IndexHolder holder) {
         // Position 0 is always a mould, because insertAds places its first ad after the third
         // mould.
-        if (index == holder.index && CollectionUtils.isNotEmpty(adapter.t())) {
+        if (index == holder.index && CollectionUtils.isNotEmpty(adapter.getData())) {
             openMould(0);
         }
     }
@@ -232,8 +232,8 @@ public class MouldTabFragment extends BaseLifecycleFragment {
             if (!NetworkMonitor.getInstance().isConnected()) {
                 // 显示无网络页面
                 final View view = View.inflate(getContext(), R.layout.view_network, null);
-                adapter.h0(new ArrayList<>());
-                adapter.b0(view);
+                adapter.setNewData(new ArrayList<>());
+                adapter.setEmptyView(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -254,8 +254,8 @@ public class MouldTabFragment extends BaseLifecycleFragment {
     public final ZlAdSize buildAdSize() {
         // Half the screen width minus 20dp. On a 1080px screen at density 3, that is 540 - 60 =
         // 480px wide, and 110dp gives a height of 330px.
-        final int itemWidth = (DensityUtil.getScreenWidth(getActivity()) / 2 - DensityUtil.dpToPx(getContext(), 20));
-        final int adHeight = DensityUtil.dpToPx(getContext(), 110);
+        final int itemWidth = (DensityUtil.getScreenWidth(getActivity()) / 2 - DensityUtil.dp2px(getContext(), 20));
+        final int adHeight = DensityUtil.dp2px(getContext(), 110);
         return new ZlAdSize(-1, -2, itemWidth, 0, itemWidth, adHeight);
     }
 
@@ -271,8 +271,8 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         // index in the returned list. A click on an ad leaves -1.
         selectedPosition = -1;
         int mouldIndex = 0;
-        for (int position = 0; position < adapter.t().size(); position++) {
-            MouldListModel.Data.DataDTO mould = adapter.t().get(position);
+        for (int position = 0; position < adapter.getData().size(); position++) {
+            MouldListModel.Data.DataDTO mould = adapter.getData().get(position);
             // 过滤广告
             if (mould.getMenuWrap() == null) {
                 // selectedPosition 为点击项在过滤广告后的列表中的位置
@@ -297,7 +297,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         // insertAds calls skip it.
         if (menuLoader == null) {
             menuLoader = new MenuDataLoader(getContext());
-            menuWraps = menuLoader.load();
+            menuWraps = menuLoader.getMenuWraps();
         }
     }
 
@@ -313,9 +313,9 @@ public class MouldTabFragment extends BaseLifecycleFragment {
 
         adapter = new MouldListAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.g0(new MainLoadMoreView());
-        adapter.c0(true);
-        adapter.m0(2);
+        adapter.setLoadMoreView(new MainLoadMoreView());
+        adapter.setEnableLoadMore(true);
+        adapter.setPreLoadNumber(2);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -384,19 +384,19 @@ public class MouldTabFragment extends BaseLifecycleFragment {
             // A wrap is requested only if it passes both checks.
             if (!AdChecker.check(wrap.newMenuModel)) continue;
 
-            if (!AdManager.getInstance().canShow(wrap)) continue;
+            if (!AdManager.getInstance().canRequest(wrap)) continue;
 
             final AdRequest.AdRequestBuilder requestBuilder = new AdRequest.AdRequestBuilder(wrap, getActivity());
-            requestBuilder.setSize(buildAdSize());
+            requestBuilder.setAdSize(buildAdSize());
             adRequests.add(requestBuilder.build());
         }
 
         if (CollectionUtils.isNotEmpty(adRequests)) {
             AdManager.getInstance()
                     .requestAds(adRequests)
-                    .j(200, TimeUnit.MILLISECONDS)
-                    .I(Schedulers.b())
-                    .D(AndroidSchedulers.mainThread())
+                    .delay(200, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<MenuRequestResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -437,18 +437,20 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         params.put("page", page);
         params.put("limit", 10);
 
-        final ZlRequest request = RequestFactory.create(ServerUrls.AppUrls.getMouldListUrl());
-        request.i(params);
+        final ZlRequest request = RequestFactory.create(ServerUrls.ContentUrls.getMouldListUrl());
+        request.setParams(params);
 
         final HandshakeResultParser<MouldListModel> parser = new HandshakeResultParser<>();
-        request.h(MouldListModel.class, parser).g(new ResponseCallback<MouldListModel>() {
+        request.parse(MouldListModel.class, parser).enqueue(new ResponseCallback<MouldListModel>() {
             @Override
-            public void onError(Exception ex) {
+            public void onFailure(Exception ex) {
+                // Only a failed page 1 may show the network view (it clears the list), so this
+                // runs before the page is stepped back.
+                showNetworkErrorIfNeeded();
                 // Page 1 is never lowered, so a failed refresh retries page 1.
                 if (page > 1) page--;
-                adapter.T();
+                adapter.loadMoreFail();
                 finishRefreshIfPending();
-                showNetworkErrorIfNeeded();
             }
 
             @Override
@@ -458,15 +460,15 @@ public class MouldTabFragment extends BaseLifecycleFragment {
                 if (CollectionUtils.isNotEmpty(result.getData().getData())) {
                     if (page == 1) {
                         adIndex = 0;
-                        adapter.h0(insertAds(result.getData().getData()));
+                        adapter.setNewData(insertAds(result.getData().getData()));
                     } else {
-                        adapter.h(insertAds(result.getData().getData()));
+                        adapter.addData(insertAds(result.getData().getData()));
                     }
 
-                    if (adapter.t().size() >= result.getData().getTotal()) {
-                        adapter.R();
+                    if (adapter.getData().size() >= result.getData().getTotal()) {
+                        adapter.loadMoreEnd();
                     } else {
-                        adapter.Q();
+                        adapter.loadMoreComplete();
                     }
                 } else {
                     // An empty page 1 shows the empty view, while an empty later page ends
@@ -474,7 +476,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
                     if (page == 1) {
                         showEmptyView();
                     } else {
-                        adapter.R();
+                        adapter.loadMoreEnd();
                     }
                 }
 
@@ -489,8 +491,8 @@ public class MouldTabFragment extends BaseLifecycleFragment {
     public final void showEmptyView() {
         if (page == 1) {
             final View view = View.inflate(getContext(), R.layout.view_none_main, null);
-            adapter.h0(new ArrayList<>());
-            adapter.b0(view);
+            adapter.setNewData(new ArrayList<>());
+            adapter.setEmptyView(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

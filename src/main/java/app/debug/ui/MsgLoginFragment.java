@@ -255,7 +255,7 @@ public class MsgLoginFragment extends BaseDialogFragment {
         params.put("usage", 13);
         CommonParams.putNeedVideo(params);
 
-        // The progress dialog is dismissed in both onSuccess and onError.
+        // The progress dialog is dismissed in both onSuccess and onFailure.
         showDialog();
         ZlRequest idNetRequest = RequestFactory.create(ServerUrls.XuancaiUrls.getEndpoint19072901Url());
         idNetRequest.setParams(params);

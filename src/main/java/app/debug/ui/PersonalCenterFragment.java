@@ -26,10 +26,13 @@ import common.util.CollectionUtils;
 import common.util.DensityUtil;
 import common.util.Logger;
 
-import e.a.v.b.a_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.b.a.c_2;
-import i.b.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +55,9 @@ public class PersonalCenterFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Called once per instance, with no h guard. It is paired with the p call in onDestroy.
-        c_2.c().n(this);
+        // Called once per instance, with no isRegistered guard. It is paired with the unregister
+        // call in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -94,7 +98,7 @@ public class PersonalCenterFragment extends BaseDialogFragment {
         // reuses the same menuWraps.
         if (menuManager == null) {
             menuManager = new MineMenuManager(getActivity());
-            menuWraps = menuManager.loadMenuWraps();
+            menuWraps = menuManager.getMenuWraps();
         }
 
         // With no menus the list holds only the header and the settings row.
@@ -110,8 +114,8 @@ public class PersonalCenterFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdManager.getInstance().release(menuManager);
-        c_2.c().p(this);
+        AdManager.getInstance().unregister(menuManager);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -151,11 +155,11 @@ public class PersonalCenterFragment extends BaseDialogFragment {
 
         if (CollectionUtils.isNotEmpty(adRequests)) {
             AdManager.getInstance().requestAds(adRequests)
-                    .I(e.a.f0.a_2.b())
-                    .D(a_2.a())
-                    .subscribe(new e.a.q<MenuRequestResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<MenuRequestResult>() {
                         @Override
-                        public void onSubscribe(e.a.w.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -165,7 +169,7 @@ public class PersonalCenterFragment extends BaseDialogFragment {
                             // Only successful results replace their menu item in the list.
                             // Failures are only logged.
                             if (menuRequestResult.isRequestSuccess()) {
-                                adapter.updateItem(menuRequestResult.getMenuWrap());
+                                adapter.refreshItem(menuRequestResult.getMenuWrap());
                             }
                         }
 
@@ -182,14 +186,14 @@ public class PersonalCenterFragment extends BaseDialogFragment {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onLoginSuccess(LogoutEvent event) {
         // Both session events only refresh the header row.
-        adapter.updateItem(headerItem);
+        adapter.refreshItem(headerItem);
     }
 
-    @i_2
+    @Subscribe
     public void onLoginOut(StatusEvent event) {
-        adapter.updateItem(headerItem);
+        adapter.refreshItem(headerItem);
     }
 }

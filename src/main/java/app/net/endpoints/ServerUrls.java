@@ -9,7 +9,7 @@ import com.dradera.app.App;
  */
 public class ServerUrls {
 
-    public static String getBaseUrl() {
+    private static String getBaseUrl() {
         String url = System.getProperty("app.server.url");
         return url != null ? url : App.getInstance().getString(R.string.server_base_url);
     }

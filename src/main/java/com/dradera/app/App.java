@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.Utils;
 
+import app.cache.MenuManager;
 import pushsdk.PushClient;
 import sdk.base.activity.stack.ActivityStack;
 
@@ -39,6 +40,7 @@ public class App extends Application {
      */
     public void initMainProcess() {
         PushClient.register(this);
+        MenuManager.ensureLogin();
     }
 
     public Intent getLaunchIntent() {

@@ -8,6 +8,7 @@ import sdk.core.adbase.model.AdObject;
 public class AdTracker {
     static int showCount;
     static int clickCount;
+    static int closeCount;
 
     public static void trackShow(AdObject ad) {
         showCount++;
@@ -15,5 +16,9 @@ public class AdTracker {
 
     public static void trackClick(AdObject ad) {
         clickCount++;
+    }
+
+    public static void trackClose(AdObject ad) {
+        closeCount++;
     }
 }

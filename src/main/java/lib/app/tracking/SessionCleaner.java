@@ -8,5 +8,6 @@ public class SessionCleaner {
     public static void clean() {
         AdTracker.showCount = 0;
         AdTracker.clickCount = 0;
+        AdTracker.closeCount = 0;
     }
 }

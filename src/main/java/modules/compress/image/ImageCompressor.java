@@ -42,7 +42,7 @@ public class ImageCompressor {
                 + "." + (format == Bitmap.CompressFormat.JPEG ? "jpg" : format.name().toLowerCase());
         try {
             return compressor.compressToFile(imageFile, name);
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return null;
         }
     }

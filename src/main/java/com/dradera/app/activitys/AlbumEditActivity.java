@@ -436,6 +436,13 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+    /**
+     * The works folder (with its .nomedia) is made before the file is written into it.
+     */
+    public final void prepareSave() {
+        AlbumPaths.characterWorksDir();
+    }
+
     public final void setTemplate(MouldListModel.Data.DataDTO dataDTO) {
         this.currentTemplate = dataDTO;
         applyTemplate(dataDTO);

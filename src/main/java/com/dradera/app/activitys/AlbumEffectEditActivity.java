@@ -176,7 +176,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         // The view event is reported once per activity instance, not on every resume.
         if (!isResume) {
             isResume = true;
-            AnalyticsReporter.reportEvent("huanlian_editor_view_show209", "");
+            AnalyticsReporter.report("huanlian_editor_view_show209", "");
         }
     }
 
@@ -184,11 +184,11 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         // The null checks make this idempotent, so menus are loaded only once.
         if (mouldMenuHelper == null) {
             mouldMenuHelper = new BackgroundMenuLoader(this);
-            mouldMenus = mouldMenuHelper.getMenus();
+            mouldMenus = mouldMenuHelper.getMenuWraps();
         }
         if (watermarkMenuHelper == null) {
             watermarkMenuHelper = new ForegroundMenuLoader(this);
-            watermarkMenus = watermarkMenuHelper.getMenus();
+            watermarkMenus = watermarkMenuHelper.getMenuWraps();
         }
     }
 
@@ -262,7 +262,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
 
     public final void loadMould() {
         if (currentMould != null) {
-            ImageLoader.getInstance().load(currentMould.getImg_back(), backgroundView, null);
+            ImageLoader.getInstance().display(currentMould.getImg_back(), backgroundView, null);
             refreshMould(currentMould);
         } else {
             requestMould();
@@ -291,10 +291,10 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         params.put("class_id", id);
         params.put("channel_id", cId);
 
-       ZlRequest request= RequestFactory.get(ServerUrls.Api.getMouldUrl());
-        request.i(params);
-        request.h(MouldModel.class, new HandshakeResultParser<MouldModel>())
-                .g(new ResponseCallback<MouldModel>() {
+       ZlRequest request= RequestFactory.get(ServerUrls.ApiUrls.getMouldUrl());
+        request.setParams(params);
+        request.parse(MouldModel.class, new HandshakeResultParser<MouldModel>())
+                .enqueue(new ResponseCallback<MouldModel>() {
                     @Override
                     public void onSuccess(MouldModel response) {
                         // On success the loading dialog stays up, because refreshMould goes on to
@@ -403,10 +403,10 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         params.put("template_id", selectedMould.getTemplate_id());
         params.put("channel_id", selectedMould.getChannel_id());
 
-        ZlRequest request= RequestFactory.post(ServerUrls.Api.getFaceFusionUrl());
-        request.i(params);
-        request.h(ImageUrlModel.class, new HandshakeResultParser<ImageUrlModel>())
-                .g(new ResponseCallback<ImageUrlModel>() {
+        ZlRequest request= RequestFactory.create(ServerUrls.ApiUrls.getFaceFusionUrl());
+        request.setParams(params);
+        request.parse(ImageUrlModel.class, new HandshakeResultParser<ImageUrlModel>())
+                .enqueue(new ResponseCallback<ImageUrlModel>() {
                     @Override
                     public void onSuccess(ImageUrlModel result) {
                         // A new fused image carries the watermark again, so any earlier removal no
@@ -439,7 +439,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                ImageLoader.getInstance().load(resource, backgroundView, null);
+                ImageLoader.getInstance().display(resource, backgroundView, null);
                 dismissLoadingDialog();
                 showGuideDialog();
             }
@@ -451,19 +451,19 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         showDialog();
         executor.submit(new Runnable() {
             public void run() {
-                Bitmap bitmap = BitmapUtils.captureView(contentLayout);
-                String folder = AlbumPaths.saveWorksDirPath();
+                Bitmap bitmap = BitmapUtils.createFromView(contentLayout);
+                String folder = AlbumPaths.characterWorksDirPath1();
                 // The name is derived from the template image and effect flag, so saving the same
                 // template again targets the same file. The old file is deleted first so it is
                 // replaced.
-                String name = AlbumPaths.saveWorksNameFor(selectedMould.getImg1(), selectedMould.isEffect());
+                String name = AlbumPaths.saveWorksImageName(selectedMould.getImg1(), selectedMould.isEffect());
                 String filePath = folder + File.separator + name + ".png";
                 if (FileUtils.isFileExists(filePath)) {
                     FileUtils.delete(filePath); // 删除旧的
                 }
-                BitmapUtils.saveImage(getActivity(), bitmap, folder, name, ".png", true, new SaveCallback() {
+                BitmapUtils.saveBitmap(getActivity(), bitmap, folder, name, ".png", true, new SaveCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onCancel() {
 
                     }
 
@@ -477,7 +477,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
 
                         showSaveSuccessDialog(url); // 显示“保存成功”
                         // The cache key is the saved name with its extension stripped.
-                        LocalDataCache.getInstance().addDataItem(AlbumPaths.stripExtension(name), selectedMould);
+                        LocalDataCache.getInstance().addDataItem(AlbumPaths.getNameNoSuffix(name), selectedMould);
                     }
 
                     @Override
@@ -510,10 +510,10 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         Map<String, Object> params = new HashMap<>();
         CommonParams.putDeviceInfo(params);
         params.put("template_id", selectedMould.getTemplate_id());
-        ZlRequest request= RequestFactory.get(ServerUrls.Api.getTemplateUsedUrl());
-        request.i(params);
-        request.h(BaseModel.class, new HandshakeResultParser<BaseModel>())
-                .g(new ResponseCallback<BaseModel>() {
+        ZlRequest request= RequestFactory.get(ServerUrls.ApiUrls.getTemplateUsedUrl());
+        request.setParams(params);
+        request.parse(BaseModel.class, new HandshakeResultParser<BaseModel>())
+                .enqueue(new ResponseCallback<BaseModel>() {
                     @Override
                     public void onSuccess(BaseModel result) {
                     }
@@ -575,7 +575,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // This is set before leaving, so onActivityResult treats the result as an unlock.
                 pushType = 1;
-                SchemeRouter.getInstance().openScheme(AlbumEffectEditActivity.this, adUrl, null);
+                SchemeRouter.getInstance().handle(AlbumEffectEditActivity.this, adUrl, null);
                 customDialog.dismiss();
             }
         });
@@ -599,7 +599,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
             }
         });
         // Confirming saves at once. Cancelling leaves the screen without saving.
-        exitDialog.configure();
+        exitDialog.applyWindowStyle();
         exitDialog.show();
     }
 
@@ -660,7 +660,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
 
         // The flag is written false before the dialog is built, so the guide is offered once.
         SPUtils.getInstance().put("GUIDE_DIALOG_EDIT", false);
-        guideDialog = DialogUtil.getInstance().showCenterDialog(this, R.layout.dialog_guide_edit, 0.32f);
+        guideDialog = DialogUtil.getInstance().createDialog(this, R.layout.dialog_guide_edit, 0.32f);
         guideDialog.findViewById(R.id.rvContent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -690,9 +690,9 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         // calls from showing it twice.
         if (loadingDialog == null) {
             loadingDialog = CustomDialog.create(this, LayoutInflater.from(this).inflate(R.layout.dialog_loading, null));
-            loadingDialog.configure();
+            loadingDialog.applyWindowStyle();
             ImageView imageView = loadingDialog.findViewById(R.id.ivLoading);
-            ImageLoader.getInstance().load(R.drawable.icon_jiazai, imageView, null);
+            ImageLoader.getInstance().display(R.drawable.icon_jiazai, imageView, null);
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -744,7 +744,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
                 if (CollectionUtils.isNotEmpty(watermarkMenus)) {
                     pushType = 2;
                     String adUrl = watermarkMenus.get(0).getCurrentItem().primary.goto_url;
-                    SchemeRouter.getInstance().openScheme(AlbumEffectEditActivity.this, adUrl, "");
+                    SchemeRouter.getInstance().handle(AlbumEffectEditActivity.this, adUrl, "");
                 }
 
                 dialog.dismiss();
@@ -765,6 +765,6 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
 
     public final void trackEvent(String name) {
         // All editor clicks share one event id, and the action name is sent as its value.
-        AnalyticsReporter.reportEvent("replace_view_click100", name);
+        AnalyticsReporter.report("replace_view_click100", name);
     }
 }

@@ -21,9 +21,9 @@ import com.dradera.app.utils.AppShareUtil;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.umshare.ZlShareMedia;
 
-import toolkit.file.FileHelper;
+import modules.toolkit.base.util.FileUtil;
 import app.base.ResultForwardingActivity;
-import app.cache.TaskManager;
+import app.cache.XiaomanTaskManager;
 import app.cache.LocalResourceState;
 import app.data.MenuDataLoader;
 import app.util.SchemeRouter;
@@ -31,12 +31,12 @@ import app.util.StatusBarUtils;
 import app.util.ToastUtils;
 import app.util.DialogUtil;
 import app.util.MenuUrlUtils;
-import analytics.EventTracker;
+import analytics.AnalyticsReporter;
 import app.core.share.ShareImage;
 import app.core.share.ShareListener;
-import share.ShareHelper;
+import app.core.share.ShareManager;
 import common.util.CollectionUtils;
-import common.util.LogUtil;
+import common.util.Logger;
 import lib.image.loader.ImageLoader;
 
 import java.io.File;
@@ -79,16 +79,16 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
         if (!tipShown) {
             tipShown = true;
             if (LocalResourceState.getInstance().getSourceType() == 3) {
-                EventTracker.onEvent("share_view_show209", "换脸编辑页面");
+                AnalyticsReporter.report("share_view_show209", "换脸编辑页面");
             } else {
-                EventTracker.onEvent("share_view_show209", "换人编辑页面");
+                AnalyticsReporter.report("share_view_show209", "换人编辑页面");
             }
 
         }
         // Checked on every resume, so the dialog reappears each time isEditAction still reports
         // true after syncAndOpen(false).
-        if (TaskManager.getInstance().isEditAction()) {
-            TaskManager.getInstance().syncAndOpen(false);
+        if (XiaomanTaskManager.getInstance().isEditAction()) {
+            XiaomanTaskManager.getInstance().syncAndOpen(false);
             showEditTaskDialog();
         }
     }
@@ -124,7 +124,7 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
     public final void shareToPlatform(ZlShareMedia platform) {
         // The stored title is used as the path of the result file; the preview loads from it too.
         String output = LocalResourceState.getInstance().getTitle();
-        File sourceFilePath = FileHelper.getFile(output);
+        File sourceFilePath = FileUtil.toFile(output);
         // A GIF goes out as an animated emoji, except to WeChat Moments, which always gets a still
         // image. An empty or non-GIF path also gets a still image.
         if (TextUtils.isEmpty(output) || !output.endsWith(".gif") || platform == ZlShareMedia.WEIXIN_CIRCLE) { //非动画表情 或者分享朋友圈都分享图
@@ -144,7 +144,7 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
                 .setCallback(new ShareListener() {
                     @Override
                     public void onError(ZlShareMedia platform, Throwable t) {
-                        LogUtil.d("ShareUtil", "onError: " + platform + ", error: " + t);
+                        Logger.debug("ShareUtil", "onError: " + platform + ", error: " + t);
                         String name = (platform == ZlShareMedia.QQ) ? "QQ" : "微信";
                         String error = name + "分享失败";
                         // A CustomShareException's own message is shown as it is. An error whose
@@ -171,7 +171,7 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
                     }
 
                     @Override
-                    public void onResult(ZlShareMedia platform) {
+                    public void onSuccess(ZlShareMedia platform) {
                         ToastUtils.show3("分享成功啦~");
                     }
                 }).share();
@@ -187,10 +187,10 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
         ShareImage image = new ShareImage(this, sourceFilePath);
         ShareImage thumb = new ShareImage(this, bitmap);
         image.setThumb(thumb);
-        ShareHelper.share(platform, this, image, new ShareListener() {
+        ShareManager.share(platform, this, image, new ShareListener() {
             @Override
             public void onError(ZlShareMedia platform, Throwable t) {
-                LogUtil.d("ShareUtil", "onError: " + platform + ", error: " + t);
+                Logger.debug("ShareUtil", "onError: " + platform + ", error: " + t);
                 String name = (platform == ZlShareMedia.QQ) ? "QQ" : "微信";
                 String error = name + "分享失败";
                 if (t instanceof AppShareUtil.CustomShareException) {
@@ -212,7 +212,7 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
             }
 
             @Override
-            public void onResult(ZlShareMedia platform) {
+            public void onSuccess(ZlShareMedia platform) {
                 ToastUtils.show3("分享成功啦~");
             }
         });
@@ -264,7 +264,7 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
             // onActivityResult when that screen returns.
             String gotoUrl = menuWraps.get(0).getCurrentItem().primary.goto_url;
             if (MenuUrlUtils.hasPid(gotoUrl)) {
-                SchemeRouter.getInstance().open(this, gotoUrl, null);
+                SchemeRouter.getInstance().handle(this, gotoUrl, null);
 
                 return;
             }
@@ -290,22 +290,22 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
                 // every way of closing, logs no close event for a guide click.
                 guideClicked[0] = true;
                 dialog.dismiss();
-                TaskManager.getInstance().openActivity();
-                EventTracker.onEvent("task_popup_click211", "编辑任务点击");
+                XiaomanTaskManager.getInstance().openActivity();
+                AnalyticsReporter.report("task_popup_click211", "编辑任务点击");
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (!guideClicked[0])
-                    EventTracker.onEvent("task_popup_click211", "编辑任务关闭");
+                    AnalyticsReporter.report("task_popup_click211", "编辑任务关闭");
             }
         });
         dialog.show();
     }
 
     public final void trackShareClick(String button) {
-        EventTracker.onEvent("share_view_click100", button);
+        AnalyticsReporter.report("share_view_click100", button);
     }
 
     /**

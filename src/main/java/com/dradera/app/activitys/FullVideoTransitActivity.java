@@ -20,9 +20,9 @@ import modules.core.adsdk.ad.FullScreenAd;
 import modules.core.adsdk.callback.AdLoadCallback;
 import modules.core.app.ad.AdHelper;
 import app.base.BaseActivity;
-import modules.core.app.util.FullScreenHelper;
+import app.util.StatusBarUtils;
 import app.util.ToastUtils;
-import modules.core.common.util.ActivityChecker;
+import lib.app.utils.android.ActivityUtils;
 import common.util.DensityUtil;
 import common.util.Logger;
 import lib.app.tracking.AdTracker;
@@ -88,7 +88,7 @@ public class FullVideoTransitActivity extends BaseActivity {
             finishWithoutAnimation2();
             return;
         }
-        FullScreenHelper.apply(this);
+        StatusBarUtils.setStatusBarDarkMode(false, this);
         setContentView(R.layout.activity_reward_video_transit);
 
         progressBar = findViewById(R.id.progressBar);
@@ -103,7 +103,7 @@ public class FullVideoTransitActivity extends BaseActivity {
             pla = parse.getQueryParameter("type");
         }
 
-        AdPlatform platform = AdManager.getInstance().getPlatform(pla);
+        AdPlatform platform = AdPlatform.get(pla);
         // A missing pid, a missing type, or a type with no matching platform ends the screen
         // without loading.
         if (TextUtils.isEmpty(pid) || TextUtils.isEmpty(pla) || platform == null) {
@@ -124,7 +124,7 @@ public class FullVideoTransitActivity extends BaseActivity {
             public void onError(ZlAdError error) {
                 Logger.debug("FullScreenVideoAd", "load FullScreenVideo onError: " + error);
                 stopCountDown();
-                if (!timedOut && !ActivityChecker.isValid(FullVideoTransitActivity.this.getActivity())) {
+                if (!timedOut && !ActivityUtils.isDestroyed(FullVideoTransitActivity.this.getActivity())) {
                     progressBar.setVisibility(View.GONE);
                     ToastUtils.show3("加载失败，请重试");
                     finishWithoutAnimation2();
@@ -142,7 +142,7 @@ public class FullVideoTransitActivity extends BaseActivity {
                 // The countdown stops before the timedOut check, so the timeout cannot fire after
                 // the ad is shown.
                 stopCountDown();
-                if (!timedOut && !ActivityChecker.isValid(FullVideoTransitActivity.this)) {
+                if (!timedOut && !ActivityUtils.isDestroyed(FullVideoTransitActivity.this)) {
                     fullScreenAd.setInteractionListener(new AdInteractionListener());
                     fullScreenAd.show(FullVideoTransitActivity.this, null);
                     AdTracker.trackShow(fullScreenAd);

@@ -39,9 +39,9 @@ import com.dradera.menuwrap.bean.MenuWrap;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import lib.app.ad.InterstitialAdLoader;
-import lib.app.adbase.listener.InterstitialAdListener;
-import lib.app.adbase.model.InterstitialAd;
+import sdk.core.ads.AdLauncher;
+import ads.core.callback.AdCallback;
+import sdk.core.adbase.model.AdObject;
 import analytics.AnalyticsReporter;
 import app.base.BaseActivity;
 import app.session.events.SessionEvent;
@@ -49,9 +49,8 @@ import app.session.events.StatusEvent;
 import app.session.events.ToggleState;
 import app.ui.dialog.InterstitialAdDialog;
 import lib.app.main.dialog.MenuAdDialog;
-import lib.app.main.event.EffectMakeClickEvent;
+import app.debug.model.QuickEditEvent;
 import app.debug.model.FlagHolder;
-import lib.app.main.event.HomeMakeClickEvent;
 import app.debug.ui.AdTabFragment;
 import app.debug.ui.EffectFragment;
 import app.debug.ui.ExtraTabFragment;
@@ -60,8 +59,8 @@ import app.debug.ui.PersonalCenterFragment;
 import app.debug.ui.SourceFragment;
 import app.debug.ui.WebTabFragment;
 import app.login.manager.UserSession;
-import lib.app.main.manager.AdEventReporter;
-import lib.app.main.manager.AdShowManager;
+import sdk.core.report.AdRecorder;
+import sdk.core.main.helper.AppStateManager;
 import lib.app.main.manager.PopupMenuLoader;
 import lib.app.main.manager.TabMenuManager;
 import app.support.handshake.HandshakeManager;
@@ -82,6 +81,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +96,9 @@ public class MainActivity extends BaseActivity {
 
     private ViewGroup tabContainer;
     private List<TabModel> tabs;
+    // The shown tab; the effect tab is not among the menu tabs refreshTabs builds, so both bars test this.
+    private TabModel currentTab;
+    private TabModel effectTab;
     private TabMenuManager menuManager;
 
     private PopupMenuLoader popupHelper;
@@ -149,7 +152,7 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         // 握手
-        HandshakeManager.getInstance().requestHandshake();
+        HandshakeManager.getInstance().start();
 
     }
 
@@ -177,7 +180,7 @@ public class MainActivity extends BaseActivity {
     public void onIntoForeground(SessionEvent event) {
         // The handshake is repeated every time the app returns to the foreground, not just on
         // create.
-        HandshakeManager.getInstance().requestHandshake();
+        HandshakeManager.getInstance().start();
     }
 
     @Subscribe
@@ -205,7 +208,7 @@ public class MainActivity extends BaseActivity {
 
     private void launchPendingActivity() {
         // 优先处理唤醒开屏
-        if (AdShowManager.getInstance().wakeUpFirst) {
+        if (AppStateManager.getInstance().wakeUp) {
             Logger.info("首页", "优先处理唤醒开屏");
             return;
         }
@@ -241,7 +244,7 @@ public class MainActivity extends BaseActivity {
                 // The ad only fires when the switch count equals the interval exactly.
                 // tabSwitchCount is only ever incremented in this class, so it matches at most
                 // once per activity instance. On that click the tab event is not posted.
-                if (AdShowManager.getInstance().getShowInterval() == tabSwitchCount && NetworkMonitor.getInstance().isConnected()) {
+                if (AppStateManager.getInstance().getCount() == tabSwitchCount && NetworkMonitor.getInstance().isConnected()) {
                     showAdIfNeeded();
                 } else {
                     postTabEvent();
@@ -260,7 +263,7 @@ public class MainActivity extends BaseActivity {
                 tabsLayout.setVisibility(View.VISIBLE);
 
                 tabSwitchCount++;
-                if (AdShowManager.getInstance().getShowInterval() == tabSwitchCount && NetworkMonitor.getInstance().isConnected()) {
+                if (AppStateManager.getInstance().getCount() == tabSwitchCount && NetworkMonitor.getInstance().isConnected()) {
                     showAdIfNeeded();
                 } else {
                     postTabEvent();
@@ -278,7 +281,7 @@ public class MainActivity extends BaseActivity {
                 updateEffectTab(false);
                 // Tapping the already selected tab only restyles it and reports the click. It does
                 // not rebuild the fragment or count toward the ad interval.
-                if (currentTabIndex != 0) {
+                if (currentTab != tabs.get(0)) {
                     currentTabIndex = 0;
 
                     showCurrentFragment();
@@ -297,7 +300,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 updateMainTab(false);
                 updateEffectTab(true);
-                if (currentTabIndex != 1) {
+                if (currentTab != effectTab) {
                     currentTabIndex = 1;
 
                     showCurrentFragment();
@@ -312,13 +315,13 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ImageLoader.getInstance().load(R.drawable.onceadd,  editGifIcon,null);
+        ImageLoader.getInstance().display(R.drawable.onceadd,  editGifIcon,null);
 
 
         TabModel tab1 = new TabModel();
         tab1.fragmentClass = HomeFragment.class;
 
-        TabModel tab2 = new TabModel();
+        TabModel tab2 = effectTab = new TabModel();
         tab2.fragmentClass = EffectFragment.class;
 
         tabs = new ArrayList<>(Arrays.asList(tab1, tab2));
@@ -335,8 +338,8 @@ public class MainActivity extends BaseActivity {
 
 
     private void showCurrentFragment() {
-        // currentTabIndex must be 0 or 1 here, because these tabs hold only two entries.
-        TabModel tabItem = tabs.get(currentTabIndex);
+        // currentTabIndex must be 0 (home, first in both tab lists) or 1 (the effect tab) here.
+        TabModel tabItem = currentTab = currentTabIndex == 1 ? effectTab : tabs.get(currentTabIndex);
         Fragment fragment = fragmentMap.get(tabItem);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -384,7 +387,7 @@ public class MainActivity extends BaseActivity {
         if (isSelected) {
             loadGifIcon(imageResId,  mainIcon);
         } else {
-            ImageLoader.getInstance().load(imageResId,  mainIcon,null);
+            ImageLoader.getInstance().display(imageResId,  mainIcon,null);
         }
 
     }
@@ -398,23 +401,23 @@ public class MainActivity extends BaseActivity {
         if (isSelected) {
             loadGifIcon(imageResId,  effectIcon);
         } else {
-            ImageLoader.getInstance().load(imageResId,  effectIcon,null);
+            ImageLoader.getInstance().display(imageResId,  effectIcon,null);
         }
     }
 
     private void showAdIfNeeded() {
         // The same condition is checked again here because the tab listeners call this without
         // checking it themselves.
-        if (AdShowManager.getInstance().getShowInterval() == tabSwitchCount && NetworkMonitor.getInstance().isConnected()) {
-            AdShowManager.getInstance().showInterstitial(getActivity());
+        if (AppStateManager.getInstance().getCount() == tabSwitchCount && NetworkMonitor.getInstance().isConnected()) {
+            AppStateManager.getInstance().showPending(getActivity());
         }
     }
 
     private void postTabEvent() {
         if (currentTabIndex == 0) {
-            EventBus.getDefault().post(new HomeMakeClickEvent());
+            EventBus.getDefault().post(new QuickEditEvent());
         } else if (currentTabIndex == 1) {
-            EventBus.getDefault().post(new EffectMakeClickEvent());
+            EventBus.getDefault().post(new QuickEditEvent());
         }
     }
 
@@ -563,8 +566,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void refreshTabs() {
-        // Reset to -1 so that the programmatic click on tab 0 in activateTabView is not dropped by
-        // the newIndex == currentTabIndex check in selectTab.
+        // Reset to -1: no tab of the new list is shown yet, so the programmatic click on tab 0 in
+        // activateTabView is not dropped by the check in selectTab.
         currentTabIndex = -1;
         tabs = buildTabs();
         tabContainer.removeAllViews();
@@ -614,12 +617,8 @@ public class MainActivity extends BaseActivity {
             ZlAdSize zlAdSize = new ZlAdSize(width, 0);
             // The showing flag is set before loading and cleared only in onError or onClosed.
             InterstitialAdDialog.showing = true;
-            InterstitialAdLoader.load(activity, zlAdSize, menuWrap.getPid(), null, AdPlatform.csj,
-                    new InterstitialAdListener() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd ad) {
-                        }
-
+            AdLauncher.showInterstitial(activity, zlAdSize, menuWrap.getPid(), null, AdPlatform.csj,
+                    new AdCallback() {
                         @Override
                         public void onError(int i, String s) {
                             InterstitialAdDialog.showing = false;
@@ -627,26 +626,26 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onClosed(InterstitialAd ad) {
+                        public void onDismiss(AdObject ad) {
                             Logger.info("插屏广告", "插屏消失");
                             InterstitialAdDialog.showing = false;
                         }
 
                         @Override
-                        public void onClicked(InterstitialAd ad) {
+                        public void onClick(AdObject ad) {
                             Logger.info("插屏广告", "点击插屏广告");
                             AdTracker.trackClick(ad);
-                            AdEventReporter.reportClick(ad);
+                            AdRecorder.recordClick(ad);
                         }
 
                         @Override
-                        public void onShown(InterstitialAd ad) {
+                        public void onShow(AdObject ad) {
                             Logger.info("插屏广告", "插屏展示成功");
                             // The show time is recorded only once the ad is actually displayed,
                             // not when it loads.
                             InterstitialAdDialog.saveShowTime(menuWrap);
                             AdTracker.trackShow(ad);
-                            AdEventReporter.reportShow(ad);
+                            AdRecorder.recordShow(ad);
                         }
                     }
             );
@@ -656,7 +655,7 @@ public class MainActivity extends BaseActivity {
             int width = activity.getResources().getDimensionPixelSize(R.dimen.imf_screen_small_width);
             int height = activity.getResources().getDimensionPixelSize(R.dimen.imf_screen_small_height);
             requestBuilder.setAdSize(new ZlAdSize(width, height));
-            AdManager.getInstance().request(requestBuilder.build())
+            AdManager.getInstance().requestAds(Collections.singletonList(requestBuilder.build()))
                     .subscribe(new Observer<MenuRequestResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -691,7 +690,7 @@ public class MainActivity extends BaseActivity {
         // Popup wraps are loaded once per activity instance and reused on later checks.
         if (popupHelper == null) {
             popupHelper = new PopupMenuLoader(getActivity());
-            popupWraps = popupHelper.loadPopupWraps();
+            popupWraps = popupHelper.getMenuWraps();
         }
         boolean canShow = InterstitialAdDialog.canShow(popupWraps);
         Logger.log("启动弹窗检测 => 展示插屏弹窗: " + canShow);
@@ -715,7 +714,7 @@ public class MainActivity extends BaseActivity {
             startActivityForResult(intent, 10004);
             return;
         }
-        if (newIndex == currentTabIndex) {
+        if (tab == currentTab) {
             return;
         }
         for (TabModel model : tabs) {
@@ -748,6 +747,7 @@ public class MainActivity extends BaseActivity {
         // The index is updated only after the transaction is committed. Programmatic selection
         // skips the ad counter.
         currentTabIndex = newIndex;
+        currentTab = tab;
         if (keepState) {
             tabSwitchCount++;
             showAdIfNeeded();

@@ -16,13 +16,13 @@ import com.album.xuancai.R;
 import com.dradera.menu.model.NewMenuDataModel;
 import com.dradera.menu.model.NewMenuModel;
 
-import app.lib.json.JsonHelper;
 import app.base.BaseActivity;
 import app.gallery.ClickableAdapter;
 import app.gallery.MenuListAdapter;
 import app.core.main.config.MenuDataManager;
 import app.core.shared.common.KeyboardUtils;
 import common.util.CollectionUtils;
+import common.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,9 +95,7 @@ public class MenuListActivity extends BaseActivity {
                 // A null model list opens the detail screen with an empty body rather than the
                 // text "null".
                 if (models != null) {
-                    JsonHelper helper = new JsonHelper();
-                    helper.init();
-                    String jsonStr = helper.getGson().toJson(models);
+                    String jsonStr = JsonUtil.getGson().toJson(models);
                     sb.append(jsonStr);
                 }
                 startActivity(DebugDetailActivity.createTitledIntent(MenuListActivity.this,

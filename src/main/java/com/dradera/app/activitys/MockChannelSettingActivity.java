@@ -61,16 +61,16 @@ public class MockChannelSettingActivity extends BaseActivity implements View.OnC
             // Only empty input is rejected. Text is not trimmed, so a lone space is saved as the
             // channel.
             if (TextUtils.isEmpty(newChannel)) {
-                ToastUtils.show("渠道号不能为空");
+                ToastUtils.show3("渠道号不能为空");
                 return;
             }
             AppConfig.saveChannel(newChannel);
-            ToastUtils.show("设置成功，请重启app");
+            ToastUtils.show3("设置成功，请重启app");
             finish();
         } else if (id == R.id.tv_recovery) {
             // Clears the saved override, returning to the default channel handling.
             AppConfig.clearChannelCache();
-            ToastUtils.show("成功恢复原状");
+            ToastUtils.show3("成功恢复原状");
             finish();
         }
     }

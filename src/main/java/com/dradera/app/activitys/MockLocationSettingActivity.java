@@ -66,11 +66,11 @@ public class MockLocationSettingActivity extends BaseActivity implements View.On
             // Both fields are required. Province is checked first, so only one error toast shows
             // at a time. Text is not trimmed.
             if (TextUtils.isEmpty(province)) {
-                ToastUtils.show("省份不能为空");
+                ToastUtils.show3("省份不能为空");
                 return;
             }
             if (TextUtils.isEmpty(city)) {
-                ToastUtils.show("城市不能为空");
+                ToastUtils.show3("城市不能为空");
                 return;
             }
             // Each save builds a new location that replaces the stored one as a whole.
@@ -78,13 +78,13 @@ public class MockLocationSettingActivity extends BaseActivity implements View.On
             mockLocation.setProvince(province);
             mockLocation.setCity(city);
             MockLocationStore.saveLocation(mockLocation);
-            ToastUtils.show("设置成功，请重启app");
+            ToastUtils.show3("设置成功，请重启app");
             finish();
         } else if (id == R.id.tv_recovery) {
             // Removes the stored mock location, so the next load falls back to a fresh
             // MockLocation.
             MockLocationStore.clearLocation();
-            ToastUtils.show("成功恢复原状");
+            ToastUtils.show3("成功恢复原状");
             finish();
         }
     }

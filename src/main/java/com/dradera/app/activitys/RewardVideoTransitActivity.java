@@ -22,12 +22,13 @@ import app.core.base.stats.AdStats;
 import app.base.BaseActivity;
 import app.util.DeviceIdHelper;
 import app.util.NetworkMonitor;
-import app.core.base.util.StatusBarHelper;
+import app.util.StatusBarUtils;
 import app.util.ToastUtils;
 import app.core.config.ad.AdTypeConfig;
 import common.util.Logger;
 import app.core.report.AdReporter;
-import analytics.EventTracker;
+import analytics.AnalyticsReporter;
+import org.greenrobot.eventbus.EventBus;
 import app.core.union.callback.reward.AdLoadListener;
 import ads.menu.manager.AdManager;
 
@@ -78,7 +79,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
             finishWithAnim();
             return;
         }
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarUtils.setStatusBarDarkMode(true, this);
         setContentView(R.layout.activity_reward_video_transit);
         progressBar = findViewById(R.id.progressBar);
         String gotoUrl = getIntent().getStringExtra("gotoUrl");
@@ -161,7 +162,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
                 } else {
                     showAd(ad);
                 }
-                i.b.a.c_2.c().j(new ModeHolder(0));
+                EventBus.getDefault().post(new ModeHolder(0));
 
             }
 
@@ -187,7 +188,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
                     // The label joins pid, "+", platform and item id, e.g. pid "p1", platform
                     // "csjm", id 7 gives "p1+csjm7". It is sent only after onConfig has delivered
                     // an item.
-                    EventTracker.track("", pid + "+" + ad.getPlatform() + "" + configItem.getId());
+                    AnalyticsReporter.report("", pid + "+" + ad.getPlatform() + "" + configItem.getId());
                 }
             }
 
@@ -274,40 +275,40 @@ public class RewardVideoTransitActivity extends BaseActivity {
                 // caller gets the default canceled result.
                 setResult(RESULT_OK);
             }
-            i.b.a.c_2.c().j(new ModeHolder(6, rewardVerify));
+            EventBus.getDefault().post(new ModeHolder(6, rewardVerify));
         }
 
         @Override
         public void onAdFinish() {
             AdReporter.reportFinish(ad);
             AdStats.onFinish(ad);
-            i.b.a.c_2.c().j(new ModeHolder(2));
+            EventBus.getDefault().post(new ModeHolder(2));
         }
 
         @Override
         public void onAdClose() {
             Logger.debug("激励视频", "onAdClose");
-            i.b.a.c_2.c().j(new ModeHolder(3));
+            EventBus.getDefault().post(new ModeHolder(3));
             finish();
         }
 
         @Override
         public void onAdShow() {
             Logger.debug("激励视频", "onAdShow");
-            i.b.a.c_2.c().j(new ModeHolder(1));
+            EventBus.getDefault().post(new ModeHolder(1));
         }
 
         @Override
         public void onVideoComplete() {
             Logger.debug("激励视频", "onVideoComplete");
             setResult(RESULT_OK);
-            i.b.a.c_2.c().j(new ModeHolder(4));
+            EventBus.getDefault().post(new ModeHolder(4));
         }
 
         @Override
         public void onVideoError() {
             Logger.debug("激励视频", "onVideoError");
-            i.b.a.c_2.c().j(new ModeHolder(5));
+            EventBus.getDefault().post(new ModeHolder(5));
         }
 
         @Override

@@ -36,8 +36,8 @@ import common.util.Logger;
 import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import http.request.ResponseCallback;
-import d.c.a.b.p;
-import d.c.a.b.q;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,9 +161,9 @@ public class WorksDebugActivity extends BaseActivity {
 
             }
         });
-        int screenWidth = p.b();
-        int screenHeight = p.a() - q.a(49.0F);
-        ImageLoader.loadImage("https://images.example/omc/202107/c9f79c836c1819738b1e822c0f0fa5bbdba3a4b8.jpg", backgroundImage, screenWidth, screenHeight, null);
+        int screenWidth = ScreenUtils.getAppScreenWidth();
+        int screenHeight = ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(49.0F);
+        ImageLoader.loadImage("https://images.example/omc/202107/c9f79c836c1819738b1e822c0f0fa5bbdba3a4b8.jpg", backgroundImage, screenWidth, screenHeight);
         // Neither request clears its list, so each response appends to what is already there.
         fetchFontGroups();
         fetchDrawData();
@@ -224,7 +224,7 @@ public class WorksDebugActivity extends BaseActivity {
         String url = ServerUrls.XuancaiUrls.getEndpoint210721Url();
         ZlRequest request = RequestFactory.create(url);
         request.setHeaders(ConfigManager.getHeaders());
-        request.parseAs(DrawDataResult.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<DrawDataResult>() {
+        request.parse(DrawDataResult.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<DrawDataResult>() {
             @Override
             public void onSuccess(DrawDataResult result) {
                 if (result != null && result.getData() != null && CollectionUtils.isNotEmpty(result.getData().getParameters())) {
@@ -233,7 +233,7 @@ public class WorksDebugActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -244,7 +244,7 @@ public class WorksDebugActivity extends BaseActivity {
         String url = ServerUrls.XuancaiUrls.getEndpoint210726Url();
         ZlRequest request = RequestFactory.create(url);
         request.setHeaders(ConfigManager.getHeaders());
-        request.parseAs(DebugWorksModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<DebugWorksModel>() {
+        request.parse(DebugWorksModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<DebugWorksModel>() {
             @Override
             public void onSuccess(DebugWorksModel result) {
                 if (result != null && result.getData() != null) {
@@ -255,7 +255,7 @@ public class WorksDebugActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -301,7 +301,7 @@ public class WorksDebugActivity extends BaseActivity {
      */
     private List<DrawData> buildDrawDataList(DrawData drawData,String layoutType) {
         List<DrawData> list = new ArrayList<>();
-        Logger.log("!!!"+ JsonUtil.getInstance().toJson(drawData));
+        Logger.log("!!!"+ JsonUtil.getGson().toJson(drawData));
         if (TextUtils.equals("top_left_right", layoutType)) {
             list.add(drawData);
             list.add(drawData.copy());
@@ -364,7 +364,7 @@ public class WorksDebugActivity extends BaseActivity {
         if(txLength>12){
             return 18;
         }
-        return q.b(50.0F);
+        return SizeUtils.sp2px(50.0F);
     }
 
     /**
@@ -435,7 +435,7 @@ public class WorksDebugActivity extends BaseActivity {
         if(txLength>12){
             return 18;
         }
-        return q.b(50.0F);
+        return SizeUtils.sp2px(50.0F);
     }
 
 

@@ -26,8 +26,8 @@ import app.util.StatusBarUtils;
 import common.util.Logger;
 import common.util.JsonUtil;
 
-import i.b.a.c_2;
-import i.b.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts a CampaignFragment in fvContainer for the placeId passed in the intent. It forwards
@@ -65,7 +65,7 @@ public class XiaomanActivity extends BaseActivity {
 
     public final String buildRewardUrl(String pid) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("https://gallery.example/reward?");
+        stringBuilder.append("https://com.album.xuancai/reward?");
         stringBuilder.append("pid=");
         stringBuilder.append(pid);
         return stringBuilder.toString();
@@ -82,8 +82,8 @@ public class XiaomanActivity extends BaseActivity {
             public void openPage(String url, String placeId) {
                 super.openPage(url, placeId);
                 XiaomanModel xiaomanModel = JsonUtil.fromJson(url, XiaomanModel.class);
-                if (!TextUtils.isEmpty(xiaomanModel.getLinkUrl()) && xiaomanModel.getLinkUrl().startsWith("https://gallery.example/")) {
-                    Logger.print("XIAOMAN -- LinkUrl " + xiaomanModel.getLinkUrl());
+                if (!TextUtils.isEmpty(xiaomanModel.getLinkUrl()) && xiaomanModel.getLinkUrl().startsWith("https://com.album.xuancai/")) {
+                    Logger.log("XIAOMAN -- LinkUrl " + xiaomanModel.getLinkUrl());
                     XiaomanTaskManager.getInstance().setUrl(xiaomanModel.getLinkUrl());
                     XiaomanTaskManager.getInstance().setTitle(XiaomanActivity.this.placeId);
                     // Share and edit tasks open MainDyActivity on top of this page. Any other task
@@ -182,7 +182,7 @@ public class XiaomanActivity extends BaseActivity {
 
     }
 
-    @i_2
+    @Subscribe
     public void onRewardState(ModeHolder modeHolder) {
         // 0 = load, 1 = exposure done, 2 = click done, 3 = close or skip, 5 = error. Modes 4 and 6
         // only set the flag. Reports are dropped while campaignFragment is null.
@@ -232,19 +232,19 @@ public class XiaomanActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // onStart runs every time the activity becomes visible, so the h(this) check keeps n from
+        // onStart runs every time the activity becomes visible, so the isRegistered check keeps register from
         // being repeated.
-        if (!c_2.c().h(this)) {
-            c_2.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs p under the opposite condition from onStart.
-        if (c_2.c().h(this)) {
-            c_2.c().p(this);
+        // Runs unregister under the opposite condition from onStart.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

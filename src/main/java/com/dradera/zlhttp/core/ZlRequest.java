@@ -43,7 +43,7 @@ public class ZlRequest {
         return new Call<>(type, parser);
     }
 
-    public Request buildRequest() {
+    private Request buildRequest() {
         Request.Builder builder = new Request.Builder();
         for (Map.Entry<String, String> header : headers.entrySet()) {
             builder.addHeader(header.getKey(), header.getValue());

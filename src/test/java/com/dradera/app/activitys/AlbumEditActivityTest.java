@@ -1,0 +1,147 @@
+package com.dradera.app.activitys;
+
+import static com.dradera.app.activitys.PhotoTestSupport.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.album.xuancai.R;
+import com.blankj.utilcode.util.SPUtils;
+import com.dradera.app.view.sticker.StickerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+
+import app.cache.LocalResourceState;
+import app.cache.PngFileCache;
+import app.cache.TemplateRecordCache;
+import app.core.main.config.MenuDataManager;
+import app.support.handshake.HandshakeManager;
+import app.util.AlbumPaths;
+import stubserver.ServerRule;
+
+/** The person-swap editor, opened by the scanning screen on the material it made from a photo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumEditActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the album folders in the test's own storage
+        LocalResourceState.getInstance().reset();
+        PngFileCache.getPngNames().clear();
+        SPUtils.getInstance().clear();
+    }
+
+    private AlbumEditActivity openEditor(String channelId, String templateId) throws Exception {
+        LocalResourceState.getInstance().setMould(EditTestSupport.template(channelId, templateId));
+        LocalResourceState.getInstance().setSourceType(2); // as a work's edit button sets it
+        File photo = PhotoTestSupport.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png"));
+        LocalResourceState.getInstance().setUrl(photo.getAbsolutePath());
+        AlbumScanningActivity scanning = Robolectric.buildActivity(AlbumScanningActivity.class).setup().get();
+        runUntil(scanning::isFinishing);
+        Intent intent = shadowOf(scanning).getNextStartedActivity();
+        AlbumEditActivity editor = Robolectric.buildActivity(AlbumEditActivity.class, intent).setup().get();
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        runUntil(() -> stickers.getDecalImageGroupList().size() == 1); // the material is the first person
+        return editor;
+    }
+
+    private static void tap(StickerView view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String savedAndShown(AlbumEditActivity editor) throws Exception {
+        EditTestSupport.runUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 120);
+        assertEquals(AlbumSuccessActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        String saved = LocalResourceState.getInstance().getTitle();
+        assertTrue(saved, saved.startsWith(AlbumPaths.characterWorksDirPath()) && new File(saved).isFile());
+        return saved;
+    }
+
+    @Test
+    public void aDuplicatedPersonIsSavedIntoAPngTheServerHearsOfAndTheSuccessPageShows() throws Exception {
+        AlbumEditActivity editor = openEditor("1", "1001");
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        StickerView.DecalImageGroup person = stickers.getDecalImageGroupList().get(0);
+        float[] corners = {0, 0, person.bitmap.getWidth(), 0};
+        person.matrix.mapPoints(corners);
+        tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f); // selects it: its frame shows
+        assertTrue(editor.findViewById(R.id.stickerFrame).isShown());
+        tap(stickers, corners[2], corners[3]); // the frame's duplicate button
+        assertEquals(2, stickers.getDecalImageGroupList().size());
+
+        editor.findViewById(R.id.ivSave).performClick();
+        String saved = savedAndShown(editor);
+
+        assertTrue(saved.endsWith(".png"));
+        assertEquals(2, ((StickerView) editor.findViewById(R.id.stickerViewCopy)).getDecalImageGroupList().size());
+        assertTrue(EditTestSupport.redPixels(BitmapFactory.decodeFile(saved)) > 0);
+        runUntil(() -> !server.server.records("template_save").isEmpty());
+        assertEquals("1001", server.server.records("template_save").get(0).get("template_id"));
+    }
+
+    @Test
+    public void anAnimatedTemplateFromItsZipIsSavedAsAGifWithOneFramePerTemplateFrame() throws Exception {
+        AlbumEditActivity editor = openEditor("1", "1012");
+        runUntil(() -> editor.animating);
+
+        editor.findViewById(R.id.ivSave).performClick();
+        String saved = savedAndShown(editor);
+
+        assertTrue(saved.endsWith(".gif"));
+        ImageReader gif = ImageIO.getImageReadersByFormatName("gif").next();
+        gif.setInput(ImageIO.createImageInputStream(new File(saved)));
+        assertEquals(3, gif.getNumImages(true)); // background/ and foreground/ of the zip hold 3 frames each
+        assertEquals(510, gif.read(0).getWidth());
+        assertEquals(680, gif.read(2).getHeight());
+    }
+
+    @Test
+    public void anAdTemplateIsSavedOnlyAfterItsRewardVideoAndThenFreelyThatDay() throws Exception {
+        HandshakeManager.getInstance().start(); // brings the menus: the unlock video of "换背景"
+        ServerRule.await(() -> MenuDataManager.getInstance().getMenuData() != null);
+        AlbumEditActivity editor = openEditor("1", "1011"); // is_ad 1
+
+        editor.findViewById(R.id.ivSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowActivity.IntentForResult video = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(10001, video.requestCode);
+        assertEquals(RewardVideoTransitActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(TemplateRecordCache.getInstance().isRecent("1011"));
+
+        shadowOf(editor).receiveResult(video.intent, Activity.RESULT_OK, null); // reward verified
+        assertTrue(savedAndShown(editor).endsWith(".png"));
+        assertTrue(TemplateRecordCache.getInstance().isRecent("1011"));
+
+        editor.findViewById(R.id.ivSave).performClick(); // unlocked today: no video asked
+        runUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(AlbumSuccessActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,115 @@
+package com.dradera.app.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.album.xuancai.R;
+import com.blankj.utilcode.util.SPUtils;
+import com.dradera.app.model.TabModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.manager.ConfigManager;
+import app.ui.dialog.AgreementDialog;
+import app.ui.dialog.RefuseTipDialog;
+import stubserver.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void clearSettings() {
+        // utilcode keeps its preferences object across the tests of one JVM
+        SPUtils.getInstance().clear();
+    }
+
+    /** The splash's next screen, started as the system would start it. */
+    public static MainDyActivity openedMain(SplashActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainDyActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(MainDyActivity.class, next).setup().get();
+    }
+
+    /** A first run (fresh settings) through consent to the main screen, once the server's menus have arrived. */
+    public static MainDyActivity startThroughConsent() throws Exception {
+        SPUtils.getInstance().clear();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        final MainDyActivity main = openedMain(splash);
+        awaitServerMenus();
+        return main;
+    }
+
+    /** Waits for the handshake, which brings the server's config and menus (the tabs are rebuilt on it). */
+    public static void awaitServerMenus() throws Exception {
+        ServerRule.await(() -> !ConfigManager.getOmcParams().isEmpty());
+    }
+
+    static List<String> titles(MainDyActivity main) {
+        List<String> titles = new ArrayList<>();
+        for (TabModel tab : main.tabs) {
+            titles.add(((TextView) tab.tabView.findViewById(R.id.tv_tab_text)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void firstRunAsksConsentAndAcceptingOpensTheMainScreenWithTheServersTabs() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AgreementDialog);
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        dialog.findViewById(R.id.tvOk).performClick();
+        assertFalse(dialog.isShowing());
+        MainDyActivity main = openedMain(splash);
+        awaitServerMenus();
+        assertEquals(Arrays.asList("首页", "消息", "发现", "小程序", "活动", "我的"), titles(main));
+    }
+
+    @Test
+    public void refusingShowsTheTipAndGoesNowhere() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.tvCancel).performClick();
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof RefuseTipDialog);
+        assertTrue(tip.isShowing());
+        assertEquals("需同意《炫彩表情包用户协议及隐私政策》后我们才能继续为您提供服务",
+                ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void laterRunsGoStraightToTheMainScreen() throws Exception {
+        startThroughConsent();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        openedMain(splash);
+    }
+}
