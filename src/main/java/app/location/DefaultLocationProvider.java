@@ -1,9 +1,13 @@
 package app.location;
 
 import com.dradera.app.location.Location;
+import com.dradera.app.model.MockLocation;
+
+import app.util.MockLocationStore;
 
 /**
- * Fallback provider: it always reports location as off and getLocation always returns null.
+ * Fallback provider: it always reports location as off, and getLocation gives only the mock
+ * location set on the debug screen (kept in the settings, so fromSp), else null.
  */
 public class DefaultLocationProvider implements LocationProvider {
 
@@ -20,6 +24,12 @@ public class DefaultLocationProvider implements LocationProvider {
      */
     @Override
     public Location getLocation() {
-        return null;
+        MockLocation mock = MockLocationStore.getLocation();
+        if (mock == null) {
+            return null;
+        }
+        Location location = new Location(null, null, mock.getCity(), mock.getProvince());
+        location.fromSp = true;
+        return location;
     }
 }

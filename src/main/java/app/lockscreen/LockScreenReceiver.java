@@ -2,11 +2,11 @@ package app.lockscreen;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.dradera.app.activitys.LockScreenTemplateActivity;
@@ -16,9 +16,9 @@ import com.dradera.lockscreen.NewLockScreenActivity;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.zlhttp.core.ZlRequest;
 
-import d.c.a.b.h_2;
-import d.c.a.b.o;
-import d.c.a.b.t;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import app.manager.LockScreenMenuManager;
 import app.manager.MenuWrapHelper;
 import ads.menu.manager.AdManager;
@@ -140,28 +140,28 @@ public class LockScreenReceiver extends BroadcastReceiver {
             if (menuHelper == null) {
                 menuHelper = new MenuWrapHelper(context);
             }
-            List<MenuWrap> wrapList = menuHelper.getWrapList();
-            LockScreenTemplateModel templateModel = h_2.c(o.b().e("LOCK_SCREEN_TEMPLATE_DATES"), LockScreenTemplateModel.class);
+            List<MenuWrap> wrapList = menuHelper.getMenuWraps();
+            LockScreenTemplateModel templateModel = GsonUtils.fromJson(SPUtils.getInstance().getString("LOCK_SCREEN_TEMPLATE_DATES"), LockScreenTemplateModel.class);
             for (int index = 0; index < wrapList.size(); index++) {
                 //频道弹窗有设置时间标签
                 String tags = wrapList.get(index).getCurrentItem().primary.tags;
                 if (!TextUtils.isEmpty(tags)) {
                     // 已经展示过弹窗
-                    if (templateModel != null && t.h(templateModel.time) && CollectionUtils.isNotEmpty(templateModel.tags) && templateModel.tags.contains(tags)) {
+                    if (templateModel != null && TimeUtils.isToday(templateModel.time) && CollectionUtils.isNotEmpty(templateModel.tags) && templateModel.tags.contains(tags)) {
                         continue;
                     }
                     //如果设置了时间标签 在时间内展示
                     String[] showCondition = tags.split("-");
-                    String date = t.e(new SimpleDateFormat("yyyy-MM-dd"));
+                    String date = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd"));
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:m");
-                    long start = t.n(date + " " + showCondition[0].replace("：", ":"), sdf);
-                    long end = showCondition.length > 1 ? t.n(date + " " + showCondition[1].replace("：", ":"), sdf) : 0;
-                    long now = t.d();
+                    long start = TimeUtils.string2Millis(date + " " + showCondition[0].replace("：", ":"), sdf);
+                    long end = showCondition.length > 1 ? TimeUtils.string2Millis(date + " " + showCondition[1].replace("：", ":"), sdf) : 0;
+                    long now = TimeUtils.getNowMills();
                     // Both ends are inclusive; end 0 means no upper bound.
                     if (now >= start && (end == 0 || now <= end)) {
                         String title = wrapList.get(index).getCurrentItem().primary.title;
                         String url = wrapList.get(index).getCurrentItem().primary.goto_url;
-                        if (!TextUtils.isEmpty(url) && url.startsWith("https://gallery.example/mould")) {
+                        if (!TextUtils.isEmpty(url) && url.startsWith("https://com.album.xuancai/mould")) {
                             String channel_id = Uri.parse(url).getQueryParameter("channel_id");
                             if (!TextUtils.isEmpty(channel_id)) {
                                 // At most one mould request per event: the first item with a mould
@@ -177,18 +177,18 @@ public class LockScreenReceiver extends BroadcastReceiver {
         }
         if (NewLockScreenActivity.isStarted) {
             if (menuManager == null) menuManager = new LockScreenMenuManager(context);
-            menuManager.getMenus();
+            menuManager.getMenuModels();
             MenuWrap infoFlowWrap = null;
             MenuWrap noticeBarWrap = null;
-            // The index found in getMenus is used in getMenuWraps, so both lists must stay
+            // The index found in getMenuModels is used in getMenuWraps, so both lists must stay
             // index-aligned.
-            for (int index = 0; index < menuManager.getMenus().size(); index++) {
+            for (int index = 0; index < menuManager.getMenuModels().size(); index++) {
                 if (infoFlowWrap == null
-                        && menuManager.getMenus().get(index).group_title.equals("infoflow")) {
+                        && menuManager.getMenuModels().get(index).group_title.equals("infoflow")) {
                     infoFlowWrap = menuManager.getMenuWraps().get(index);
                 }
                 if (noticeBarWrap == null
-                        && menuManager.getMenus().get(index).group_title.equals("noticebar")) {
+                        && menuManager.getMenuModels().get(index).group_title.equals("noticebar")) {
                     noticeBarWrap = menuManager.getMenuWraps().get(index);
                 }
             }
@@ -235,10 +235,15 @@ public class LockScreenReceiver extends BroadcastReceiver {
     public static String tags;
 
     public final boolean isAppInForeground(Context context) {
+        // getRunningTasks lists only the app's own tasks since API 21 (and none when it has none),
+        // so it cannot tell; the importance of the app's own process can.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-        return !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName());
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == Process.myPid()) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 
     /**
@@ -255,11 +260,11 @@ public class LockScreenReceiver extends BroadcastReceiver {
         params.put("page", 1);
         params.put("limit", 10);
         params.put("tab_place", 3);
-        ZlRequest request = RequestFactory.getRequest(ServerUrls.ContentUrls.getMouldListUrl());
+        ZlRequest request = RequestFactory.get(ServerUrls.ContentUrls.getMouldListUrl());
         request.setParams(params);
         request.parse(MouldListModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<MouldListModel>() {
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
 

@@ -13,9 +13,12 @@ import ads.core.callback.AdCallback;
 
 public class AdLauncher {
     public static final int ERROR_NO_AD = 20001;
+    /** The placement of the last interstitial asked for (read back by the tests). */
+    public static String lastPid;
 
     public static void showInterstitial(Activity activity, ZlAdSize size, String pid, Map<String, Object> extras,
                                         AdPlatform platform, AdCallback callback) {
+        lastPid = pid;
         callback.onError(ERROR_NO_AD, "no ad for " + platform + " placement " + pid);
     }
 

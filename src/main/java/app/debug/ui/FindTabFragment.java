@@ -202,7 +202,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
 
     @Subscribe
     public void onNotifyDataSetChanged(StringHolder tag) {
-        // Only marks the list as stale. The rebind is deferred to onRelease.
+        // Only marks the list as stale. The rebind is deferred to onActive.
         this.needRefresh = true;
     }
 
@@ -618,7 +618,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
         if (!SPUtils.getInstance().getBoolean("GUIDE_DIALOG_EDIT", true)) {
             return;
         }
-        // Repeated onRelease calls do not stack dialogs.
+        // Repeated onActive calls do not stack dialogs.
         if (guideDialog != null && guideDialog.isShowing()) {
             return;
         }

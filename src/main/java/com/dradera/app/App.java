@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.blankj.utilcode.util.Utils;
 
 import app.cache.MenuManager;
+import app.util.AppConfig;
+import app.lockscreen.LockScreenReceiver;
 import pushsdk.PushClient;
 import sdk.base.activity.stack.ActivityStack;
 
@@ -17,6 +19,7 @@ public class App extends Application {
     private static App instance;
     /** A page to open once the main screen is up (a notification or link that started the app). */
     private Intent launchIntent;
+    private final LockScreenReceiver lockScreenReceiver = new LockScreenReceiver();
 
     public static App getInstance() {
         return instance;
@@ -31,16 +34,19 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        AppConfig.loadChannel(this);
         registerActivityLifecycleCallbacks(new ActivityStack());
     }
 
     /**
      * The main process's start, run by the main screen once the user has agreed to the terms: the
-     * push registration, then the login (a tourist one when there is none) and the first templates.
+     * push registration, then the login (a tourist one when there is none) and the first templates,
+     * and the lock-screen receiver (screen on/off reach only a receiver registered at run time).
      */
     public void initMainProcess() {
         PushClient.register(this);
         MenuManager.ensureLogin();
+        if (!lockScreenReceiver.registered) lockScreenReceiver.register(this);
     }
 
     public Intent getLaunchIntent() {

@@ -28,24 +28,26 @@ import android.widget.TextView;
 import com.dradera.basead.AdPlatform;
 import com.dradera.basead.bean.ZlAdSize;
 import com.dradera.menu.model.NewMenuModel;
+import com.dradera.menuwrap.bean.MenuRequestResult;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.menuwrap.core.base.MenuMapping;
 
-import d.d.a.r.h.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.dradera.app.App;
 import ads.core.callback.AdCallback;
-import lib.common.ad.model.AdItem;
 import app.adsdk.view.MenuWrapAdView;
 import lib.common.ad.params.AdParams;
 import lib.common.ad.params.NativeAdPayload;
 import lib.app.utils.android.ActivityUtils;
-import lib.common.base.util.AppContextHolder;
 import common.util.Logger;
 import common.util.PrefStore;
 import lib.common.container.AdContainerFactory;
 import ads.menu.manager.AdManager;
 import ads.core.AdRequest;
 import lib.common.manager.core.MenuConfig;
-import app.core.union.callback.reward.AdLoadListener;
+import io.reactivex.functions.Consumer;
 import ads.menu.listener.MenuWrapListener;
 import com.album.xuancai.R;
 import analytics.AnalyticsReporter;
@@ -54,6 +56,7 @@ import lib.image.loader.options.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -90,7 +93,7 @@ public class NewLockScreenActivity extends AppCompatActivity {
     public class BatteryReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ActivityUtils.isFinished(NewLockScreenActivity.this)) {
+            if (ActivityUtils.isDestroyed(NewLockScreenActivity.this)) {
                 return;
             }
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -116,15 +119,15 @@ public class NewLockScreenActivity extends AppCompatActivity {
     };
 
     public static void setPlatformIcon(ImageView iv , MenuWrap menuWrap){
-        AdItem adBean = AdManager.getInstance().getAd(menuWrap);
+        MenuWrapAdView adBean = AdManager.getInstance().getAdView(menuWrap);
         if (adBean!=null){
-            if (AdPlatform.gdt.name().equals(adBean.getPlatformName())){
+            if (AdPlatform.gdt.name().equals(adBean.getPlatform())){
                 iv.setImageResource(R.drawable.ic_platform_gdt);
-            }else if (AdPlatform.baidu.name().equals(adBean.getPlatformName())){
+            }else if (AdPlatform.baidu.name().equals(adBean.getPlatform())){
                 iv.setImageResource(R.drawable.ic_platform_baidu);
-            }else if (AdPlatform.csj.name().equals(adBean.getPlatformName())){
+            }else if (AdPlatform.csj.name().equals(adBean.getPlatform())){
                 iv.setImageResource(R.drawable.ic_platform_csj);
-            }else if (AdPlatform.kuaishou.name().equals(adBean.getPlatformName())) {
+            }else if (AdPlatform.kuaishou.name().equals(adBean.getPlatform())) {
                 iv.setImageResource(R.drawable.ic_platform_kuaishou);
             }
         }else{
@@ -133,7 +136,7 @@ public class NewLockScreenActivity extends AppCompatActivity {
     }
 
     public static int dpToPx(int dp) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppContextHolder.getContext().getResources().getDisplayMetrics()) + 0.5f);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, App.getContext().getResources().getDisplayMetrics()) + 0.5f);
     }
 
     public final void setFullScreen() {
@@ -155,7 +158,7 @@ public class NewLockScreenActivity extends AppCompatActivity {
 
     public final void initLayout() {
         minX = 0;
-        screenWidth = AppContextHolder.getContext().getResources().getDisplayMetrics().widthPixels;
+        screenWidth = App.getContext().getResources().getDisplayMetrics().widthPixels;
         //2、初始化广告相关
         loadAds();
     }
@@ -181,15 +184,14 @@ public class NewLockScreenActivity extends AppCompatActivity {
             int ddpP = screenWidth - dpToPx(15) * 2;
             int ddpH = ddpP / 2;
             builder.setAdSize(new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, ddpP, 0, ddpP, ddpH));
-            AdManager.getInstance().loadAd(builder.build(), new AdLoadListener() {
+            AdManager.getInstance().requestAds(Collections.singletonList(builder.build())).subscribe(new Consumer<MenuRequestResult>() {
                 @Override
-                public void onAdError(MenuWrap menuWrap, int errorType, String msg) {
-                    Logger.debug("lockScreenAd", "load ad error: " + errorType + ", " + msg);
-                }
-
-                @Override
-                public void onAdLoaded(MenuWrap menuWrap, Object data) {
-                    showInfoFlowAd();
+                public void accept(MenuRequestResult result) {
+                    if (!result.isRequestSuccess()) {
+                        Logger.debug("lockScreenAd", "load ad error: " + result.getMenuWrap());
+                    } else {
+                        showInfoFlowAd();
+                    }
                 }
             });
 
@@ -201,15 +203,14 @@ public class NewLockScreenActivity extends AppCompatActivity {
             int ddpP = screenWidth - dpToPx(15) * 2;
             int ddpH = ddpP / 2;
             builder.setAdSize(new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, ddpP, 0, ddpP, ddpH));
-            AdManager.getInstance().loadAd(builder.build(), new AdLoadListener() {
+            AdManager.getInstance().requestAds(Collections.singletonList(builder.build())).subscribe(new Consumer<MenuRequestResult>() {
                 @Override
-                public void onAdError(MenuWrap menuWrap, int errorType, String msg) {
-                    Logger.debug("ChargeState", "load ad error: " + errorType + ", " + msg);
-                }
-
-                @Override
-                public void onAdLoaded(MenuWrap menuWrap, Object data) {
-                    showNoticeBarAd();
+                public void accept(MenuRequestResult result) {
+                    if (!result.isRequestSuccess()) {
+                        Logger.debug("ChargeState", "load ad error: " + result.getMenuWrap());
+                    } else {
+                        showNoticeBarAd();
+                    }
                 }
             });
 
@@ -217,16 +218,16 @@ public class NewLockScreenActivity extends AppCompatActivity {
 
         //3、壁纸
         if(backdropModel != null&&!TextUtils.isEmpty(backdropModel.items.get(0).primary.icon)){
-            d.d.a.e_2.v(this).k().q(backdropModel.items.get(0).primary.icon).h(new g_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(backdropModel.items.get(0).primary.icon).into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void e(Drawable errorDrawable) {
-                    super.e(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     Logger.debug("checkWallPaper","壁纸图片加载失败，请检查omc配置");
                 }
 
                 @Override
-                public void c(Bitmap resource, d.d.a.r.i.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     wallpaperImg.setImageBitmap(resource);
                 }
             });
@@ -270,22 +271,22 @@ public class NewLockScreenActivity extends AppCompatActivity {
     }
     public final void showInfoFlowAd() {
         if (infoFlowAd != null) {
-            MenuWrapAdView adWrap = AdManager.getInstance().getAd(infoFlowAd);
+            MenuWrapAdView adWrap = AdManager.getInstance().getAdView(infoFlowAd);
             if (adWrap != null) {
                 if (adWrap.isExpress()) {
-                    AdManager.getInstance().bindContainer(infoFlowAd, viewSlide);
+                    AdManager.getInstance().prepareAd(infoFlowAd, viewSlide);
                     ViewGroup viewScrollWeb = topAdContainer;
-                    AdManager.getInstance().addExpressView(infoFlowAd, viewScrollWeb);
+                    AdManager.getInstance().bindContainer(infoFlowAd, viewScrollWeb);
                     topAdContainer.setVisibility(View.VISIBLE);
                     //添加到布局
-                    AdManager.getInstance().registerAdView(infoFlowAd,this, viewSlide, viewSlide, null, new MenuWrapListener() {
+                    AdManager.getInstance().loadAd(infoFlowAd,this, viewSlide, viewSlide, null, new MenuWrapListener() {
                         @Override
-                        public void onAdExposure(MenuWrapAdView adWrap) {
+                        public void onAdExposed(MenuWrapAdView adWrap) {
                             Logger.debug("LockScreenBR", "onResume => onADExposure ");
                         }
 
                         @Override
-                        public void onAdClick(MenuWrapAdView adWrap) {
+                        public void onAdClicked(MenuWrapAdView adWrap) {
                             AnalyticsReporter.report(clickScene, "广告位"+infoFlowAd.getPid());
                             finish();
                         }
@@ -297,22 +298,22 @@ public class NewLockScreenActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onOtherClick(MenuWrap menuWrap) {
+                        public void onAdRendered(MenuWrap menuWrap) {
                             Logger.debug("LockScreenBR", "onResume => onOtherClick ");
                         }
 
                     });
-                    adWrap.render(this, new AdCallback() {
+                    adWrap.show(this, new AdCallback() {
                         @Override
-                        public void onError(String errorMsg) {
+                        public void onAdFinished(String errorMsg) {
                             topAdContainer.setVisibility(View.GONE);
                         }
                     });
                 } else {
                     ViewGroup view;
-                    if (AdPlatform.gdt.name().equals(adWrap.getPlatformName())) {
+                    if (AdPlatform.gdt.name().equals(adWrap.getPlatform())) {
                          view = (ViewGroup) LayoutInflater.from(getActivityContext()).inflate(R.layout.item_info_flow_gdt, topAdContainer, false);
-                    }else if(AdPlatform.kuaishou.name().equals(adWrap.getPlatformName())) {
+                    }else if(AdPlatform.kuaishou.name().equals(adWrap.getPlatform())) {
                          view = (ViewGroup) LayoutInflater.from(getActivityContext()).inflate(R.layout.item_info_flow_kuaishou, topAdContainer, false);
                     } else { return; }
                     topAdContainer.setVisibility(View.VISIBLE);
@@ -346,20 +347,20 @@ public class NewLockScreenActivity extends AppCompatActivity {
                     tvInto.setText(menuMapping.getDesc(infoFlowAd));
                     menuMapping.getIconUrl(infoFlowAd);
                     setPlatformIcon(ivInfoIcon2, infoFlowAd);
-                    AdManager.getInstance().bindContainer(infoFlowAd, view);
+                    AdManager.getInstance().prepareAd(infoFlowAd, view);
 
-                    AdManager.getInstance().registerAdView(infoFlowAd,this, view, flAdRoot, null, new MenuWrapListener() {
+                    AdManager.getInstance().loadAd(infoFlowAd,this, view, flAdRoot, null, new MenuWrapListener() {
                         @Override
-                        public void onAdClick(MenuWrapAdView adView) {
+                        public void onAdClicked(MenuWrapAdView adView) {
                             finish();
                         }
 
                         @Override
-                        public void onAdExposure(MenuWrapAdView adView) {
+                        public void onAdExposed(MenuWrapAdView adView) {
                         }
 
                         @Override
-                        public void onOtherClick(MenuWrap adDataBean) {
+                        public void onAdRendered(MenuWrap adDataBean) {
                         }
                     });
                 }
@@ -369,9 +370,9 @@ public class NewLockScreenActivity extends AppCompatActivity {
 
     public final void showNoticeBarAd() {
         if(noticeBarAd != null){
-            AdItem adWrap = AdManager.getInstance().getAd(noticeBarAd);
+            MenuWrapAdView adWrap = AdManager.getInstance().getAdView(noticeBarAd);
             if (adWrap != null) {
-                AdPlatform platform = AdPlatform.get(adWrap.getPlatformName());
+                AdPlatform platform = AdPlatform.get(adWrap.getPlatform());
                 ViewGroup nativeAdContainer = AdContainerFactory.createContainer(platform, getActivityContext(), null);
                 if(nativeAdContainer==null){
                     nativeAdContainer = new FrameLayout(getActivityContext());
@@ -427,19 +428,19 @@ public class NewLockScreenActivity extends AppCompatActivity {
                 AdParams params = new AdParams();
                 params.setPayload(new NativeAdPayload());
                 setPlatformIcon(ivInfoIcon2, noticeBarAd);
-                AdManager.getInstance().bindContainer(noticeBarAd, nativeAdContainer);
-                AdManager.getInstance().registerAdView(noticeBarAd,getActivityContext(), nativeAdContainer, mRootView, params, new MenuWrapListener() {
+                AdManager.getInstance().prepareAd(noticeBarAd, nativeAdContainer);
+                AdManager.getInstance().loadAd(noticeBarAd,getActivityContext(), nativeAdContainer, mRootView, params, new MenuWrapListener() {
                     @Override
-                    public void onAdExposure(MenuWrapAdView adWrap) {
+                    public void onAdExposed(MenuWrapAdView adWrap) {
                     }
 
                     @Override
-                    public void onAdClick(MenuWrapAdView adWrap) {
+                    public void onAdClicked(MenuWrapAdView adWrap) {
                         AnalyticsReporter.report(clickScene, "广告位"+noticeBarAd.getPid());
                     }
 
                     @Override
-                    public void onOtherClick(MenuWrap adDataBean) {
+                    public void onAdRendered(MenuWrap adDataBean) {
                     }
                 });
             }

@@ -21,21 +21,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.album.xuancai.R;
+import com.dradera.app.App;
 import com.dradera.basead.AdPlatform;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.menuwrap.core.base.MenuMapping;
 
 import ads.core.callback.AdCallback;
-import lib.core.ad.model.AdInfo;
 import app.adsdk.view.MenuWrapAdView;
-import lib.core.res.DrawableRes;
-import lib.core.res.ColorRes;
-import lib.core.res.IdRes;
-import lib.core.res.LayoutRes;
 import ads.menu.manager.AdManager;
 import ads.menu.listener.MenuWrapListener;
 import analytics.AnalyticsReporter;
-import lib.core.common.util.AppContext;
 import common.util.CollectionUtils;
 import common.util.PrefStore;
 import lib.image.loader.ImageLoader;
@@ -99,7 +95,7 @@ public class UserPresentDialogActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.ad_screen_dialog);
+        setContentView(R.layout.ad_screen_dialog);
         // These extras hold the analytics event names used for every click and show report below.
         clickEvent = getIntent().getStringExtra("functionguide_pop_click");
         showEvent = getIntent().getStringExtra("functionguide_pop_show");
@@ -131,18 +127,18 @@ public class UserPresentDialogActivity extends AppCompatActivity
         {
             sceneTitle = "未读取到灰色文字";
         }
-        titleView = (TextView) findViewById(IdRes.title);
-        adContainer = (ViewGroup) findViewById(IdRes.ad_container);
-        overlayView = (ViewGroup) findViewById(IdRes.overlay_view);
-        backgroundView = (ImageView) findViewById(IdRes.background);
-        bottomContainer = (ViewGroup) findViewById(IdRes.bottom_container);
-        adImageView = (ImageView) findViewById(IdRes.ad_image);
-        closeButton = (ImageView) findViewById(IdRes.close_button);
-        iconView = (ImageView) findViewById(IdRes.close_rect);
-        summaryView = (TextView) findViewById(IdRes.summary);
-        statusView = (TextView) findViewById(IdRes.status);
-        warningView = (TextView) findViewById(IdRes.warning);
-        actionView = (TextView) findViewById(IdRes.action_title);
+        titleView = (TextView) findViewById(R.id.title);
+        adContainer = (ViewGroup) findViewById(R.id.ad_container);
+        overlayView = (ViewGroup) findViewById(R.id.overlay_view);
+        backgroundView = (ImageView) findViewById(R.id.background);
+        bottomContainer = (ViewGroup) findViewById(R.id.bottom_container);
+        adImageView = (ImageView) findViewById(R.id.ad_image);
+        closeButton = (ImageView) findViewById(R.id.close_button);
+        iconView = (ImageView) findViewById(R.id.close_rect);
+        summaryView = (TextView) findViewById(R.id.summary);
+        statusView = (TextView) findViewById(R.id.status);
+        warningView = (TextView) findViewById(R.id.warning);
+        actionView = (TextView) findViewById(R.id.action_title);
         closeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -152,18 +148,18 @@ public class UserPresentDialogActivity extends AppCompatActivity
                 {
                     // The event label has the form "WiFi场景+<scene>+关闭", or the same with the
                     // non-WiFi prefix.
-                    AnalyticsReporter.onEvent(clickEvent, "WiFi场景+" + sceneTitle + "+关闭");
+                    AnalyticsReporter.report(clickEvent, "WiFi场景+" + sceneTitle + "+关闭");
                 }
                 else
                 {
-                    AnalyticsReporter.onEvent(clickEvent, "非WiFi场景+" + sceneTitle + "+关闭");
+                    AnalyticsReporter.report(clickEvent, "非WiFi场景+" + sceneTitle + "+关闭");
                 }
                 finish();
             }
         });
 
         ImageOptions imageOptions = new ImageOptions();
-        ImageLoader.getInstance().display(DrawableRes.bg_function_screen, backgroundView, imageOptions);
+        ImageLoader.getInstance().display(R.drawable.bg_function_screen, backgroundView, imageOptions);
         // Must run after the views are bound and sceneTitle is set, because it writes to those
         // views and reports the show event with the scene label.
         updateWifiState();
@@ -175,11 +171,11 @@ public class UserPresentDialogActivity extends AppCompatActivity
             {
                 if (wifiConnected)
                 {
-                    AnalyticsReporter.onEvent(clickEvent, "WiFi场景+" + sceneTitle + "+" + menuWrap.items.get(0).menu.primary.title);
+                    AnalyticsReporter.report(clickEvent, "WiFi场景+" + sceneTitle + "+" + menuWrap.items.get(0).menu.primary.title);
                 }
                 else
                 {
-                    AnalyticsReporter.onEvent(clickEvent, "非WiFi场景+" + sceneTitle + "+" + menuWrap.items.get(0).menu.primary.title);
+                    AnalyticsReporter.report(clickEvent, "非WiFi场景+" + sceneTitle + "+" + menuWrap.items.get(0).menu.primary.title);
                 }
                 // A non-ad link opens gotoClass with the link as "gotoUrl" when a class was given,
                 // and finishes either way. An ad link first shows the result overlay.
@@ -197,7 +193,7 @@ public class UserPresentDialogActivity extends AppCompatActivity
                 else
                 {
                     overlayView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().display(DrawableRes.bg_security_complete, adImageView, new ImageOptions());
+                    ImageLoader.getInstance().display(R.drawable.bg_security_complete, adImageView, new ImageOptions());
                     // The message code 1 must match the check in handleMessage. The overlay stays
                     // visible for 3000 ms before the ad is loaded.
                     handler.sendEmptyMessageDelayed(1, 3000);
@@ -215,7 +211,7 @@ public class UserPresentDialogActivity extends AppCompatActivity
     public final boolean isWifiConnected()
     {
         boolean result = false;
-        connectivityManager = (ConnectivityManager) AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // A missing Wi-Fi NetworkInfo counts as not connected.
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -245,7 +241,7 @@ public class UserPresentDialogActivity extends AppCompatActivity
                 summaryView.setText(wifiName);
             }
             statusView.setText("WiFi已连接");
-            AnalyticsReporter.onEvent(showEvent, "WiFi场景+" + sceneTitle);
+            AnalyticsReporter.report(showEvent, "WiFi场景+" + sceneTitle);
         }
         else
         {
@@ -253,12 +249,12 @@ public class UserPresentDialogActivity extends AppCompatActivity
             wifiConnected = false;
             summaryView.setText("流量开启中");
             statusView.setText("注意可能产生流量费");
-            AnalyticsReporter.onEvent(showEvent, "非WiFi场景+" + sceneTitle);
+            AnalyticsReporter.report(showEvent, "非WiFi场景+" + sceneTitle);
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String warningText = "警告：" + sceneTitle;
         builder.append(warningText);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(AppContext.get().getResources().getColor(ColorRes.red_color));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(App.getContext().getResources().getColor(R.color.red_color));
         int startIndex = warningText.indexOf("警告：");
         // The prefix "警告：" is three characters and always starts at index 0, so only it turns red.
         // With sceneTitle "abc", warningText has 6 characters and the span covers 0 to 3.
@@ -288,7 +284,7 @@ public class UserPresentDialogActivity extends AppCompatActivity
         // Only gotoClass is cleared here. menuWrap stays set and is handed to AdManager so its ad
         // can be released.
         gotoClass = null;
-        AdManager.getInstance().destroy(menuWrap);
+        AdManager.getInstance().destroyAd(menuWrap);
     }
 
     /**
@@ -318,37 +314,37 @@ public class UserPresentDialogActivity extends AppCompatActivity
         }
         if (menuWrap != null)
         {
-            final MenuWrapAdView adView = AdManager.getInstance().getAd(menuWrap);
+            final MenuWrapAdView adView = AdManager.getInstance().getAdView(menuWrap);
             if (adView != null)
             {
                 // Express ads render their own view into adContainer. Native ads are laid out here
                 // from platform-specific layouts.
                 if (adView.isExpress())
                 {
-                    AdManager.getInstance().prepareContainer(menuWrap, adContainer);
-                    AdManager.getInstance().attachExpressView(menuWrap, adContainer);
-                    AdManager.getInstance().bindAd(menuWrap, this, adContainer, adContainer, null, new MenuWrapListener()
+                    AdManager.getInstance().prepareAd(menuWrap, adContainer);
+                    AdManager.getInstance().bindContainer(menuWrap, adContainer);
+                    AdManager.getInstance().loadAd(menuWrap, this, adContainer, adContainer, null, new MenuWrapListener()
                     {
                         @Override
-                        public void onAdClose(MenuWrapAdView adView)
+                        public void onAdClosed(MenuWrapAdView adView)
                         {
                             finish();
                         }
 
                         @Override
-                        public void onAdShow(MenuWrapAdView adView)
+                        public void onAdExposed(MenuWrapAdView adView)
                         {
 
                         }
 
                         @Override
-                        public void onAdError(MenuWrapAdView adView)
+                        public void onAdFailed(MenuWrapAdView adView)
                         {
                             finish();
                         }
 
                         @Override
-                        public void onNoAd(final MenuWrap menuWrap)
+                        public void onAdRendered(final MenuWrap menuWrap)
                         {
                             finish();
                         }
@@ -357,7 +353,7 @@ public class UserPresentDialogActivity extends AppCompatActivity
                     adView.show(this, new AdCallback()
                     {
                         @Override
-                        public void onResult(String tips)
+                        public void onAdFinished(String tips)
                         {
                             finish();
                         }
@@ -371,11 +367,11 @@ public class UserPresentDialogActivity extends AppCompatActivity
                     // leaves the container empty with the dialog open.
                     if (AdPlatform.gdt.name().equals(adView.getPlatform()))
                     {
-                        resourcesId = LayoutRes.ad_native_gdt;
+                        resourcesId = R.layout.ad_native_gdt;
                     }
                     else if (AdPlatform.kuaishou.name().equals(adView.getPlatform()))
                     {
-                        resourcesId = LayoutRes.ad_native_ks;
+                        resourcesId = R.layout.ad_native_ks;
                     }
                     else
                     {
@@ -385,16 +381,16 @@ public class UserPresentDialogActivity extends AppCompatActivity
                     // gets the container's layout params, and then it is added explicitly.
                     ViewGroup nativeAdContainer = (ViewGroup) LayoutInflater.from(getActivity()).inflate(resourcesId, adContainer, false);
                     adContainer.addView(nativeAdContainer);
-                    final ViewGroup imageContainer = (ViewGroup) nativeAdContainer.findViewById(IdRes.image_container);
-                    final TextView descView = (TextView) nativeAdContainer.findViewById(IdRes.desc);
-                    final ImageView imageView = (ImageView) nativeAdContainer.findViewById(IdRes.image);
-                    final ImageView platformTypeImage = (ImageView) nativeAdContainer.findViewById(IdRes.gdt_icon);
-                    final TextView titleView = (TextView) nativeAdContainer.findViewById(IdRes.ad_title);
-                    final ImageView adIconView = (ImageView) nativeAdContainer.findViewById(IdRes.close_rect);
-                    final ImageView closeView = (ImageView) nativeAdContainer.findViewById(IdRes.close);
+                    final ViewGroup imageContainer = (ViewGroup) nativeAdContainer.findViewById(R.id.image_container);
+                    final TextView descView = (TextView) nativeAdContainer.findViewById(R.id.desc);
+                    final ImageView imageView = (ImageView) nativeAdContainer.findViewById(R.id.image);
+                    final ImageView platformTypeImage = (ImageView) nativeAdContainer.findViewById(R.id.gdt_icon);
+                    final TextView titleView = (TextView) nativeAdContainer.findViewById(R.id.ad_title);
+                    final ImageView adIconView = (ImageView) nativeAdContainer.findViewById(R.id.close_rect);
+                    final ImageView closeView = (ImageView) nativeAdContainer.findViewById(R.id.close);
 
                     ImageOptions imageOptions = new ImageOptions();
-                    ImageLoader.getInstance().display(DrawableRes.bg_close, closeView, imageOptions);
+                    ImageLoader.getInstance().display(R.drawable.bg_close, closeView, imageOptions);
                     // The icon and title views are hidden when the mapping has no value for them.
                     // The image and description are always set.
                     final MenuMapping menuMapping = menuWrap.getMenuMapping();
@@ -431,23 +427,23 @@ public class UserPresentDialogActivity extends AppCompatActivity
                     setPlatformIcon(platformTypeImage, menuWrap);
                     // The container is prepared before bindAd, matching the order of the express
                     // path.
-                    AdManager.getInstance().prepareContainer(menuWrap, nativeAdContainer);
-                    AdManager.getInstance().bindAd(menuWrap, getActivity(), nativeAdContainer, imageContainer, null, new MenuWrapListener()
+                    AdManager.getInstance().prepareAd(menuWrap, nativeAdContainer);
+                    AdManager.getInstance().loadAd(menuWrap, getActivity(), nativeAdContainer, imageContainer, null, new MenuWrapListener()
                     {
                         @Override
-                        public void onAdClose(MenuWrapAdView adView)
+                        public void onAdClosed(MenuWrapAdView adView)
                         {
                             finish();
                         }
 
                         @Override
-                        public void onAdShow(MenuWrapAdView adView)
+                        public void onAdExposed(MenuWrapAdView adView)
                         {
 
                         }
 
                         @Override
-                        public void onNoAd(final MenuWrap menuWrap)
+                        public void onAdRendered(final MenuWrap menuWrap)
                         {
 
                         }
@@ -463,24 +459,24 @@ public class UserPresentDialogActivity extends AppCompatActivity
      */
     public static void setPlatformIcon(ImageView platformTypeImage, MenuWrap menuWrap)
     {
-        AdInfo adInfo = AdManager.getInstance().getAd(menuWrap);
+        MenuWrapAdView adInfo = AdManager.getInstance().getAdView(menuWrap);
         if (adInfo != null)
         {
             if (AdPlatform.gdt.name().equals(adInfo.getPlatform()))
             {
-                platformTypeImage.setImageResource(DrawableRes.gdtlogo_yuanjiao_120_40);
+                platformTypeImage.setImageResource(R.drawable.gdtlogo_yuanjiao_120_40);
             }
             else if (AdPlatform.baidu.name().equals(adInfo.getPlatform()))
             {
-                platformTypeImage.setImageResource(DrawableRes.baidu_logo);
+                platformTypeImage.setImageResource(R.drawable.baidu_logo);
             }
             else if (AdPlatform.csj.name().equals(adInfo.getPlatform()))
             {
-                platformTypeImage.setImageResource(DrawableRes.tt_logo_small);
+                platformTypeImage.setImageResource(R.drawable.tt_logo_small);
             }
             else if (AdPlatform.kuaishou.name().equals(adInfo.getPlatform()))
             {
-                platformTypeImage.setImageResource(DrawableRes.ic_ks_logo);
+                platformTypeImage.setImageResource(R.drawable.ic_ks_logo);
             }
         }
         else
@@ -490,7 +486,7 @@ public class UserPresentDialogActivity extends AppCompatActivity
     }
     public final String getWifiSsid()
     {
-        WifiManager wifiManager = (WifiManager) AppContext.get().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) App.getContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // getSSID usually returns the name wrapped in double quotes, and those quotes are shown as
         // they are.

@@ -344,7 +344,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         /**save file*/
         String namePrefix = AlbumPaths.saveWorksImageName(this.currentTemplate.getImg1(), this.currentTemplate.isEffect());
         String filePath = AlbumPaths.characterWorksDirPath1() + File.separator + namePrefix + ".gif";
-        // When g_2.u is true for the path, the name gets "child_" plus the current millis. For
+        // When a file already has the path, the name gets "child_" plus the current millis. For
         // example, "abc" becomes "abcchild_<millis>.gif".
         if (FileUtils.isFileExists(filePath)) {
             namePrefix = namePrefix + "child_" + System.currentTimeMillis();
@@ -1147,7 +1147,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             final String zipPath = AlbumPaths.backgroundResourceDirPath1() + File.separator + fileName;
             final String finalFileName = fileName;
 
-            // When g_2.u is false for the zip path, the file is downloaded first; otherwise the
+            // When the zip file does not exist yet, the file is downloaded first; otherwise the
             // local copy is used directly.
             if (!FileUtils.isFileExists(zipPath)) {
                 showDialog();

@@ -14,7 +14,6 @@ import com.dradera.basead.AdPlatform;
 import com.dradera.basead.bean.ZlAdSize;
 import com.dradera.basead.result.ZlAdError;
 
-import ads.menu.manager.AdManager;
 import modules.core.adloader.AdLoader;
 import modules.core.adsdk.ad.FullScreenAd;
 import modules.core.adsdk.callback.AdLoadCallback;

@@ -34,8 +34,8 @@ import app.util.AlbumPaths;
 import app.util.MouldListHelper;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
-import modules.core.app.util.WindowHelper;
-import modules.core.app.util.download.DownloadListener2;
+import app.util.StatusBarUtils;
+import app.util.download.DownloadListener;
 import app.util.download.DownloadManager;
 import common.util.CollectionUtils;
 import common.util.Logger;
@@ -81,7 +81,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window setup runs before super.onCreate.
-        WindowHelper.setup(this);
+        StatusBarUtils.setStatusBarDarkMode(false, this);
         super.onCreate(savedInstanceState);
         setInsetForegroundRes(R.color.transparent);
         setContentView(R.layout.activity_lock_screen_template);
@@ -171,7 +171,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
     public final void replaceWithMyPhoto(final MouldListModel.Data.DataDTO dto) {
         PermissionHelper.requestCameraPermissions(new PermissionHelper.PermissionCallback() {
             @Override
-            public void onError(final String error) {
+            public void onDenied(final String error) {
                 ToastUtils.show3(error);
                 exitToSplash();
             }
@@ -256,7 +256,9 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
      * finds the download.
      */
     public final void downloadTemplate(String url, final String fileName, final String dirPath, final String file) {
-        DownloadManager.getInstance().download(url, dirPath, fileName, new DownloadListener2() {
+        // An earlier download of the same file is dropped; this one must run to its end to share.
+        DownloadManager.getInstance().cancel(url);
+        DownloadManager.getInstance().addTask(url, dirPath, fileName, new DownloadListener() {
 
             @Override
             public void onProgress(long totalSize, float percent) {
@@ -283,7 +285,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
                 dismissDialog();
             }
         });
-        DownloadManager.getInstance().cancel(url);
+        DownloadManager.getInstance().startTask(url);
     }
 
     /**
@@ -377,7 +379,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
             startActivity(new Intent(LockScreenTemplateActivity.this, AlbumEditActivity.class));
         } else {
             Intent intent = new Intent(LockScreenTemplateActivity.this, AlbumLocalActivity.class);
-            LocalResourceState.getInstance().setTemplate(dto);
+            LocalResourceState.getInstance().setMould(dto);
             LocalResourceState.getInstance().setSelectedIndex(-1);
             startActivity(intent);
         }

@@ -163,7 +163,7 @@ public class WorksDebugActivity extends BaseActivity {
         });
         int screenWidth = ScreenUtils.getAppScreenWidth();
         int screenHeight = ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(49.0F);
-        ImageLoader.loadImage("https://images.example/omc/202107/c9f79c836c1819738b1e822c0f0fa5bbdba3a4b8.jpg", backgroundImage, screenWidth, screenHeight);
+        ImageLoader.loadImage(ServerUrls.url("/omc/202107/c9f79c836c1819738b1e822c0f0fa5bbdba3a4b8.jpg"), backgroundImage, screenWidth, screenHeight);
         // Neither request clears its list, so each response appends to what is already there.
         fetchFontGroups();
         fetchDrawData();

@@ -136,7 +136,10 @@ public class AlbumEditActivityTest {
         assertEquals(RewardVideoTransitActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertFalse(TemplateRecordCache.getInstance().isRecent("1011"));
 
-        shadowOf(editor).receiveResult(video.intent, Activity.RESULT_OK, null); // reward verified
+        RewardVideoTransitActivity page = Robolectric.buildActivity(RewardVideoTransitActivity.class, video.intent).setup().get();
+        runUntil(page::isFinishing); // the stand-in's video: shown, watched, reward verified, closed
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(editor).receiveResult(video.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertTrue(savedAndShown(editor).endsWith(".png"));
         assertTrue(TemplateRecordCache.getInstance().isRecent("1011"));
 

@@ -1,20 +1,28 @@
 package com.dradera.app.activitys;
 
-import android.support.v7.app.AppCompatActivity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
+
+import com.dradera.app.model.TabModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.debug.ui.ProfileFragment;
 
-/** The profile tab, open on its screen. */
+/** The main screen with its profile tab ("我的", the last one) selected. */
 class Profiles {
-    final ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-    final ProfileFragment fragment = new ProfileFragment();
+    final ActivityController<MainDyActivity> host = Robolectric.buildActivity(MainDyActivity.class).setup();
+    final ProfileFragment fragment;
 
-    Profiles() {
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    Profiles() throws Exception {
+        SplashActivityTest.awaitServerMenus();
+        TabModel tab = host.get().tabs.get(host.get().tabs.size() - 1);
+        tab.tabView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (ProfileFragment) host.get().tabFragments.get(tab);
     }
 
     <T extends View> T view(int id) {

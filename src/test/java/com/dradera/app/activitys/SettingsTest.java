@@ -57,7 +57,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void holdingTheAboutTitleTurnsTheDebugSwitchOn() {
+    public void holdingTheAboutTitleTurnsTheDebugSwitchOn() throws Exception {
         SPUtils.getInstance().clear();
         Profiles profile = new Profiles();
         profile.view(R.id.txSetting).performClick();

@@ -1,0 +1,50 @@
+package com.dradera.app.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.dialog.InterstitialAdDialog;
+import sdk.core.ads.AdLauncher;
+import stubserver.ServerRule;
+
+/** The main screen's interstitials (the server's main_popup menu: an interstitial 301, then an always-on pop-up 302). */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void eachLaunchAsksForTheFirstAdNotShownToday() throws Exception {
+        SplashActivityTest.startThroughConsent(); // brings the menus
+        AdLauncher.lastPid = null;
+        MainDyActivity next = Robolectric.buildActivity(MainDyActivity.class).setup().get();
+        assertEquals("945000301", AdLauncher.lastPid);
+
+        InterstitialAdDialog.saveShowTime(next.popupWraps.get(0)); // as its show does
+        AdLauncher.lastPid = null;
+        MainDyActivity later = Robolectric.buildActivity(MainDyActivity.class).setup().get();
+        assertNull(AdLauncher.lastPid);
+        assertEquals("302", later.popupWraps.get(0).getCurrentItem().primary.id); // term=active: any day
+    }
+
+    @Test
+    public void theTabInterstitialComesOnTheTapTheServerSets() throws Exception {
+        MainDyActivity main = SplashActivityTest.startThroughConsent(); // Tab_AdCount 3
+        int[] taps = {1, 2, 1, 2};
+        for (int i = 0; i < taps.length; i++) {
+            AdLauncher.lastPid = null;
+            main.tabs.get(taps[i]).tabView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("tap " + (i + 1), i == 2 ? "945000301" : null, AdLauncher.lastPid);
+        }
+    }
+}
