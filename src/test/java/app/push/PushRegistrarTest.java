@@ -25,6 +25,7 @@ import java.util.Map;
 
 import app.login.manager.UserSession;
 import common.util.PrefStore;
+import pushsdk.PushClient;
 import pushsdk.receiver.BasePushReceiver;
 import stubserver.ServerRule;
 
@@ -40,24 +41,39 @@ public class PushRegistrarTest {
         return server.server.records("push_bind");
     }
 
+    /** Runs the main looper a while, so that replies on their way have arrived. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void theRegistrationIsBoundToTheServerWithTheUserAndNotRepeated() throws Exception {
         SplashActivityTest.startThroughConsent();
-        ServerRule.await(() -> !bindings().isEmpty()
-                && UserSession.getInstance().getUid().equals(bindings().get(bindings().size() - 1).get("uid")));
-        String token = app.getSharedPreferences("pushsdk", Context.MODE_PRIVATE).getString("token", null);
+        // the start's registration and the tourist login both bind; the one after the login carries the uid
+        ServerRule.await(() -> !UserSession.getInstance().getUid().isEmpty() && bindings().stream()
+                .anyMatch(b -> UserSession.getInstance().getUid().equals(b.get("uid"))));
+        settle();
         String uid = UserSession.getInstance().getUid();
-        Map<String, String> binding = bindings().get(bindings().size() - 1);
+        String token = app.getSharedPreferences("pushsdk", Context.MODE_PRIVATE).getString("token", null);
+        int sent = bindings().size();
+
+        // a registration result always binds again
+        PushClient.register(app);
+        ServerRule.await(() -> bindings().size() == sent + 1
+                && (uid + "_" + token).equals(PrefStore.getInstance().getString("push_Getui", null)));
+        Map<String, String> binding = bindings().get(sent);
         assertEquals("Getui", binding.get("service_provider"));
         assertEquals(token, binding.get("device_token"));
         assertEquals("android", binding.get("os"));
-        assertEquals(uid + "_" + token, PrefStore.getInstance().getString("push_Getui", null));
+        assertEquals(uid, binding.get("uid"));
 
-        int sent = bindings().size();
+        // an unforced bind of the binding already kept sends nothing
         PushRegistrar.bindPush(false);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sent, bindings().size());
+        settle();
+        assertEquals(sent + 1, bindings().size());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class DebugToolsTest {
     @Before
     public void clearSettings() {
         SPUtils.getInstance().clear();
+        AppConfig.channelSaved = false;
     }
 
     @Test

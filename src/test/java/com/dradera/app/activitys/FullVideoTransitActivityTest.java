@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.dradera.app.App;
 
@@ -42,8 +43,10 @@ public class FullVideoTransitActivityTest {
     }
 
     @Test
-    public void theVideoIsShownAndThePageCloses_offlineItSaysTheLoadFailed() {
-        assertTrue(tapNotification().isFinishing());
+    public void theVideoIsShownAndThePageClosesAndOfflineItSaysTheLoadFailed() {
+        FullVideoTransitActivity page = tapNotification();
+        assertTrue(page.isFinishing());
+        assertEquals(View.VISIBLE, page.progressBar.getVisibility()); // closed by the cached video's show, not before loading
         assertNull(ShadowToast.getTextOfLatestToast());
 
         shadowOf((ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 import app.ui.dialog.InterstitialAdDialog;
 import sdk.core.ads.AdLauncher;
@@ -29,6 +32,8 @@ public class InterstitialTest {
         MainDyActivity next = Robolectric.buildActivity(MainDyActivity.class).setup().get();
         assertEquals("945000301", AdLauncher.lastPid);
 
+        // its show stores the wall-clock time (Calendar), which "today" is then told by the device clock
+        SystemClock.setCurrentTimeMillis(Calendar.getInstance().getTimeInMillis());
         InterstitialAdDialog.saveShowTime(next.popupWraps.get(0)); // as its show does
         AdLauncher.lastPid = null;
         MainDyActivity later = Robolectric.buildActivity(MainDyActivity.class).setup().get();

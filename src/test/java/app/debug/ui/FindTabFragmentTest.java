@@ -1,0 +1,186 @@
+package app.debug.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.album.xuancai.R;
+import com.blankj.utilcode.util.SPUtils;
+import com.dradera.app.activitys.AlbumLocalActivity;
+import com.dradera.app.activitys.AlbumMouldActivity;
+import com.dradera.app.activitys.MainDyActivity;
+import com.dradera.app.model.MouldListModel.Data.DataDTO;
+import com.dradera.app.model.TabModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import app.cache.LocalResourceState;
+import app.gallery.MenuPagerAdapter;
+import stubserver.NetEndpoints;
+import stubserver.ServerRule;
+import stubserver.StubServer;
+
+/** The find tab (J7) and the template page it opens (J9), from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTabFragmentTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private MainDyActivity main;
+
+    @Before
+    public void setUp() {
+        SPUtils.getInstance().clear();
+    }
+
+    /** Opens the main screen, waits for the server's tabs and taps "发现". */
+    private FindFragment openFindTab() throws Exception {
+        main = Robolectric.buildActivity(MainDyActivity.class).setup().get();
+        ServerRule.await(() -> findTab() != null);
+        findTab().tabView.performClick();
+        idle();
+        return (FindFragment) main.tabFragments.get(findTab());
+    }
+
+    private TabModel findTab() {
+        for (TabModel tab : main.tabs) {
+            if (tab.fragmentClass == FindFragment.class) return tab;
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static FindTabFragment page(FindFragment find, int index) {
+        ViewPager pager = find.getView().findViewById(R.id.viewPager);
+        return (FindTabFragment) ((MenuPagerAdapter) pager.getAdapter()).fragments.get(index);
+    }
+
+    private static List<DataDTO> moulds(FindTabFragment page) {
+        List<DataDTO> moulds = new ArrayList<>();
+        for (DataDTO item : page.adapter.getData()) {
+            if (item.getMenuWrap() == null) moulds.add(item);
+        }
+        return moulds;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text, or its nearest clickable parent. */
+    private static void click(View root, String text) {
+        View view = viewWithText(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    @Test
+    public void listsTheChannelsAndTheirMouldsAndLoadsTheNextPage() throws Exception {
+        FindFragment find = openFindTab();
+        assertEquals("[推荐, 表情]", texts(find.getView().findViewById(R.id.tabLayout)).toString());
+
+        FindTabFragment first = page(find, 0);
+        ServerRule.await(() -> !first.adapter.getData().isEmpty());
+        assertEquals(10, moulds(first).size());
+        assertEquals("1001", moulds(first).get(0).getTemplate_id());
+
+        // Scrolling to the end asks for page 2, which brings the channel's last two moulds.
+        first.recyclerView.scrollToPosition(first.adapter.getItemCount() - 1);
+        ServerRule.await(() -> moulds(first).size() == 12);
+        for (DataDTO mould : moulds(first)) assertEquals("1", mould.getChannel_id());
+
+        click(find.getView().findViewById(R.id.tabLayout), "表情");
+        FindTabFragment second = page(find, 1);
+        ServerRule.await(() -> !second.adapter.getData().isEmpty());
+        for (DataDTO mould : moulds(second)) assertEquals("2", mould.getChannel_id());
+    }
+
+    @Test
+    public void aTimedOutLoadShowsTheErrorViewAndARetryFillsTheList() throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        server.server.on("/api/210508", req -> {
+            reply.await();
+            return StubServer.Reply.fail(504, "timeout");
+        });
+        FindTabFragment first = page(openFindTab(), 0);
+        assertEquals(View.VISIBLE, first.loadingLayout.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, first.loadingLayout.getVisibility());
+        View error = viewWithText(first.recyclerView, "网络异常，点击重试");
+        assertNotNull(error);
+
+        // The late failure arrives; then the server answers again and a tap on the error view reloads.
+        new NetEndpoints().register(server.server);
+        reply.countDown();
+        ServerRule.await(() -> !first.loadingShown);
+        while (!error.hasOnClickListeners()) error = (View) error.getParent();
+        error.performClick();
+        ServerRule.await(() -> moulds(first).size() == 10);
+    }
+
+    @Test
+    public void aTappedMouldOpensTheTemplatePageWhichLeadsToTheAlbum() throws Exception {
+        FindTabFragment first = page(openFindTab(), 0);
+        ServerRule.await(() -> !first.adapter.getData().isEmpty());
+        DataDTO tapped = moulds(first).get(2);
+        int position = first.adapter.getData().indexOf(tapped);
+        first.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumMouldActivity.class.getName(), next.getComponent().getClassName());
+        AlbumMouldActivity mould = Robolectric.buildActivity(AlbumMouldActivity.class, next).setup().get();
+        assertEquals(2, mould.viewPager.getCurrentItem());
+        assertEquals(tapped.getTmp_name(), mould.titleView.getText().toString());
+
+        // Paging on to the next template and asking for a photo opens the album with that template.
+        DataDTO shown = moulds(first).get(3);
+        mould.viewPager.setCurrentItem(3);
+        assertEquals(shown.getTmp_name(), mould.titleView.getText().toString());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mould.findViewById(R.id.tvMake).performClick();
+        assertEquals(AlbumLocalActivity.class.getName(), shadowOf(mould).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(shown.getTemplate_id(), LocalResourceState.getInstance().getMould().getTemplate_id());
+    }
+}

@@ -1,0 +1,126 @@
+package com.dradera.app.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+
+import com.album.xuancai.R;
+import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.dradera.app.model.ChatModel;
+import com.dradera.app.model.MouldListModel.Data.DataDTO;
+import com.dradera.app.model.TabModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import app.debug.ui.NewsFragment;
+import stubserver.ServerRule;
+
+/** The news tab and the chat page it opens (J8), from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPageActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() {
+        SPUtils.getInstance().clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static int count(List<MultiItemEntity> items, Class<?> type) {
+        int n = 0;
+        for (MultiItemEntity item : items) {
+            if (type.isInstance(item)) n++;
+        }
+        return n;
+    }
+
+    private static TabModel newsTab(MainDyActivity main) {
+        for (TabModel tab : main.tabs) {
+            if (tab.fragmentClass == NewsFragment.class) return tab;
+        }
+        return null;
+    }
+
+    private void send(ChatPageActivity chat, String text) {
+        chat.chatInput.setText(text);
+        chat.chatInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void theNewsLinkOpensTheChatPageWhichPagesAndPostsWhileTheServerAllows() throws Exception {
+        MainDyActivity main = Robolectric.buildActivity(MainDyActivity.class).setup().get();
+        ServerRule.await(() -> newsTab(main) != null);
+        newsTab(main).tabView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewsFragment news = (NewsFragment) main.tabFragments.get(newsTab(main));
+        news.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatPageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("ChannelId"));
+        ChatPageActivity chat = Robolectric.buildActivity(ChatPageActivity.class, intent).setup().get();
+        assertEquals("斗图群", chat.titleView.getText().toString());
+        ServerRule.await(() -> chat.chatAdapter.getData().size() == 10);
+
+        // Pulling up loads the older page in front of the first.
+        chat.refreshLayout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerRule.await(() -> chat.chatAdapter.getData().size() == 12);
+        assertEquals("1011", ((DataDTO) chat.chatAdapter.getData().get(0)).getTemplate_id());
+
+        // Each message shows at once and is posted while the server's count allows (3 here): a
+        // picture from the album (compressed and uploaded), then texts.
+        chat.findViewById(R.id.ivAdd).performClick();
+        Intent album = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AlbumLocalActivity.class.getName(), album.getComponent().getClassName());
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("Path", png.getAbsolutePath()));
+        ServerRule.await(() -> server.server.records("feedback").size() == 1);
+        String uploaded = server.server.records("feedback").get(0).get("images");
+        assertTrue(server.server.stored(uploaded).length > 0);
+        for (int i = 2; i <= 3; i++) {
+            send(chat, "消息" + i);
+            final int posted = i;
+            ServerRule.await(() -> server.server.records("feedback").size() == posted);
+        }
+        ServerRule.await(() -> chat.leftCount == 0);
+        send(chat, "消息4");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, count(chat.chatAdapter.getData(), ChatModel.class));
+        List<Map<String, String>> feedback = server.server.records("feedback");
+        assertEquals(3, feedback.size());
+        assertEquals("消息3", feedback.get(2).get("desc"));
+        assertTrue(chat.chatInput.getText().toString().isEmpty());
+    }
+}
