@@ -3,7 +3,7 @@ package app.cache;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.dradera.app.model.EffectModel;
+import com.dradera.app.model.SpTemplateModel;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.reflect.TypeToken;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class EffectManager {
 
-    public static final List<EffectModel> effects = new ArrayList<>();
+    public static final List<SpTemplateModel> effects = new ArrayList<>();
     public static final Object lock = new Object();
     public static volatile EffectManager instance;
 
@@ -40,16 +40,16 @@ public class EffectManager {
     }
 
     /**
-     * Matching uses EffectModel.indexOf, so a known id only gets its date updated. The whole list
+     * Matching uses SpTemplateModel.indexOf, so a known id only gets its date updated. The whole list
      * is saved on every call.
      */
     public void recordEffect(String effectId, long timestamp) {
-        EffectModel model = new EffectModel(effectId, timestamp);
+        SpTemplateModel model = new SpTemplateModel(effectId, timestamp);
         int idx = effects.indexOf(model);
         if (idx < 0) {
             effects.add(model);
         } else {
-            EffectModel item = effects.get(idx);
+            SpTemplateModel item = effects.get(idx);
             item.setDate(timestamp);
         }
         saveEffects();
@@ -61,7 +61,7 @@ public class EffectManager {
             public Object doInBackground() {
                 String value = PrefStore.getInstance().getString("EffectManager", null);
                 if (!TextUtils.isEmpty(value)) {
-                    List<EffectModel> cache = JsonUtil.getGson().fromJson(value, new TypeToken<ArrayList<EffectModel>>() {
+                    List<SpTemplateModel> cache = JsonUtil.getGson().fromJson(value, new TypeToken<ArrayList<SpTemplateModel>>() {
                     }.getType());
                     // Stored data replaces the in-memory list only when it parses to a non-empty
                     // list; effects recorded before that point are dropped.
@@ -84,7 +84,7 @@ public class EffectManager {
      * An unknown id is never valid; for a known id the stored date decides.
      */
     public boolean isEffectValid(String effectId) {
-        EffectModel model = new EffectModel(effectId);
+        SpTemplateModel model = new SpTemplateModel(effectId);
         int idx = effects.indexOf(model);
         if (idx > -1) {
             model = effects.get(idx);
