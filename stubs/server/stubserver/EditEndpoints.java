@@ -1,3 +1,4 @@
+/* Server stand-in: the task platform's data-sync endpoint. */
 package stubserver;
 
 import java.math.BigInteger;

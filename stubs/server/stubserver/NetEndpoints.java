@@ -1,3 +1,4 @@
+/* Server stand-in: handshake, templates, reports, feedback, OSS and image endpoints. */
 package stubserver;
 
 import java.awt.Graphics2D;

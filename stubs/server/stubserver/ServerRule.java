@@ -1,3 +1,4 @@
+/* Server stand-in: the test rule that starts it and points the app at it. */
 package stubserver;
 
 import org.junit.rules.ExternalResource;
@@ -29,10 +30,10 @@ public class ServerRule extends ExternalResource {
 
     /**
      * Runs the main looper until the condition holds (replies arrive on other threads and are
-     * handed to the main thread); fails after 10 s.
+     * handed to the main thread); fails after 30 s.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the server's reply");

@@ -1,3 +1,4 @@
+/* Server stand-in: the HTTP server on 127.0.0.1 answering the app's endpoints. */
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+/* Server stand-in: the user account endpoints. */
 package stubserver;
 
 import java.security.MessageDigest;

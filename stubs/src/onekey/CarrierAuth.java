@@ -1,3 +1,4 @@
+/* Stand-in for the carrier one-key login SDK (no carrier here): always answers with its error. */
 package onekey;
 
 import android.content.Context;

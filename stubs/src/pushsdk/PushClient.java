@@ -1,3 +1,4 @@
+/* Stand-in for the push SDK (no push service here): registers and hands a token to the app. */
 package pushsdk;
 
 import android.content.Context;

@@ -19,10 +19,6 @@ public class AdRequest {
         return menuWrap;
     }
 
-    public ZlAdSize getAdSize() {
-        return adSize;
-    }
-
     public static class AdRequestBuilder {
         private final MenuWrap menuWrap;
         private ZlAdSize adSize = new ZlAdSize();

@@ -1,3 +1,4 @@
+/* Stand-in for the push SDK (not available here): the base of the app's push receiver. */
 package pushsdk.receiver;
 
 import android.content.BroadcastReceiver;

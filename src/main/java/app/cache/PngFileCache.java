@@ -56,8 +56,8 @@ public class PngFileCache {
     }
 
     /**
-     * Example: selected name star gives materialPath/star.png. Returns an empty string when the
-     * list is empty or the built path fails the g_2.u check.
+     * Example: selected name star gives materialDirPath/star.png. Returns an empty string when the
+     * list is empty or the built path fails the FileUtils.isFileExists check.
      */
     public String getSelectedPngPath() {
         String pngPath = "";

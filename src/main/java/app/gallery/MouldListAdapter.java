@@ -51,7 +51,7 @@ public class MouldListAdapter
         SizeUtils.dp2px(20.0F);
         SizeUtils.dp2px(210.0F);
         imageOptions = new ImageOptions();
-        // Thumbnails use the SOURCE disk cache strategy through these shared options.
+        // Thumbnails use the DATA disk cache strategy through these shared options.
         imageOptions.getBuilder().setDiskCacheStrategy(DiskCacheStrategy.DATA);
 
 

@@ -165,7 +165,7 @@ public class AlbumPaths {
     }
 
     /**
-     * Nothing is copied when d.c.a.b.g_2.u returns false for the root from com.blankj.utilcode.util.PathUtils.getExternalDcimPath().
+     * Nothing is copied when FileUtils.isFileExists returns false for the root from com.blankj.utilcode.util.PathUtils.getExternalDcimPath().
      */
     public static void copyToCameraAlbum(final String imageFilePath) {
         String cameraRootPath = com.blankj.utilcode.util.PathUtils.getExternalDcimPath();
@@ -190,7 +190,7 @@ public class AlbumPaths {
                     last1 = split1[split1.length - 1];
                 }
                 // The same trailing part always maps to the same file, so repeated calls for one
-                // image share one target. The copy runs only when g_2.u returns false for that
+                // image share one target. The copy runs only when FileUtils.isFileExists returns false for that
                 // target.
                 String copy = cameraPath+ File.separator +"CAMERA_COPY_IMG_" + last1;
                 if (!com.blankj.utilcode.util.FileUtils.isFileExists(copy)) {
@@ -288,7 +288,7 @@ public class AlbumPaths {
     public static String materialImageName(String imageFile) {
         File materialImage = com.blankj.utilcode.util.FileUtils.getFileByPath(imageFile);
         String materialImageName = "";
-        // When g_2.t rejects the file, the hashed name is empty, so all such inputs share one
+        // When FileUtils.isFileExists rejects the file, the hashed name is empty, so all such inputs share one
         // material name.
         if (com.blankj.utilcode.util.FileUtils.isFileExists(materialImage)) {
             materialImageName = getNameNoSuffix(materialImage.getName());
@@ -401,7 +401,7 @@ public class AlbumPaths {
 
     /**
      * A ".nomedia" file tells the Android media scanner to skip the folder, which keeps these
-     * images out of the system gallery. It is created only when g_2.u returns false for that path.
+     * images out of the system gallery. It is created only when FileUtils.isFileExists returns false for that path.
      */
     public static void addNoMediaFile(String filePath) {
         String noMediaFile = filePath + File.separator + ".nomedia";

@@ -14,7 +14,7 @@ import common.util.CollectionUtils;
 public class ZipResourceUtils {
 
     /**
-     * False when no file name can be derived from url. Otherwise the result follows d.c.a.b.g_2.u
+     * False when no file name can be derived from url. Otherwise the result follows FileUtils.isFileExists
      * for that name inside the resource directory.
      */
     public static boolean hasResource(String url) {
@@ -40,7 +40,7 @@ public class ZipResourceUtils {
         if (com.blankj.utilcode.util.FileUtils.isFileExists(resourceFilePath)) {
             List<File> dirFiles = com.blankj.utilcode.util.FileUtils.listFilesInDir(resourceFilePath);
             // Entries are collected only when the listing has more than one item. A single or
-            // empty listing sends the path to d.c.a.b.g_2.l instead, and the model comes back
+            // empty listing sends the path to FileUtils.delete instead, and the model comes back
             // empty.
             if (CollectionUtils.isNotEmpty(dirFiles) && dirFiles.size() > 1) {
                 for (File f : dirFiles) {
@@ -71,7 +71,7 @@ public class ZipResourceUtils {
 
         String zipPath = AlbumPaths.getNameNoSuffix(zipUrl);
         String resourceFilePath = AlbumPaths.backgroundResourceFilePath(zipPath);
-        // When d.c.a.b.g_2.u holds for the target path, nothing is extracted.
+        // When FileUtils.isFileExists holds for the target path, nothing is extracted.
         if (com.blankj.utilcode.util.FileUtils.isFileExists(resourceFilePath)) {
             return;
         }
@@ -87,7 +87,7 @@ public class ZipResourceUtils {
                     zipResourceModel.getForegrounds().add(f.getAbsolutePath());
                 }
             }
-            // Both the extracted path and the archive are passed to d.c.a.b.g_2.l unless at least
+            // Both the extracted path and the archive are passed to FileUtils.delete unless at least
             // one background and one foreground were found.
             if (CollectionUtils.isEmpty(zipResourceModel.getBackgrounds()) || CollectionUtils.isEmpty(zipResourceModel.getForegrounds())) {
                 com.blankj.utilcode.util.FileUtils.delete(resourceFilePath);

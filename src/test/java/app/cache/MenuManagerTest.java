@@ -18,7 +18,6 @@ public class MenuManagerTest {
 
     @Test
     public void touristLoginKeepsUidAndTokenThenLoadsTemplates() throws Exception {
-        MenuManager.clearMenus();
         MenuManager.ensureLogin();
         ServerRule.await(() -> !MenuManager.getTemplates().isEmpty());
 

@@ -10,7 +10,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -21,19 +20,18 @@ import com.album.xuancai.R;
 import com.dradera.app.activitys.AlbumLocalActivity;
 import com.dradera.app.activitys.LockScreenTemplateActivity;
 import com.dradera.app.activitys.SplashActivityTest;
+import com.dradera.app.activitys.Waits;
 import com.dradera.lockscreen.NewLockScreenActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,11 +56,6 @@ public class LockScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
-    }
-
     private void send(String action) {
         app.sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,18 +65,10 @@ public class LockScreenTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Runs the main looper a while, so that a reply that should not come would have come. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The main screen is up (the receiver registered) and has gone to the background. */
     private void startThenLeaveTheApp() throws Exception {
         SplashActivityTest.startThroughConsent();
-        while (nextStarted() != null) ;
+        shadowOf(app).clearNextStartedActivities();
         ActivityManager.RunningAppProcessInfo process =
                 new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -107,7 +92,7 @@ public class LockScreenTest {
     @Test
     public void screenOnOpensTheLockPageWithTimeAndBatteryAsOftenAsTheConfigSays() throws Exception {
         SplashActivityTest.startThroughConsent();
-        while (nextStarted() != null) ;
+        shadowOf(app).clearNextStartedActivities();
         shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 15);
 
         send(Intent.ACTION_SCREEN_OFF);
@@ -157,7 +142,7 @@ public class LockScreenTest {
         // the same tag is not shown again today
         send(Intent.ACTION_SCREEN_OFF);
         send(Intent.ACTION_USER_PRESENT);
-        settle();
+        Waits.quiet();
         assertNull(nextStarted());
     }
 

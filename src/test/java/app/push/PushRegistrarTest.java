@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.dradera.app.activitys.SplashActivityTest;
 import com.dradera.app.activitys.TranslucentForLoginActivity;
+import com.dradera.app.activitys.Waits;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,21 +42,13 @@ public class PushRegistrarTest {
         return server.server.records("push_bind");
     }
 
-    /** Runs the main looper a while, so that replies on their way have arrived. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theRegistrationIsBoundToTheServerWithTheUserAndNotRepeated() throws Exception {
         SplashActivityTest.startThroughConsent();
         // the start's registration and the tourist login both bind; the one after the login carries the uid
         ServerRule.await(() -> !UserSession.getInstance().getUid().isEmpty() && bindings().stream()
                 .anyMatch(b -> UserSession.getInstance().getUid().equals(b.get("uid"))));
-        settle();
+        Waits.quiet();
         String uid = UserSession.getInstance().getUid();
         String token = app.getSharedPreferences("pushsdk", Context.MODE_PRIVATE).getString("token", null);
         int sent = bindings().size();
@@ -72,7 +65,7 @@ public class PushRegistrarTest {
 
         // an unforced bind of the binding already kept sends nothing
         PushRegistrar.bindPush(false);
-        settle();
+        Waits.quiet();
         assertEquals(sent + 1, bindings().size());
     }
 

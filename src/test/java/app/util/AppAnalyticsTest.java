@@ -17,8 +17,6 @@ public class AppAnalyticsTest {
 
     @Test
     public void sixNewEventsAreUploadedAsOneBatch() throws Exception {
-        AppAnalytics.events.clear();
-        AppAnalytics.reportedKeys.clear();
         for (int i = 1; i <= 5; i++) {
             AppAnalytics.trackByIds("100" + i, "1", "show", 2);
         }

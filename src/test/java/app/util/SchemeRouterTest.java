@@ -19,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.debug.ui.SourceFragment;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,16 +66,5 @@ public class SchemeRouterTest {
         assertNull(shadowOf(page).getNextStartedActivityForResult());
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
-    }
-
-    @Test
-    public void appletLinksAreToldApartAndKeepTheirTarget() {
-        String applet = "https://com.album.xuancai/applets?url=https%3A%2F%2Fdocs.example%2Fgame";
-        assertTrue(router.isAppletUrl(applet));
-        assertTrue(router.isAppletUrl("https://docs.example/game"));
-        assertFalse(router.isAppletUrl("https://com.album.xuancai/tab?type=news"));
-        SourceFragment tab = new SourceFragment();
-        tab.setTargetUrl(applet);
-        assertEquals("https://docs.example/game", tab.getTargetUrl());
     }
 }

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.dradera.app.model.ZipResourceModel;
 
-import android.os.Environment;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,11 +17,6 @@ import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZipResourceUtilsTest {
-
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     private String zip(String name, String... entries) throws Exception {
         File file = new File(AlbumPaths.backgroundResourceDirPath1(), name);

@@ -1,3 +1,4 @@
+/* Part of the share stand-in (the maker's Umeng share module is not available here): the share platforms. */
 package com.dradera.umshare;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

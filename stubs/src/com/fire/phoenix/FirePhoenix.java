@@ -1,3 +1,4 @@
+/* Stand-in for the keep-alive SDK (not available here). */
 package com.fire.phoenix;
 
 /**

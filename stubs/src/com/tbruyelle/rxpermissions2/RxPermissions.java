@@ -1,3 +1,4 @@
+/* Replacement for RxPermissions (not served): runtime permission requests as an Observable. */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;

@@ -1,3 +1,4 @@
+/* Stand-in for the Umeng share SDK (no share platform here): takes the media and reports success. */
 package com.umeng.socialize;
 
 import android.app.Activity;

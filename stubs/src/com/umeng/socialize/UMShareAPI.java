@@ -1,3 +1,4 @@
+/* Stand-in for the Umeng share SDK (not available here): the share result entry. */
 package com.umeng.socialize;
 
 import android.content.Context;

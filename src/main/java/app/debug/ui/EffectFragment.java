@@ -120,7 +120,7 @@ public class EffectFragment extends BaseDialogFragment {
     }
 
     private void loadTemplateItems() {
-        // The null provider guard makes load run once per fragment instance. Later calls reuse the
+        // The null provider guard makes getMenuWraps run once per fragment instance. Later calls reuse the
         // cached list but still pass it to the adapter.
         if (templateProvider == null) {
             templateProvider = new TemplateDataLoader(getContext());

@@ -547,7 +547,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
         }
         List<AdRequest> requests = new ArrayList<>();
         for (MenuWrap menu : menuWraps) {
-            // Only entries that are enabled and for which isAdReady returns true are requested.
+            // Only entries that are enabled and for which canRequest returns true are requested.
             if (!AdChecker.check(menu.newMenuModel)) {
                 continue;
             }

@@ -319,7 +319,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // If this load fails, onError steps page back so the next load-more asks for the
+                // If this load fails, onFailure steps page back so the next load-more asks for the
                 // same page.
                 page++;
                 loadMoulds();

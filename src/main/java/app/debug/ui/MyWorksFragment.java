@@ -109,7 +109,7 @@ public class MyWorksFragment extends BaseLifecycleFragment {
      * 加载文件
      */
     public final void loadFiles() {
-        // Scans saveDir and saveWorksDir together into one list.
+        // Scans characterDir and characterWorksDir together into one list.
         MediaScanner.scanMediaFiles(new ArrayList<>(Arrays.asList(AlbumPaths.characterDir(),AlbumPaths.characterWorksDir())),
                 new MediaScanner.ScanCallback() {
                     @Override

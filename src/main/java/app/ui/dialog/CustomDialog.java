@@ -29,9 +29,4 @@ public class CustomDialog extends BaseDialog {
             window.setGravity(Gravity.CENTER);
         }
     }
-
-    /** Whether the back key closes the dialog. */
-    public void setBackCancelable(boolean cancelable) {
-        setCancelable(cancelable);
-    }
 }

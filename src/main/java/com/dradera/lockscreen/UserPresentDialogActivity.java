@@ -425,7 +425,7 @@ public class UserPresentDialogActivity extends AppCompatActivity
                     descView.setText(menuMapping.getDesc(menuWrap));
                     menuMapping.getIconUrl(menuWrap);
                     setPlatformIcon(platformTypeImage, menuWrap);
-                    // The container is prepared before bindAd, matching the order of the express
+                    // The container is prepared before loadAd, matching the order of the express
                     // path.
                     AdManager.getInstance().prepareAd(menuWrap, nativeAdContainer);
                     AdManager.getInstance().loadAd(menuWrap, getActivity(), nativeAdContainer, imageContainer, null, new MenuWrapListener()

@@ -9,19 +9,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.dradera.app.activitys.AlbumLocalActivity;
 import com.dradera.app.activitys.AlbumMouldActivity;
 import com.dradera.app.activitys.MainDyActivity;
+import com.dradera.app.activitys.MainTab;
 import com.dradera.app.model.MouldListModel.Data.DataDTO;
-import com.dradera.app.model.TabModel;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,29 +47,11 @@ public class FindTabFragmentTest {
 
     private MainDyActivity main;
 
-    @Before
-    public void setUp() {
-        SPUtils.getInstance().clear();
-    }
-
-    /** Opens the main screen, waits for the server's tabs and taps "发现". */
+    /** Opens the main screen and taps "发现" once the server's tabs are in. */
     private FindFragment openFindTab() throws Exception {
-        main = Robolectric.buildActivity(MainDyActivity.class).setup().get();
-        ServerRule.await(() -> findTab() != null);
-        findTab().tabView.performClick();
-        idle();
-        return (FindFragment) main.tabFragments.get(findTab());
-    }
-
-    private TabModel findTab() {
-        for (TabModel tab : main.tabs) {
-            if (tab.fragmentClass == FindFragment.class) return tab;
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTab<FindFragment> tab = new MainTab<>(FindFragment.class);
+        main = tab.host.get();
+        return tab.fragment;
     }
 
     private static FindTabFragment page(FindFragment find, int index) {
@@ -111,7 +92,7 @@ public class FindTabFragmentTest {
         View view = viewWithText(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -128,6 +109,12 @@ public class FindTabFragmentTest {
         first.recyclerView.scrollToPosition(first.adapter.getItemCount() - 1);
         ServerRule.await(() -> moulds(first).size() == 12);
         for (DataDTO mould : moulds(first)) assertEquals("1", mould.getChannel_id());
+        // That was all: the list's last row shows its end instead of asking again.
+        first.recyclerView.scrollToPosition(first.adapter.getItemCount() - 1);
+        ServerRule.await(() -> {
+            RecyclerView.ViewHolder last = first.recyclerView.findViewHolderForAdapterPosition(first.adapter.getItemCount() - 1);
+            return last != null && last.itemView.findViewById(R.id.load_more_load_end_view).getVisibility() == View.VISIBLE;
+        });
 
         click(find.getView().findViewById(R.id.tabLayout), "表情");
         FindTabFragment second = page(find, 1);

@@ -7,8 +7,4 @@ public class LoadRewardVideoParam {
     public void setUserId(String userId) {
         this.userId = userId;
     }
-
-    public String getUserId() {
-        return userId;
-    }
 }

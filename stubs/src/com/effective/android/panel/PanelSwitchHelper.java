@@ -1,3 +1,4 @@
+/* Replacement for PanelSwitchHelper (not served), keyboard only. */
 package com.effective.android.panel;
 
 import android.app.Activity;

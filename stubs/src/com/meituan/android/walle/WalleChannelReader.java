@@ -1,3 +1,4 @@
+/* Stand-in for the Walle channel reader (not served): no channel block, so no channel. */
 package com.meituan.android.walle;
 
 import android.content.Context;

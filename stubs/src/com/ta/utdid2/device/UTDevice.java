@@ -1,3 +1,4 @@
+/* Stand-in for the UTDevice id SDK (not served): a random id kept per install. */
 package com.ta.utdid2.device;
 
 import android.content.Context;

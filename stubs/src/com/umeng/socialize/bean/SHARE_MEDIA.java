@@ -1,3 +1,4 @@
+/* Stand-in for the Umeng share SDK (not available here): the share platforms. */
 package com.umeng.socialize.bean;
 
 /**

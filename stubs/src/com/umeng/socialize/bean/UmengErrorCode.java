@@ -1,3 +1,4 @@
+/* Stand-in for the Umeng share SDK (not available here): its error codes. */
 package com.umeng.socialize.bean;
 
 /**

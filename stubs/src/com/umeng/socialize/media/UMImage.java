@@ -1,3 +1,4 @@
+/* Stand-in for the Umeng share SDK (not available here): an image to share. */
 package com.umeng.socialize.media;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for the Umeng share SDK (not available here): a web link to share. */
 package com.umeng.socialize.media;
 
 /**

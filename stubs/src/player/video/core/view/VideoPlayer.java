@@ -1,3 +1,4 @@
+/* Replacement for the outside video player library (not served): plays a file or URL with MediaPlayer. */
 package player.video.core.view;
 
 import android.content.Context;

@@ -629,7 +629,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         saveSuccessDialog.applyWindowStyle();
         // The dialog cannot be closed by back or an outside touch; dismissSaveDialog is what
         // closes it.
-        saveSuccessDialog.setBackCancelable(false);
+        saveSuccessDialog.setCancelable(false);
         saveSuccessDialog.setCanceledOnTouchOutside(false);
         saveSuccessDialog.show();
 

@@ -704,7 +704,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         saveSuccessDialog = CustomDialog.create(this, View.inflate(this, R.layout.dialog_edit_save_suc, null));
         // Back and outside touches are disabled, so the 1500 ms task is the only way this dialog
         // closes. Its dismissal then opens the success screen with the saved URL.
-        saveSuccessDialog.setBackCancelable(false);
+        saveSuccessDialog.setCancelable(false);
         saveSuccessDialog.setCanceledOnTouchOutside(false);
         saveSuccessDialog.show();
         saveSuccessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

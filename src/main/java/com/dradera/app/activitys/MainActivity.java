@@ -610,12 +610,12 @@ public class MainActivity extends BaseActivity {
 
     private static void showPopupAd(MenuWrap menuWrap, final Activity activity) {
         AdType adType = menuWrap.getCurrentItemWrap().getAdType();
-        // INTERACTION ads load directly through InterstitialAdLoader on the csj platform. All
+        // INTERACTION ads load directly through AdLauncher on the csj platform. All
         // other types go through AdManager and a MenuAdDialog.
         if (adType != null && adType.type == AdType.Type.INTERACTION) {
             int width = activity.getResources().getDimensionPixelSize(R.dimen.imf_screen_small_width);
             ZlAdSize zlAdSize = new ZlAdSize(width, 0);
-            // The showing flag is set before loading and cleared only in onError or onClosed.
+            // The showing flag is set before loading and cleared only in onError or onDismiss.
             InterstitialAdDialog.showing = true;
             AdLauncher.showInterstitial(activity, zlAdSize, menuWrap.getPid(), null, AdPlatform.csj,
                     new AdCallback() {

@@ -577,7 +577,7 @@ public class ScanningDialogActivity extends BaseActivity {
     }
 
     /**
-     * result is the resource to fall back on if saving fails or is cancelled. If normalize returns
+     * result is the resource to fall back on if saving fails or is cancelled. If cropBitmap returns
      * null, nothing finishes the page here, and the timeout ends it.
      */
     private void saveBitmap(String name, Bitmap bitmap, String result) {

@@ -529,7 +529,7 @@ public class TemplateModel extends BaseModel{
         private List<DrawData> drawDataList;
         public List<DrawData> getDrawData() {
             // The list is filled from font_type only while it is still empty. It is filled once
-            // and kept after that. If every entry yields null from h_2.c, the parse is tried again
+            // and kept after that. If every entry yields null from GsonUtils.fromJson, the parse is tried again
             // on each call.
             if(!CollectionUtils.isNotEmpty(drawDataList)&&!CollectionUtils.isEmpty(font_type))
             {

@@ -1,6 +1,6 @@
 package com.dradera.app.activitys;
 
-import static com.dradera.app.activitys.PhotoTestSupport.runUntil;
+import static com.dradera.app.activitys.Waits.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Environment;
 
 import com.album.xuancai.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,12 +25,6 @@ import app.cache.LocalResourceState;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCameraActivityTest {
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
-        LocalResourceState.getInstance().reset();
-    }
 
     @After
     public void tearDown() {

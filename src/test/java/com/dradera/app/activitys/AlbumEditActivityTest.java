@@ -1,6 +1,6 @@
 package com.dradera.app.activitys;
 
-import static com.dradera.app.activitys.PhotoTestSupport.runUntil;
+import static com.dradera.app.activitys.Waits.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,24 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.album.xuancai.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.dradera.app.view.sticker.StickerView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +31,6 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 
 import app.cache.LocalResourceState;
-import app.cache.PngFileCache;
 import app.cache.TemplateRecordCache;
 import app.core.main.config.MenuDataManager;
 import app.support.handshake.HandshakeManager;
@@ -48,14 +43,6 @@ import stubserver.ServerRule;
 public class AlbumEditActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the album folders in the test's own storage
-        LocalResourceState.getInstance().reset();
-        PngFileCache.getPngNames().clear();
-        SPUtils.getInstance().clear();
-    }
 
     private AlbumEditActivity openEditor(String channelId, String templateId) throws Exception {
         LocalResourceState.getInstance().setMould(EditTestSupport.template(channelId, templateId));
@@ -78,7 +65,7 @@ public class AlbumEditActivityTest {
     }
 
     private static String savedAndShown(AlbumEditActivity editor) throws Exception {
-        EditTestSupport.runUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 120);
+        runUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 120);
         assertEquals(AlbumSuccessActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         String saved = LocalResourceState.getInstance().getTitle();
         assertTrue(saved, saved.startsWith(AlbumPaths.characterWorksDirPath()) && new File(saved).isFile());

@@ -1,6 +1,6 @@
 package com.dradera.app.activitys;
 
-import static com.dradera.app.activitys.PhotoTestSupport.runUntil;
+import static com.dradera.app.activitys.Waits.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.dradera.app.model.MouldListModel;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -38,13 +35,6 @@ import stubserver.ServerRule;
 public class AlbumEffectEditActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the album folders in the test's own storage
-        LocalResourceState.getInstance().reset();
-        SPUtils.getInstance().clear();
-    }
 
     private static boolean showsTheFace(ImageView view) {
         Drawable shown = view.getDrawable();

@@ -1,6 +1,6 @@
 package com.dradera.app.activitys;
 
-import static com.dradera.app.activitys.PhotoTestSupport.runUntil;
+import static com.dradera.app.activitys.Waits.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -40,8 +39,6 @@ public class AlbumLocalActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
-        LocalResourceState.getInstance().reset();
         PhotoTestSupport.MediaStoreProvider store = PhotoTestSupport.mediaStore();
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         older = PhotoTestSupport.photo(new File(dcim, "older.png"));

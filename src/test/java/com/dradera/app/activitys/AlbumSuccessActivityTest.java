@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 
 import com.album.xuancai.R;
 import com.dradera.app.App;
@@ -17,14 +16,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMEmoji;
 import com.umeng.socialize.media.UMImage;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,11 +39,6 @@ import stubserver.ServerRule;
 public class AlbumSuccessActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    @Before
-    public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     private static File savedPng(String name) throws Exception {
         File png = new File(AlbumPaths.characterWorksDirPath1(), name);

@@ -9,16 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import com.album.xuancai.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dradera.app.model.ChatModel;
 import com.dradera.app.model.MouldListModel.Data.DataDTO;
-import com.dradera.app.model.TabModel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,8 +42,6 @@ public class ChatPageActivityTest {
 
     @Before
     public void setUp() {
-        SPUtils.getInstance().clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -60,13 +54,6 @@ public class ChatPageActivityTest {
         return n;
     }
 
-    private static TabModel newsTab(MainDyActivity main) {
-        for (TabModel tab : main.tabs) {
-            if (tab.fragmentClass == NewsFragment.class) return tab;
-        }
-        return null;
-    }
-
     private void send(ChatPageActivity chat, String text) {
         chat.chatInput.setText(text);
         chat.chatInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -74,11 +61,9 @@ public class ChatPageActivityTest {
 
     @Test
     public void theNewsLinkOpensTheChatPageWhichPagesAndPostsWhileTheServerAllows() throws Exception {
-        MainDyActivity main = Robolectric.buildActivity(MainDyActivity.class).setup().get();
-        ServerRule.await(() -> newsTab(main) != null);
-        newsTab(main).tabView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NewsFragment news = (NewsFragment) main.tabFragments.get(newsTab(main));
+        MainTab<NewsFragment> tab = new MainTab<>(NewsFragment.class);
+        MainDyActivity main = tab.host.get();
+        NewsFragment news = tab.fragment;
         news.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -105,18 +90,16 @@ public class ChatPageActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("Path", png.getAbsolutePath()));
-        ServerRule.await(() -> server.server.records("feedback").size() == 1);
+        ServerRule.await(() -> chat.leftCount == 2); // the server's reply handled before the next post
         String uploaded = server.server.records("feedback").get(0).get("images");
         assertTrue(server.server.stored(uploaded).length > 0);
         for (int i = 2; i <= 3; i++) {
             send(chat, "消息" + i);
-            final int posted = i;
-            ServerRule.await(() -> server.server.records("feedback").size() == posted);
+            final int left = 3 - i;
+            ServerRule.await(() -> chat.leftCount == left);
         }
-        ServerRule.await(() -> chat.leftCount == 0);
         send(chat, "消息4");
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Waits.quiet();
         assertEquals(4, count(chat.chatAdapter.getData(), ChatModel.class));
         List<Map<String, String>> feedback = server.server.records("feedback");
         assertEquals(3, feedback.size());

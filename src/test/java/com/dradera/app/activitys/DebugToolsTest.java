@@ -20,11 +20,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.dradera.app.App;
 import com.dradera.app.location.Location;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import app.debug.ui.ProfileFragment;
 import app.gallery.ObservableListAdapter;
 import app.location.LocationProviderHolder;
 import app.push.PushRegistrar;
@@ -57,12 +56,6 @@ public class DebugToolsTest {
     public ServerRule server = new ServerRule();
 
     private ActivityController<DebugActivity> debug;
-
-    @Before
-    public void clearSettings() {
-        SPUtils.getInstance().clear();
-        AppConfig.channelSaved = false;
-    }
 
     @Test
     public void theDebugMenuOpensEachScreenSwitchesItsOptionsAndQuits() throws Exception {
@@ -215,7 +208,7 @@ public class DebugToolsTest {
     /** Turns the hidden debug switch on and opens the debug menu from the About page's debug row. */
     private void openDebugMenu() throws Exception {
         DebugPreferences.setDebugEnabled(true);
-        Profiles profile = new Profiles();
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
         profile.view(R.id.txSetting).performClick();
         Activity about = next(profile.host.get(), AboutActivity.class);
         about.findViewById(R.id.layout_debug).performClick();

@@ -1,16 +1,10 @@
 package com.dradera.app.activitys;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.dradera.app.model.MouldListModel;
 import com.dradera.zlhttp.core.ZlRequest;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import app.net.endpoints.ServerUrls;
 import http.request.HandshakeResultParser;
@@ -49,18 +43,6 @@ final class EditTestSupport {
             }
         }
         throw new AssertionError("no template " + templateId);
-    }
-
-    /** PhotoTestSupport.runUntil with a longer limit, for work as slow as encoding a GIF on a busy machine. */
-    static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 
     /** How many pixels are clearly red (the red square of PhotoTestSupport's photo). */

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.debug.ui.ProfileFragment;
 import app.login.manager.UserSession;
 import stubserver.ServerRule;
 
@@ -29,7 +30,7 @@ public class LoginTest {
 
     @Test
     public void oneKeyLoginFallsBackToSmsLoginAndTheProfileShowsTheUser() throws Exception {
-        Profiles profile = new Profiles();
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
         profile.view(R.id.txEditInfo).performClick();
 
         Intent loginIntent = shadowOf(profile.host.get()).getNextStartedActivity();
@@ -70,8 +71,7 @@ public class LoginTest {
         SmsLogin.submit(page, SmsLogin.code(server), false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请阅读并同意《用户协议》与《隐私政策》", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Waits.quiet();
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertFalse(page.isFinishing());
     }

@@ -63,7 +63,6 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        EffectManager.getEffects().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -52,9 +52,10 @@ public class MainDyActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Fragment fragment = main.tabFragments.get(tab);
             if (fragment instanceof SourceFragment) {
-                // an applet tab opens its page instead of a fragment
+                // an applet tab opens its page on the link's target instead of a fragment
                 Intent page = shadowOf(main).getNextStartedActivity();
                 assertEquals(MinProgramWebActivity.class.getName(), page.getComponent().getClassName());
+                assertTrue(page.getStringExtra("url").startsWith("https://gallery.example/"));
                 continue;
             }
             assertTrue(tab.fragmentClass.isInstance(fragment));
@@ -74,7 +75,7 @@ public class MainDyActivityTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("账号信息已失效，请重新登录！", shadowOf(dialog).getMessage().toString());
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        shadowOf(main).clearNextStartedActivities();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UserSession.getInstance().getLoginIntent(main).getComponent(),
@@ -90,7 +91,7 @@ public class MainDyActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         MainDyActivity main = SplashActivityTest.startThroughConsent();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        shadowOf(main).clearNextStartedActivities();
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -1,13 +1,10 @@
 package com.dradera.app.activitys;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
@@ -15,14 +12,12 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 /**
  * For the photo screens' tests: the device's media store (the images table the system keeps, with
- * its columns), real PNG photos, and running the main looper while time goes on.
+ * its columns) and real PNG photos.
  */
 final class PhotoTestSupport {
     private PhotoTestSupport() {
@@ -94,17 +89,5 @@ final class PhotoTestSupport {
         file.getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
         return file;
-    }
-
-    /** Runs the main looper, its clock going on with real time, until the condition holds (20 s at most). */
-    static void runUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -41,6 +39,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import app.base.AvatarFiles;
+import app.debug.ui.ProfileFragment;
 import app.login.manager.UserSession;
 import app.util.AlbumPaths;
 import app.util.FileUtils;
@@ -57,14 +56,13 @@ public class ProfileTest {
 
     @Test
     public void theProfileShowsTheServersUserAndCountsSavedAndLikedFiles() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         picture(new File(AlbumPaths.characterDir(), "SAVE_IMG_1.png"));
         picture(new File(AlbumPaths.characterWorksDir(), "SAVE_WORKS_IMG_2.png"));
         picture(new File(AlbumPaths.characterWorksDir(), "SAVE_WORKS_IMG_3.gif"));
         picture(new File(AlbumPaths.backgroundLikeDir(), "LIKE_IMG_4.png"));
         SmsLogin.login(server);
 
-        Profiles profile = new Profiles();
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
         TextView name = profile.view(R.id.tvName);
         ServerRule.await(() -> "用户8000".contentEquals(name.getText()));
         assertEquals("编辑资料 30%", profile.<TextView>view(R.id.txEditInfo).getText().toString());
@@ -80,7 +78,7 @@ public class ProfileTest {
     @Test
     public void editingTheNicknameAndUploadingAnAvatarReachTheServerAndTheProfile() throws Exception {
         SmsLogin.login(server);
-        Profiles profile = new Profiles();
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
         TextView name = profile.view(R.id.tvName);
         ServerRule.await(() -> "用户8000".contentEquals(name.getText()));
         profile.view(R.id.txEditInfo).performClick();
@@ -119,10 +117,9 @@ public class ProfileTest {
 
     @Test
     public void aWorkOpenedFromTheGridIsDeletedAndTheGridReloads() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         picture(new File(AlbumPaths.characterDir(), "SAVE_IMG_1.png"));
         picture(new File(AlbumPaths.characterDir(), "SAVE_IMG_2.png"));
-        Profiles profile = new Profiles();
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
         ViewPager pager = profile.view(R.id.viewPager);
         ServerRule.await(() -> pager.getChildCount() == 2);
         RecyclerView works = pager.getChildAt(0).findViewById(R.id.recyclerView);

@@ -1,6 +1,6 @@
 package com.dradera.app.activitys;
 
-import static com.dradera.app.activitys.PhotoTestSupport.runUntil;
+import static com.dradera.app.activitys.Waits.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +36,6 @@ import java.io.File;
 import java.time.Duration;
 
 import app.cache.LocalResourceState;
-import app.cache.PngFileCache;
 import app.util.AlbumPaths;
 import stubserver.ServerRule;
 
@@ -52,9 +50,6 @@ public class ScanningTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
-        LocalResourceState.getInstance().reset();
-        PngFileCache.getPngNames().clear();
         photo = PhotoTestSupport.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png"));
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
-import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import app.debug.ui.ProfileFragment;
 import app.login.manager.UserSession;
 import app.util.DebugPreferences;
 import stubserver.ServerRule;
@@ -38,7 +38,7 @@ public class SettingsTest {
     @Test
     public void logoutFromTheSettingsClearsTheSession() throws Exception {
         SmsLogin.login(server);
-        Profiles profile = new Profiles();
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
         TextView name = profile.view(R.id.tvName);
         ServerRule.await(() -> "用户8000".contentEquals(name.getText()));
 
@@ -58,8 +58,7 @@ public class SettingsTest {
 
     @Test
     public void holdingTheAboutTitleTurnsTheDebugSwitchOn() throws Exception {
-        SPUtils.getInstance().clear();
-        Profiles profile = new Profiles();
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
         profile.view(R.id.txSetting).performClick();
         Activity about = Robolectric.buildActivity(AboutActivity.class,
                 shadowOf(profile.host.get()).getNextStartedActivity()).setup().get();

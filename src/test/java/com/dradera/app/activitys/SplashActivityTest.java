@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
-import com.blankj.utilcode.util.SPUtils;
 import com.dradera.app.model.TabModel;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +34,6 @@ public class SplashActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    @Before
-    public void clearSettings() {
-        // utilcode keeps its preferences object across the tests of one JVM
-        SPUtils.getInstance().clear();
-    }
-
     /** The splash's next screen, started as the system would start it. */
     public static MainDyActivity openedMain(SplashActivity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -50,9 +42,8 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(MainDyActivity.class, next).setup().get();
     }
 
-    /** A first run (fresh settings) through consent to the main screen, once the server's menus have arrived. */
+    /** A first run through consent to the main screen, once the server's menus have arrived. */
     public static MainDyActivity startThroughConsent() throws Exception {
-        SPUtils.getInstance().clear();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         final MainDyActivity main = openedMain(splash);

@@ -31,7 +31,7 @@ public class XiaomanActivityTest {
     public ServerRule server = new ServerRule();
 
     private static XiaomanActivity openCampaign(MainDyActivity main) {
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        shadowOf(main).clearNextStartedActivities();
         SchemeRouter.getInstance().handle(main, "https://com.album.xuancai/action?place_id=P7", null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(XiaomanActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,3 +1,4 @@
+/* Replacement for BaseRecyclerViewAdapterHelper 2.x (not served): the multi-type adapter. */
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;

@@ -1,3 +1,4 @@
+/* Replacement for BaseRecyclerViewAdapterHelper 2.x (not served): the adapter. */
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.GridLayoutManager;

@@ -1,3 +1,4 @@
+/* Replacement for BaseRecyclerViewAdapterHelper 2.x (not served): the view holder. */
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;

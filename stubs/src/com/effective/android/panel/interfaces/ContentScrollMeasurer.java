@@ -1,3 +1,4 @@
+/* Replacement for PanelSwitchHelper (not served): the content scroll measurer. */
 package com.effective.android.panel.interfaces;
 
 /**

@@ -1,3 +1,4 @@
+/* Replacement for the outside video player library (not served): the view a VideoPlayer draws on. */
 package common.module.main.view.video;
 
 import android.content.Context;

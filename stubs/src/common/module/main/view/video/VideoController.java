@@ -1,3 +1,4 @@
+/* Replacement for the outside video player library (not served): the player's state to its view. */
 package common.module.main.view.video;
 
 import android.content.Context;

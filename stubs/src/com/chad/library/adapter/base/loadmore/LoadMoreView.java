@@ -1,3 +1,4 @@
+/* Replacement for BaseRecyclerViewAdapterHelper 2.x (not served): the load-more row. */
 package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -1,3 +1,4 @@
+/* Replacement for PanelSwitchHelper (not served): the panel change listener. */
 package com.effective.android.panel.interfaces.listener;
 
 import com.effective.android.panel.view.panel.IPanelView;

@@ -1,3 +1,4 @@
+/* Replacement for PanelSwitchHelper (not served): the input-field click listener. */
 package com.effective.android.panel.interfaces.listener;
 
 import android.view.View;

@@ -1,3 +1,4 @@
+/* Replacement for PanelSwitchHelper (not served): a panel in place of the keyboard. */
 package com.effective.android.panel.view.panel;
 
 /**
