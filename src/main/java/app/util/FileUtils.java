@@ -1,27 +1,15 @@
 package app.util;
 
-import android.os.Environment;
-
 import java.io.File;
 
+import app.base.AvatarFiles;
+
 /**
- * The avatar picker's working files, beside the avatar temp file (app.base.AvatarFiles).
+ * The cropped avatar, beside the avatar's temp file (AvatarFiles).
  */
 public class FileUtils {
 
     public static File getCropFile() {
-        return cacheFile("avatar_crop.jpg");
-    }
-
-    public static File getCameraFile() {
-        return cacheFile("avatar_camera.jpg");
-    }
-
-    private static File cacheFile(String name) {
-        File dir = new File(Environment.getExternalStorageDirectory(), "vipshopCache");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return new File(dir, name);
+        return new File(AvatarFiles.getAvatarTempFile().getParentFile(), "avatar_crop.jpg");
     }
 }

@@ -22,6 +22,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dradera.app.App;
 
 import app.support.FileProviderUtils;
+import app.base.AvatarFiles;
 import app.util.FileUtils;
 import app.util.ToastUtils;
 import common.util.Logger;
@@ -184,7 +185,7 @@ public class PhotoPickerDialogFragment extends DialogFragment {
         switch (requestCode) {
             case CAMERA_REQUEST:
                 // EXTRA_OUTPUT was set, so the photo is in the camera file, not in data.
-                startCrop(Uri.fromFile(FileUtils.getCameraFile()));
+                startCrop(Uri.fromFile(AvatarFiles.getAvatarTempFile()));
                 break;
             case GALLERY_REQUEST:
                 //Gallery
@@ -213,7 +214,7 @@ public class PhotoPickerDialogFragment extends DialogFragment {
             Toast.makeText(App.getInstance(), R.string.usu_please_insert_sd, Toast.LENGTH_LONG).show();
             return;
         }
-        File outputFile = FileUtils.getCameraFile();
+        File outputFile = AvatarFiles.getAvatarTempFile();
         Uri uri = Uri.fromFile(outputFile);
         uri = toContentUri(uri);
         Intent captureIntent = createCaptureIntent(uri);
