@@ -1,9 +1,7 @@
 /* Server stand-in: the task platform's data-sync endpoint. */
 package stubserver;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,8 +31,7 @@ public class EditEndpoints implements StubServer.Endpoints {
         for (Map.Entry<String, Object> e : new TreeMap<>(body).entrySet()) {
             if (!"sign".equals(e.getKey())) source.append(e.getKey()).append(e.getValue());
         }
-        byte[] digest = MessageDigest.getInstance("MD5").digest((source + SECRET).getBytes(StandardCharsets.UTF_8));
-        if (!String.format("%032x", new BigInteger(1, digest)).equals(body.get("sign"))) {
+        if (!StubServer.md5((source + SECRET).getBytes(StandardCharsets.UTF_8)).equals(body.get("sign"))) {
             return Reply.fail(401, "sign error");
         }
         Map<String, Object> biz = StubServer.GSON.fromJson(String.valueOf(body.get("bizData")), Map.class);

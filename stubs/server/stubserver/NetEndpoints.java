@@ -76,7 +76,7 @@ public class NetEndpoints implements StubServer.Endpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("params", server.dataJson("omc.json"));
         data.put("headers", headers);
-        data.put("menu", server.hasData("menu_config.json") ? server.dataJson("menu_config.json") : null);
+        data.put("menu", server.dataJson("menu_config.json"));
         return data;
     }
 

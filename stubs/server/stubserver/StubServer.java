@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -146,10 +147,6 @@ public class StubServer {
         return new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8).replace("${base}", url());
     }
 
-    public boolean hasData(String name) {
-        return new File(dataDir, name).isFile();
-    }
-
     /** A JSON data file as Maps and Lists. */
     public Object dataJson(String name) throws IOException {
         return GSON.fromJson(JsonParser.parseString(data(name)), Object.class);
@@ -169,19 +166,23 @@ public class StubServer {
         return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
-    // ---- requests and replies
-
-    public static class Part {
-        public String filename;
-        public byte[] bytes;
+    /** MD5 in lower-case hex, as the app's signatures and file checks send it. */
+    public static String md5(byte[] bytes) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
+
+    // ---- requests and replies
 
     public static class Req {
         public String method;
         public String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
-        public final Map<String, Part> files = new HashMap<>();
+        public final Map<String, byte[]> files = new HashMap<>();
         public byte[] body;
         /** The parameters came encrypted (data + appid + key); the reply goes back encrypted. */
         public boolean encrypted;
@@ -342,12 +343,8 @@ public class StubServer {
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
-            Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-            if (filename.find()) {
-                Part part = new Part();
-                part.filename = filename.group(1);
-                part.bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-                req.files.put(name.group(1), part);
+            if (head.contains("filename=\"")) {
+                req.files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 req.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -1,14 +1,12 @@
 /* Server stand-in: the user account endpoints. */
 package stubserver;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import stubserver.StubServer.Part;
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Req;
 
@@ -104,28 +102,20 @@ public class UserEndpoints implements StubServer.Endpoints {
     }
 
     private synchronized Object uploadAvatar(Req req) throws Exception {
-        Part file = req.files.get("userfile");
+        byte[] file = req.files.get("userfile");
         String uid = req.param("uid");
         if (file == null || !users.containsKey(uid)) {
             return Reply.fail(400, "上传参数错误");
         }
-        if (!req.param("filemd5").isEmpty() && !req.param("filemd5").equalsIgnoreCase(md5(file.bytes))) {
+        if (!req.param("filemd5").isEmpty() && !req.param("filemd5").equalsIgnoreCase(StubServer.md5(file))) {
             return Reply.fail(400, "文件校验失败");
         }
-        avatars.put(uid, server.store("/avatar/" + uid + "_" + System.nanoTime() + ".jpg", file.bytes));
+        avatars.put(uid, server.store("/avatar/" + uid + "_" + System.nanoTime() + ".jpg", file));
         return null;
     }
 
     private synchronized Object avatar(Req req) {
         String url = avatars.get(req.param("uid"));
         return url == null ? Reply.notFound() : Reply.redirect(url);
-    }
-
-    private static String md5(byte[] bytes) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

@@ -41,8 +41,7 @@ public class PrefStore {
     }
 
     public <T> T getObject(String key, Class<T> type) {
-        String json = sp().getString(key, null);
-        return json == null ? null : JsonUtil.fromJson(json, type);
+        return JsonUtil.fromJson(sp().getString(key, null), type);
     }
 
     public void putObject(String key, Object value) {

@@ -1,6 +1,6 @@
 package http.client;
 
-import com.google.gson.Gson;
+import common.util.JsonUtil;
 
 /**
  * Reads a plain JSON reply into the model class as it is; the caller looks at its status.
@@ -8,6 +8,6 @@ import com.google.gson.Gson;
 public class BaseModelParser<T> {
 
     public T parse(String body, Class<T> type) throws Exception {
-        return new Gson().fromJson(body, type);
+        return JsonUtil.getGson().fromJson(body, type);
     }
 }

@@ -15,13 +15,11 @@ public class ShareAction {
 
     private static ShareAction last;
 
-    private final Activity activity;
     private Object media;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction withMedia(UMImage image) {
@@ -54,10 +52,6 @@ public class ShareAction {
 
     public static ShareAction getLast() {
         return last;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     public Object getMedia() {

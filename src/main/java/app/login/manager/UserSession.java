@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.dradera.app.App;
+import com.dradera.app.activitys.ZlOneKeyLoginActivity;
 import com.dradera.app.model.TouristLoginModel;
 import com.dradera.app.model.UserDataModel;
 import com.google.gson.Gson;
@@ -89,6 +90,6 @@ public class UserSession {
 
     /** The login screen (one-key login, which falls back to SMS login). */
     public Intent getLoginIntent(Activity activity) {
-        return new Intent().setClassName(activity, "com.dradera.app.activitys.ZlOneKeyLoginActivity");
+        return new Intent(activity, ZlOneKeyLoginActivity.class);
     }
 }

@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Stand-in for the Umeng share SDK (not available here): an image to share, from a file, a path or
- * URL, a bitmap or a drawable resource, with an optional thumbnail. Both can be read back.
+ * URL, a bitmap or a drawable resource, with an optional thumbnail. The source can be read back.
  */
 public class UMImage {
 
@@ -37,9 +37,5 @@ public class UMImage {
 
     public Object getSource() {
         return source;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 }

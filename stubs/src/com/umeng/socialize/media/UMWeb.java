@@ -3,7 +3,7 @@ package com.umeng.socialize.media;
 
 /**
  * Stand-in for the Umeng share SDK (not available here): a web link to share, with title,
- * description and thumbnail; all can be read back.
+ * description and thumbnail.
  */
 public class UMWeb {
 
@@ -26,21 +26,5 @@ public class UMWeb {
 
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public UMImage getThumb() {
-        return thumb;
     }
 }

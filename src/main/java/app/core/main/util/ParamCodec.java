@@ -73,8 +73,7 @@ public class ParamCodec {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        String uid = UserSession.getInstance().getUid();
-        return url.replace("[USERID]", uid == null ? "" : uid)
+        return url.replace("[USERID]", UserSession.getInstance().getUid())
                 .replace("[TOKEN]", UserSession.getInstance().getToken());
     }
 }

@@ -6,20 +6,17 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import app.widget.tab.navigator.base.TabIndicator;
 import app.widget.tab.navigator.base.TabNavigatorAdapter;
 import app.widget.tab.navigator.base.TabTitleView;
 
 /**
  * The tab strip a MagicIndicator shows: the adapter's titles in one row, which scrolls sideways
- * to keep the selected title in view, or in adjust mode shares the width equally; plus the
- * adapter's indicator when it gives one.
+ * to keep the selected title in view, or in adjust mode shares the width equally.
  */
 public class TabNavigator extends FrameLayout {
 
     private final LinearLayout titleRow;
     private HorizontalScrollView scrollView;
-    private TabIndicator indicator;
     private boolean adjustMode;
 
     public TabNavigator(Context context) {
@@ -49,10 +46,6 @@ public class TabNavigator extends FrameLayout {
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
-        indicator = adapter.getIndicator(getContext());
-        if (indicator instanceof View) {
-            addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
     }
 
     public void onPageSelected(int position) {
@@ -68,9 +61,6 @@ public class TabNavigator extends FrameLayout {
         if (scrollView != null && position >= 0 && position < count) {
             View title = titleRow.getChildAt(position);
             scrollView.smoothScrollTo(title.getLeft() + title.getWidth() / 2 - scrollView.getWidth() / 2, 0);
-        }
-        if (indicator != null) {
-            indicator.onPageSelected(position);
         }
     }
 }

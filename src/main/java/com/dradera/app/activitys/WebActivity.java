@@ -1,6 +1,5 @@
 package com.dradera.app.activitys;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import com.album.xuancai.R;
 import com.dradera.app.fragments.WebFragment;
 
 import app.base.ResultForwardingActivity;
+import lib.common.android.util.ActivityLauncher;
 
 /**
  * Shows one web page in a WebFragment; back walks the page history before closing.
@@ -25,11 +25,7 @@ public class WebActivity extends ResultForwardingActivity {
     }
 
     public static void start(Context context, String url) {
-        Intent intent = newIntent(context, url, null);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityLauncher.startActivity(context, newIntent(context, url, null));
     }
 
     public static boolean isWebUrl(String url) {

@@ -20,7 +20,7 @@ public class TwoBallLoading extends View {
 
     public TwoBallLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
-        firstPaint.setColor(ContextCompat.getColor(context, R.color.web_loading_ball_first));
+        firstPaint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         secondPaint.setColor(ContextCompat.getColor(context, R.color.web_loading_ball_second));
         animator.setDuration(600);
         animator.setRepeatCount(ValueAnimator.INFINITE);

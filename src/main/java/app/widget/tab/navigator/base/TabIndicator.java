@@ -1,10 +1,8 @@
 package app.widget.tab.navigator.base;
 
 /**
- * The mark a TabNavigator draws under its titles, when its adapter gives one (a View that
- * implements this); it follows the selected page.
+ * The mark under a TabNavigator's titles that its adapter may give; the app's adapters give none
+ * (null), so the navigator draws the titles alone.
  */
 public interface TabIndicator {
-
-    void onPageSelected(int position);
 }

@@ -3,8 +3,8 @@ package app.widget.tab.navigator.base;
 import android.content.Context;
 
 /**
- * Gives a TabNavigator its titles (each a View implementing TabTitleView) and its indicator
- * (null for none).
+ * Gives a TabNavigator its titles (each a View implementing TabTitleView); getIndicator is the
+ * adapters' answer of no indicator (null).
  */
 public abstract class TabNavigatorAdapter {
 

@@ -41,26 +41,13 @@ public class TabTitleContainer extends FrameLayout implements TabTitleView {
         }
     }
 
-    @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        if (listener != null) {
-            listener.onLeave(index, totalCount, leavePercent, leftToRight);
-        }
-    }
-
-    @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        if (listener != null) {
-            listener.onEnter(index, totalCount, enterPercent, leftToRight);
-        }
-    }
-
     public interface TabTitleChangeListener {
 
         void onSelected(int index, int totalCount);
 
         void onDeselected(int index, int totalCount);
 
+        // Drag-progress hooks; the navigator switches tabs without a drag, so it never calls them.
         void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 
         void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);

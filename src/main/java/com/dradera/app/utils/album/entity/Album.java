@@ -3,29 +3,23 @@ package com.dradera.app.utils.album.entity;
 import android.database.Cursor;
 
 /**
- * One folder of the local album, read from an album cursor row (bucket_id, bucket_display_name,
- * _data of its cover, count); the album with id ALBUM_ID_ALL holds every photo.
+ * One folder of the local album, read from an album cursor row (bucket_id, count); the album with
+ * id ALBUM_ID_ALL holds every photo.
  */
 public class Album {
     public static final String ALBUM_ID_ALL = String.valueOf(-1);
     public static final String COLUMN_COUNT = "count";
 
     public final String id;
-    public final String displayName;
-    public final String coverPath;
     public long count;
 
-    public Album(String id, String displayName, String coverPath, long count) {
+    public Album(String id, long count) {
         this.id = id;
-        this.displayName = displayName;
-        this.coverPath = coverPath;
         this.count = count;
     }
 
     public static Album valueOf(Cursor cursor) {
         return new Album(cursor.getString(cursor.getColumnIndex("bucket_id")),
-                cursor.getString(cursor.getColumnIndex("bucket_display_name")),
-                cursor.getString(cursor.getColumnIndex("_data")),
                 cursor.getLong(cursor.getColumnIndex(COLUMN_COUNT)));
     }
 

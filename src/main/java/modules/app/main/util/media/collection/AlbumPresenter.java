@@ -15,12 +15,11 @@ import java.util.Map;
 
 /**
  * Loads the albums of the media store off the main thread: a cursor with the "all" album first
- * (every image, cover = the newest), then one row per folder (bucket_id, bucket_display_name,
- * _data of its newest image, count).
+ * (every image), then one row per folder (bucket_id, count).
  */
 public class AlbumPresenter {
     private static final String STATE_CURRENT_SELECTION = "state_current_selection";
-    private static final String[] COLUMNS = {"bucket_id", "bucket_display_name", MediaStore.MediaColumns.DATA, Album.COLUMN_COUNT};
+    private static final String[] COLUMNS = {"bucket_id", Album.COLUMN_COUNT};
 
     private Activity activity;
     private PresenterView view;
@@ -74,32 +73,29 @@ public class AlbumPresenter {
     /** Null when the media store cannot be read. */
     private Cursor queryAlbums() {
         Cursor images = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"bucket_id", "bucket_display_name", MediaStore.MediaColumns.DATA},
-                MediaStore.MediaColumns.SIZE + ">0", null, MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
+                new String[]{"bucket_id"}, MediaStore.MediaColumns.SIZE + ">0", null,
+                MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
         if (images == null) {
             return null;
         }
         Map<String, Object[]> buckets = new LinkedHashMap<>();
-        String allCover = null;
         long total = 0;
         try {
             while (images.moveToNext()) {
                 String bucketId = images.getString(0);
                 Object[] row = buckets.get(bucketId);
                 if (row == null) {
-                    row = new Object[]{bucketId, images.getString(1), images.getString(2), 0L};
+                    row = new Object[]{bucketId, 0L};
                     buckets.put(bucketId, row);
                 }
-                row[3] = (Long) row[3] + 1;
-                if (total++ == 0) {
-                    allCover = images.getString(2);
-                }
+                row[1] = (Long) row[1] + 1;
+                total++;
             }
         } finally {
             images.close();
         }
         MatrixCursor albums = new MatrixCursor(COLUMNS);
-        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, "All", allCover, total});
+        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, total});
         for (Object[] row : buckets.values()) {
             albums.addRow(row);
         }
