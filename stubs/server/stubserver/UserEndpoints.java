@@ -85,13 +85,13 @@ public class UserEndpoints implements StubServer.Endpoints {
 
     private synchronized Object userInfo(Req req) {
         Map<String, Object> user = user(req);
-        return user == null ? Reply.fail(401, "登录已失效，请重新登录") : new LinkedHashMap<>(user);
+        return user == null ? Reply.fail(210, "登录已失效，请重新登录") : new LinkedHashMap<>(user);
     }
 
     private synchronized Object update(Req req) {
         Map<String, Object> user = user(req);
         if (user == null) {
-            return Reply.fail(401, "登录已失效，请重新登录");
+            return Reply.fail(210, "登录已失效，请重新登录");
         }
         for (String key : new String[]{"nickname", "signature", "avatar"}) {
             if (!req.param(key).isEmpty()) {

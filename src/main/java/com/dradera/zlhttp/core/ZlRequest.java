@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.login.manager.UserSession;
+import app.session.events.StatusEvent;
+import com.dradera.zlhttp.exception.CustomErrorCodeException;
 import http.client.BaseModelParser;
 import http.request.ResponseCallback;
 import httpclient.HttpClient;
@@ -107,6 +110,13 @@ public class ZlRequest {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
+                            // 210 and 211: the server no longer takes the login. The session is
+                            // cleared first, so handlers of the event see a logged-out session.
+                            int status = e instanceof CustomErrorCodeException ? ((CustomErrorCodeException) e).getCode() : 0;
+                            if (status == 210 || status == 211) {
+                                UserSession.getInstance().logout();
+                                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.defaultCount));
+                            }
                             callback.onFailure(e);
                         }
                     });

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.album.xuancai.R;
 import com.dradera.app.model.TabModel;
+import com.dradera.app.model.UserDataModel;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.debug.ui.ProfileFragment;
 import app.debug.ui.SourceFragment;
 import app.login.manager.UserSession;
-import app.session.events.StatusEvent;
 import stubserver.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +69,17 @@ public class MainDyActivityTest {
     }
 
     @Test
-    public void sessionExpiryAsksToLogInAgain() throws Exception {
-        MainDyActivity main = SplashActivityTest.startThroughConsent();
-        EventBus.getDefault().post(new StatusEvent(StatusEvent.defaultCount));
+    public void aLoginTheServerDoesNotKnowAsksToLogInAgain() throws Exception {
+        UserDataModel.Data kept = new UserDataModel.Data();
+        kept.setUid("200001");
+        kept.setToken("issued-by-an-earlier-server-start");
+        UserSession.getInstance().setUserData(kept);
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
 
+        ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("账号信息已失效，请重新登录！", shadowOf(dialog).getMessage().toString());
+        MainDyActivity main = profile.host.get();
         shadowOf(main).clearNextStartedActivities();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

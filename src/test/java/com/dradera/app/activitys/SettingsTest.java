@@ -2,6 +2,7 @@ package com.dradera.app.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public class SettingsTest {
     public ServerRule server = new ServerRule();
 
     @Test
-    public void logoutFromTheSettingsClearsTheSession() throws Exception {
+    public void logoutFromTheSettingsClearsTheSessionWithoutTheExpiryDialog() throws Exception {
         SmsLogin.login(server);
         MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
         TextView name = profile.view(R.id.tvName);
@@ -47,13 +48,15 @@ public class SettingsTest {
         View logout = settings.findViewById(R.id.layout_login_out);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals("", UserSession.getInstance().getToken());
         assertTrue(settings.isFinishing());
         assertEquals("未登录", name.getText().toString());
+        assertSame(confirm, ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
