@@ -43,7 +43,16 @@ public class SplashActivity extends BaseActivity {
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new RefuseTipDialog(SplashActivity.this).show();
+                final RefuseTipDialog tip = new RefuseTipDialog(SplashActivity.this);
+                tip.show();
+                // The tip cannot close itself; it goes after a while, and the agreement under it can
+                // be answered again.
+                v.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        tip.dismiss();
+                    }
+                }, 2000);
             }
         });
         dialog.show();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,7 +82,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void refusingShowsTheTipAndGoesNowhere() {
+    public void refusingShowsTheTipAWhileThenTheAgreementCanBeAccepted() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         agreement.findViewById(R.id.tvCancel).performClick();
@@ -92,6 +94,11 @@ public class SplashActivityTest {
                 ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(tip.isShowing());
+        agreement.findViewById(R.id.tvOk).performClick();
+        openedMain(splash);
     }
 
     @Test
