@@ -140,6 +140,8 @@ public class MainActivity extends BaseActivity {
 
 
         initViews();
+        // The tab bar from the menus the app already holds; a changed handshake rebuilds it.
+        refreshTabs();
 
         // 初始化App侧服务
         App.getInstance().initMainProcess();

@@ -18,6 +18,8 @@ import common.util.PrefStore;
 public class SplashActivity extends BaseActivity {
 
     public static final String AGREEMENT_ACCEPTED = "AGREEMENT_ACCEPTED";
+    /** The second launcher entry (an alias of this activity in the manifest): it leads to MainActivity. */
+    public static final String MAIN_ENTRY = "com.dradera.app.activitys.MainEntry";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +61,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void openMain() {
-        startActivity(new Intent(this, MainDyActivity.class));
+        boolean mainEntry = MAIN_ENTRY.equals(getIntent().getComponent().getClassName());
+        startActivity(new Intent(this, mainEntry ? MainActivity.class : MainDyActivity.class));
         finish();
     }
 }

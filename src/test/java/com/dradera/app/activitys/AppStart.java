@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +28,7 @@ import stubserver.ServerRule;
 
 /**
  * The README's start command, not a test (surefire's name patterns leave it out):
- * {@code mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}. It starts the server
+ * {@code mvn test -Dtest=AppStart#start -Dsurefire.failIfNoSpecifiedTests=false}. It starts the server
  * stand-in, launches SplashActivity, accepts the agreement, waits for the main screen's tabs and
  * feed, prints the screen's visible texts and writes it to main-screen.png in the build folder.
  */
@@ -45,7 +46,21 @@ public class AppStart {
         ServerRule.await(() -> feed.adapter.getCount() > 0 && feed.adapter.findHolderAt(feed.viewPager, 0) != null
                 && ((ImageView) feed.adapter.findHolderAt(feed.viewPager, 0).binding.findView(R.id.ivTemplate)).getDrawable() != null);
 
-        View root = main.getWindow().getDecorView();
+        show(main.getWindow().getDecorView(), "main-screen.png");
+    }
+
+    /** The second launcher entry (the alias), which leads to MainActivity: {@code -Dtest=AppStart#mainEntry}. */
+    @Test
+    public void mainEntry() throws Exception {
+        SplashActivity splash = SplashActivityTest.launch(SplashActivity.MAIN_ENTRY);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        MainActivity main = SplashActivityTest.openedTabScreen(splash);
+        ServerRule.await(() -> ((ViewGroup) main.findViewById(R.id.layout_tabs)).getChildCount() == 5);
+        Waits.quiet();
+        show(main.getWindow().getDecorView(), "main-entry.png");
+    }
+
+    private static void show(View root, String name) throws Exception {
         System.out.println("---- main screen texts");
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -53,7 +68,7 @@ public class AppStart {
         // the build folder, as the test configuration names it for the resource package
         Properties config = new Properties();
         config.load(AppStart.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
-        File png = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "main-screen.png");
+        File png = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), name);
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,6 +47,13 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(MainDyActivity.class, next).setup().get();
     }
 
+    /** The second entry's next screen, started as the system would start it. */
+    static MainActivity openedTabScreen(SplashActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
     /** A first run through consent to the main screen, once the server's menus have arrived. */
     public static MainDyActivity startThroughConsent() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -56,6 +66,18 @@ public class SplashActivityTest {
     /** Waits for the handshake, which brings the server's config and menus (the tabs are rebuilt on it). */
     public static void awaitServerMenus() throws Exception {
         ServerRule.await(() -> !ConfigManager.getOmcParams().isEmpty());
+    }
+
+    /** SplashActivity started as the launcher starts the entry of that name (from the manifest's launcher entries). */
+    static SplashActivity launch(String entry) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (info.activityInfo.name.equals(entry)) {
+                launcher.setClassName(info.activityInfo.packageName, entry);
+            }
+        }
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
     }
 
     static List<String> titles(MainDyActivity main) {
@@ -99,6 +121,30 @@ public class SplashActivityTest {
         assertFalse(tip.isShowing());
         agreement.findViewById(R.id.tvOk).performClick();
         openedMain(splash);
+    }
+
+    @Test
+    public void secondEntryAsksConsentAndOpensTheTabScreenWithItsTabs() throws Exception {
+        SplashActivity splash = launch(SplashActivity.MAIN_ENTRY);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        MainActivity main = openedTabScreen(splash);
+        ServerRule.await(() -> tabTitles(main).equals("[主功能tab, 拓展01, 拓展02, 小程序, 个人中心]"));
+    }
+
+    @Test
+    public void secondEntryAfterTheFirstShowsItsTabsAtOnce() throws Exception {
+        startThroughConsent();
+        MainActivity main = openedTabScreen(launch(SplashActivity.MAIN_ENTRY));
+        assertEquals("[主功能tab, 拓展01, 拓展02, 小程序, 个人中心]", tabTitles(main));
+    }
+
+    private static String tabTitles(MainActivity main) {
+        ViewGroup bar = main.findViewById(R.id.layout_tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            titles.add(((TextView) bar.getChildAt(i).findViewById(R.id.tv_tab_text)).getText().toString());
+        }
+        return titles.toString();
     }
 
     @Test
