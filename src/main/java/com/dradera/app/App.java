@@ -6,14 +6,20 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.Utils;
 
+import app.cache.DrawDataCache;
+import app.cache.EffectManager;
+import app.cache.LocalDataCache;
 import app.cache.MenuManager;
+import app.cache.PngFileCache;
+import app.cache.TemplateRecordCache;
 import app.util.AppConfig;
 import app.lockscreen.LockScreenReceiver;
 import pushsdk.PushClient;
 import sdk.base.activity.stack.ActivityStack;
 
 /**
- * The application: holds the process-wide context and starts the libraries the app's code relies on.
+ * The application: holds the process-wide context, starts the libraries the app's code relies on and reads
+ * back the app's stores.
  */
 public class App extends Application {
     private static App instance;
@@ -35,6 +41,12 @@ public class App extends Application {
         instance = this;
         Utils.init(this);
         AppConfig.loadChannel(this);
+        // the stores kept in preferences and files, each read back on the I/O pool
+        TemplateRecordCache.getInstance().load();
+        LocalDataCache.getInstance().load();
+        PngFileCache.getInstance().loadFromDisk();
+        EffectManager.getInstance().loadEffects();
+        DrawDataCache.getInstance().refresh();
         registerActivityLifecycleCallbacks(new ActivityStack());
     }
 

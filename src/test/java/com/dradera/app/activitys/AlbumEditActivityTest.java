@@ -14,6 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.album.xuancai.R;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.dradera.app.App;
+import com.dradera.app.FreshProcess;
+import com.dradera.app.model.LocalDataModel;
 import com.dradera.app.view.sticker.StickerView;
 
 import org.junit.Rule;
@@ -30,11 +34,13 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 
+import app.cache.EffectManager;
 import app.cache.LocalResourceState;
 import app.cache.TemplateRecordCache;
 import app.core.main.config.MenuDataManager;
 import app.support.handshake.HandshakeManager;
 import app.util.AlbumPaths;
+import common.util.JsonUtil;
 import stubserver.ServerRule;
 
 /** The person-swap editor, opened by the scanning screen on the material it made from a photo. */
@@ -45,9 +51,13 @@ public class AlbumEditActivityTest {
     public ServerRule server = new ServerRule();
 
     private AlbumEditActivity openEditor(String channelId, String templateId) throws Exception {
+        return openEditor(channelId, templateId, "me.png");
+    }
+
+    private AlbumEditActivity openEditor(String channelId, String templateId, String photoName) throws Exception {
         LocalResourceState.getInstance().setMould(EditTestSupport.template(channelId, templateId));
         LocalResourceState.getInstance().setSourceType(2); // as a work's edit button sets it
-        File photo = PhotoTestSupport.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png"));
+        File photo = PhotoTestSupport.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/" + photoName));
         LocalResourceState.getInstance().setUrl(photo.getAbsolutePath());
         AlbumScanningActivity scanning = Robolectric.buildActivity(AlbumScanningActivity.class).setup().get();
         runUntil(scanning::isFinishing);
@@ -110,8 +120,15 @@ public class AlbumEditActivityTest {
         assertEquals(680, gif.read(2).getHeight());
     }
 
+    /** How many works mine.json, the works' store, holds. */
+    private static int worksStored() {
+        String json = FileIOUtils.readFile2String(new File(AlbumPaths.backgroundDirPath(), "mine.json"));
+        return json == null ? 0 : JsonUtil.getGson().fromJson(json, LocalDataModel[].class).length;
+    }
+
     @Test
-    public void anAdTemplateIsSavedOnlyAfterItsRewardVideoAndThenFreelyThatDay() throws Exception {
+    public void anAdTemplateIsSavedOnlyAfterItsRewardVideoAndThenFreelyThatDayAfterARestart() throws Exception {
+        EffectManager.getInstance().recordEffect("4", System.currentTimeMillis()); // as the effect tab's unlock does
         HandshakeManager.getInstance().start(); // brings the menus: the unlock video of "换背景"
         ServerRule.await(() -> MenuDataManager.getInstance().getMenuData() != null);
         AlbumEditActivity editor = openEditor("1", "1011"); // is_ad 1
@@ -128,10 +145,18 @@ public class AlbumEditActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(editor).receiveResult(video.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertTrue(savedAndShown(editor).endsWith(".png"));
-        assertTrue(TemplateRecordCache.getInstance().isRecent("1011"));
+        runUntil(() -> worksStored() == 1);
 
-        editor.findViewById(R.id.ivSave).performClick(); // unlocked today: no video asked
-        runUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        assertEquals(AlbumSuccessActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        // A new process over the same files and preferences: the App reads its stores back.
+        new FreshProcess().onSetupApplicationState();
+        App.getInstance().onCreate();
+        HandshakeManager.getInstance().start();
+        ServerRule.await(() -> MenuDataManager.getInstance().getMenuData() != null);
+        AlbumEditActivity again = openEditor("1", "1011", "me2.png"); // another photo: another work
+
+        again.findViewById(R.id.ivSave).performClick(); // unlocked today: no video asked
+        savedAndShown(again);
+        assertTrue(EffectManager.getInstance().isEffectValid("4"));
+        runUntil(() -> worksStored() == 2);
     }
 }
