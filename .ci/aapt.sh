@@ -27,3 +27,5 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/app.ap_" \
   --extra-packages "$extra"
+# the app's assets go into the package as they are: aapt's -A takes no file name outside ASCII (the fonts' names)
+jar --update --no-manifest --file "$T/app.ap_" -C src/main assets

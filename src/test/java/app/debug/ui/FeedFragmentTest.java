@@ -22,7 +22,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import app.cache.MenuManager;
+import app.core.main.config.MenuDataManager;
 import app.gallery.LoopPagerAdapter;
+import app.support.handshake.HandshakeManager;
 import stubserver.ServerRule;
 import stubserver.StubServer;
 
@@ -41,6 +44,8 @@ public class FeedFragmentTest {
             return req.param("x-oss-process").isEmpty() ? StubServer.Reply.notFound()
                     : StubServer.Reply.bytes("image/png", server.server.stored("/files/tpl_1.png"));
         });
+        HandshakeManager.getInstance().start(); // an earlier start kept the server's menus, the recommend one's scene
+        ServerRule.await(() -> MenuDataManager.getInstance().getMenuData() != null);
         MainDyActivity main = SplashActivityTest.startThroughConsent();
         final FeedFragment feed = (FeedFragment) main.tabFragments.get(main.tabs.get(0));
         ServerRule.await(() -> feed.adapter.getCount() > 0);
@@ -54,6 +59,7 @@ public class FeedFragmentTest {
             shown.add(feed.adapter.getItem(i).getTmp_name());
         }
         assertEquals(names, shown);
+        assertEquals("42", MenuManager.sceneId); // the scene the feed asked with: its recommend menu's
 
         final LoopPagerAdapter.PageHolder page = feed.adapter.findHolderAt(feed.viewPager, 0);
         final ImageView image = page.binding.findView(R.id.ivTemplate);

@@ -61,6 +61,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         // the app's caches and singletons
         ReflectionHelpers.setField(MenuDataManager.getInstance(), "menuData", null);
         MenuManager.menuService = null;
+        MenuManager.sceneId = "self_scene";
         MenuManager.topMenus.clear();
         MenuManager.bottomMenus.clear();
         MenuManager.sideMenus.clear();

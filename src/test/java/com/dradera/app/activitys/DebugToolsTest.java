@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -172,7 +175,16 @@ public class DebugToolsTest {
         assertNull(LocationProviderHolder.getInstance().getLocation());
     }
 
+    /** What a word view draws of the same Latin text in its font. */
+    private static Bitmap drawn(TxView view) {
+        view.setContent("Word\nArt");
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWordArtScreenDrawsTheServersFirstFontGroupThenTheNext() throws Exception {
         openDebugMenu();
         view(R.id.layout_mock_works).performClick();
@@ -200,9 +212,12 @@ public class DebugToolsTest {
         // the longest side has four characters: size 60, four rows and a half
         assertEquals(60 * 4 + 30, sides.getMeasuredHeight());
 
+        Bitmap title = drawn(sides);
         style.performClick();
+        idle();
         assertEquals("302", style.getText().toString());
         assertEquals("站酷酷黑.ttf", ((TxView) word.getChildAt(1)).wordsType.get(0).fontType);
+        assertFalse(drawn((TxView) word.getChildAt(1)).sameAs(title)); // 庞门正道标题体.ttf, then 站酷酷黑.ttf
     }
 
     /** Turns the hidden debug switch on and opens the debug menu from the About page's debug row. */

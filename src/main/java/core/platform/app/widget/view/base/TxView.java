@@ -56,9 +56,18 @@ public abstract class TxView extends View {
 
     public void prepareSide(int index) {
         String fontType = index < wordsType.size() ? wordsType.get(index).fontType : null;
-        paint.setTypeface(Typeface.create(fontType, Typeface.BOLD));
+        paint.setTypeface(Typeface.create(font(fontType), Typeface.BOLD));
         paint.setTextSize(txSize);
         paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /** The font file the draw data names, from the app's assets; null (the default font) for "默认" or a file not there. */
+    public Typeface font(String fontType) {
+        try {
+            return fontType == null ? null : Typeface.createFromAsset(getContext().getAssets(), fontType);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** Draws the text centred on centerX, its first line's baseline at baseline. */
