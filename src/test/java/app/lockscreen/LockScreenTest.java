@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.album.xuancai.R;
 import com.dradera.app.activitys.AlbumLocalActivity;
+import com.dradera.app.activitys.FullVideoTransitActivity;
 import com.dradera.app.activitys.LockScreenTemplateActivity;
 import com.dradera.app.activitys.SplashActivityTest;
 import com.dradera.app.activitys.Waits;
 import com.dradera.lockscreen.NewLockScreenActivity;
+import com.dradera.lockscreen.UserPresentDialogActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -123,6 +125,26 @@ public class LockScreenTest {
         // the page closes itself after a minute
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anUnlockSoonAfterTheLockPageOpensTheUnlockPageWhoseActionPlaysTheVideo() throws Exception {
+        SplashActivityTest.startThroughConsent();
+        shadowOf(app).clearNextStartedActivities();
+        PrefStore.getInstance().putLong("LOCK_SCREEN_TIME", System.currentTimeMillis()); // Lock_ShowAdTime: not again yet
+
+        send(Intent.ACTION_SCREEN_OFF);
+        send(Intent.ACTION_USER_PRESENT);
+        Intent opened = nextStarted();
+        assertEquals(UserPresentDialogActivity.class.getName(), opened.getComponent().getClassName());
+        UserPresentDialogActivity page = Robolectric.buildActivity(UserPresentDialogActivity.class, opened).setup().get();
+        assertEquals("functionguide_pop_click", page.clickEvent);
+        assertEquals("立即加速", ((TextView) page.findViewById(R.id.action_title)).getText().toString());
+
+        page.findViewById(R.id.action_title).performClick();
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(FullVideoTransitActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://com.album.xuancai/full_video?pid=945000901&type=csj", video.getStringExtra("gotoUrl"));
     }
 
     @Test

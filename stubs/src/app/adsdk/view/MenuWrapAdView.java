@@ -1,4 +1,4 @@
-/* Stand-in for the app's ad layer (no ad SDK here): a loaded menu ad. The stand-in never loads one. */
+/* Stand-in for the app's ad layer (no ad SDK here): a loaded menu ad (the stand-in's is PlainAdView). */
 package app.adsdk.view;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ public interface MenuWrapAdView {
     boolean isExpress();
 
     /**
-     * The platform's name, as AdPlatform.name().
+     * The platform's name, as AdPlatform.name(), or null for an ad of none.
      */
     String getPlatform();
 

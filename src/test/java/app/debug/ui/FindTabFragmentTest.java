@@ -67,7 +67,7 @@ public class FindTabFragmentTest {
         return moulds;
     }
 
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -88,7 +88,7 @@ public class FindTabFragmentTest {
     }
 
     /** Clicks the view showing the text, or its nearest clickable parent. */
-    private static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = viewWithText(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
@@ -104,6 +104,8 @@ public class FindTabFragmentTest {
         ServerRule.await(() -> !first.adapter.getData().isEmpty());
         assertEquals(10, moulds(first).size());
         assertEquals("1001", moulds(first).get(0).getTemplate_id());
+        // the grid's ad row (find_list: placement 945000451, index=2, the second row) holds the ad's view
+        ServerRule.await(() -> texts(first.recyclerView.findViewHolderForAdapterPosition(1).itemView).contains("广告 945000451"));
 
         // Scrolling to the end asks for page 2, which brings the channel's last two moulds.
         first.recyclerView.scrollToPosition(first.adapter.getItemCount() - 1);

@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import ads.menu.manager.AdManager;
 import app.cache.DrawDataCache;
 import app.cache.EffectManager;
 import app.cache.ExpiryTimer;
@@ -57,6 +58,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
         ReflectionHelpers.setStaticField(ShareAction.class, "last", null);
         AdLauncher.lastPid = null;
+        ReflectionHelpers.<Map<?, ?>>getField(AdManager.getInstance(), "adViews").clear();
 
         // the app's caches and singletons
         ReflectionHelpers.setField(MenuDataManager.getInstance(), "menuData", null);

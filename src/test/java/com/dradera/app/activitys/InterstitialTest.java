@@ -1,9 +1,12 @@
 package com.dradera.app.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -12,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import app.debug.ui.FindTabFragmentTest;
 import app.ui.dialog.InterstitialAdDialog;
+import lib.app.main.dialog.MenuAdDialog;
 import sdk.core.ads.AdLauncher;
 import stubserver.ServerRule;
 
@@ -29,16 +35,23 @@ public class InterstitialTest {
     public void eachLaunchAsksForTheFirstAdNotShownToday() throws Exception {
         SplashActivityTest.startThroughConsent(); // brings the menus
         AdLauncher.lastPid = null;
-        MainDyActivity next = Robolectric.buildActivity(MainDyActivity.class).setup().get();
+        Robolectric.buildActivity(MainDyActivity.class).setup();
         assertEquals("945000301", AdLauncher.lastPid);
+        Dialog interstitial = ShadowDialog.getLatestDialog();
+        assertTrue(FindTabFragmentTest.texts(interstitial.getWindow().getDecorView()).contains("广告 945000301"));
+        FindTabFragmentTest.click(interstitial.getWindow().getDecorView(), "×");
+        assertFalse(interstitial.isShowing());
+        assertFalse(InterstitialAdDialog.showing);
 
-        // its show stores the wall-clock time (Calendar), which "today" is then told by the device clock
+        // its show stored the wall-clock time (Calendar), which "today" is then told by the device clock
         SystemClock.setCurrentTimeMillis(Calendar.getInstance().getTimeInMillis());
-        InterstitialAdDialog.saveShowTime(next.popupWraps.get(0)); // as its show does
         AdLauncher.lastPid = null;
         MainDyActivity later = Robolectric.buildActivity(MainDyActivity.class).setup().get();
         assertNull(AdLauncher.lastPid);
         assertEquals("302", later.popupWraps.get(0).getCurrentItem().primary.id); // term=active: any day
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof MenuAdDialog && popup.isShowing());
+        assertTrue(FindTabFragmentTest.texts(popup.getWindow().getDecorView()).contains("广告 945000302"));
     }
 
     @Test

@@ -87,8 +87,8 @@ public class MainActivityTest {
     @Test
     public void homeTabListsMouldsLoadsPageTwoAndOpensTheTemplatePage() throws Exception {
         MouldTabFragment tab = firstChannel();
-        // Channel 1 has 12 templates: page 1 brings 10 (with the list's ad menu after the third), page 2 the rest.
-        assertEquals(11, tab.adapter.getData().size());
+        // Channel 1 has 12 templates: page 1 brings 10 (with the list's ad menu after the third), page 2 the rest,
+        // asked for at the list's end (or when the arriving ad has the rows bound again).
         scrollToEnd(tab);
         ServerRule.await(() -> tab.adapter.getData().size() == 13);
         assertEquals(2, tab.page);
@@ -108,8 +108,10 @@ public class MainActivityTest {
     /** A failed page 2 while offline keeps the list (only page 1 gives way to the network view) and is asked again. */
     @Test
     public void failedPageTwoKeepsTheListAndIsAskedAgain() throws Exception {
-        MouldTabFragment tab = firstChannel();
+        // the screen opened offline: no list ad comes to have the rows bound again and page 2 asked for early
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MouldTabFragment tab = firstChannel();
         String url = System.getProperty("app.server.url");
         System.setProperty("app.server.url", "http://127.0.0.1:1");
         scrollToEnd(tab);
