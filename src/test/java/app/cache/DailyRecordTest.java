@@ -3,11 +3,16 @@ package app.cache;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.blankj.utilcode.util.ThreadUtils;
+import com.dradera.app.activitys.Waits;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Template and effect records count only on the day they were made.
@@ -22,6 +27,13 @@ public class DailyRecordTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /** The app's start reads both stores back on the I/O pool; the records here are made after that. */
+    @Before
+    public void waitForTheStartsLoads() throws Exception {
+        ThreadPoolExecutor io = (ThreadPoolExecutor) ThreadUtils.getIoPool();
+        Waits.runUntil(() -> io.getActiveCount() == 0 && io.getQueue().isEmpty());
     }
 
     @Test
