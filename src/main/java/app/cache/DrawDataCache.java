@@ -20,7 +20,7 @@ import java.util.Random;
  */
 
 public class DrawDataCache {
-    public static final List<DrawData> drawDataList = new ArrayList<>();
+    public static volatile List<DrawData> drawDataList = new ArrayList<>();
     /**
      * volatile lets the double-checked lock in getInstance publish a fully built instance.
      */
@@ -67,11 +67,12 @@ public class DrawDataCache {
                 String json = PrefStore.getInstance().getString("DRAWDATA_JSON", null);
                 if (!TextUtils.isEmpty(json)) {
                     DrawDataResult.Data parameterData = (DrawDataResult.Data) JsonUtil.getGson().fromJson(json, DrawDataResult.Data.class);
-                    // The cached list is replaced only when getParameters is non-empty. Otherwise
-                    // the previous list stays.
-                    if (CollectionUtils.isNotEmpty(parameterData.getParameters())) {
-                        getDrawDataList().clear();
-                        getDrawDataList().addAll(parameterData.getDrawData());
+                    // The cached list is replaced only when getDrawData is non-empty. Otherwise
+                    // the previous list stays. A new list is swapped in, so readers never see it
+                    // half filled.
+                    List<DrawData> drawData = parameterData.getDrawData();
+                    if (CollectionUtils.isNotEmpty(drawData)) {
+                        drawDataList = new ArrayList<>(drawData);
                     }
                 }
                 return null;

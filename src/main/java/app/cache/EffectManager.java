@@ -45,12 +45,14 @@ public class EffectManager {
      */
     public void recordEffect(String effectId, long timestamp) {
         SpTemplateModel model = new SpTemplateModel(effectId, timestamp);
-        int idx = effects.indexOf(model);
-        if (idx < 0) {
-            effects.add(model);
-        } else {
-            SpTemplateModel item = effects.get(idx);
-            item.setDate(timestamp);
+        synchronized (lock) {
+            int idx = effects.indexOf(model);
+            if (idx < 0) {
+                effects.add(model);
+            } else {
+                SpTemplateModel item = effects.get(idx);
+                item.setDate(timestamp);
+            }
         }
         saveEffects();
     }
@@ -66,8 +68,10 @@ public class EffectManager {
                     // Stored data replaces the in-memory list only when it parses to a non-empty
                     // list; effects recorded before that point are dropped.
                     if (CollectionUtils.isNotEmpty(cache)) {
-                        EffectManager.getEffects().clear();
-                        EffectManager.getEffects().addAll(cache);
+                        synchronized (lock) {
+                            EffectManager.getEffects().clear();
+                            EffectManager.getEffects().addAll(cache);
+                        }
                     }
                 }
                 return null;

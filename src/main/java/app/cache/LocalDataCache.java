@@ -23,7 +23,7 @@ public class LocalDataCache {
 
     /**
      * Static and shared by all instances. Every model that addModel accepts leads to a saveToFile
-     * call.
+     * call. Changed and written only while holding lock.
      */
     public static final List<LocalDataModel> dataList = new ArrayList<>();
     public static final Object lock = new Object();
@@ -50,9 +50,11 @@ public class LocalDataCache {
     public void addModel(LocalDataModel model) {
         List<LocalDataModel> modelList = getDataList();
         // Duplicates are decided by LocalDataModel equality. Only a new model triggers saveToFile.
-        if (CollectionUtils.isEmpty(modelList) || !modelList.contains(model)) {
-            modelList.add(model);
-            saveToFile();
+        synchronized (lock) {
+            if (CollectionUtils.isEmpty(modelList) || !modelList.contains(model)) {
+                modelList.add(model);
+                saveToFile();
+            }
         }
     }
 
@@ -124,7 +126,9 @@ public class LocalDataCache {
     }
 
     public final void loadFromFile() {
-        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
+        // Runs on the single thread that saveToFile uses too, so no save overwrites the file
+        // before it has been read.
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() {
                 // This must be the same path that saveToFile writes.
@@ -134,11 +138,13 @@ public class LocalDataCache {
 
                     List<LocalDataModel> localDataModels = (List<LocalDataModel>) JsonUtil.getGson().fromJson(dataJson, new TypeToken<ArrayList<LocalDataModel>>() {
                     }.getType());
-                    // The in-memory list is replaced only when the file holds a non-empty list. An
+                    // The stored models go before those added since the start, which are kept. An
                     // empty list in the file leaves current entries untouched.
                     if (CollectionUtils.isNotEmpty(localDataModels)) {
-                        getDataList().clear();
-                        getDataList().addAll(localDataModels);
+                        synchronized (lock) {
+                            localDataModels.removeAll(getDataList());
+                            getDataList().addAll(0, localDataModels);
+                        }
                     }
                 }
                 return null;
@@ -153,7 +159,7 @@ public class LocalDataCache {
 
     public final void saveToFile() {
         synchronized (lock) {
-            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
+            ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Object>() {
                 @Override
                 public Object doInBackground() {
                     // This must match the path read in loadFromFile.
@@ -163,7 +169,10 @@ public class LocalDataCache {
                     }
                     FileUtils.createOrExistsFile(dataFilePath);
 
-                    String temJson = JsonUtil.getGson().toJson(getDataList());
+                    String temJson;
+                    synchronized (lock) {
+                        temJson = JsonUtil.getGson().toJson(getDataList());
+                    }
                     FileIOUtils.writeFileFromString(dataFilePath, temJson);
                     return null;
                 }

@@ -23,7 +23,7 @@ public class LocalFileCache {
      * Names are kept without extension, so every lookup strips the extension first. The list is
      * static and shared by all instances.
      */
-    public static final List<String> fileNames = new ArrayList<>();
+    public static volatile List<String> fileNames = new ArrayList<>();
     public static volatile LocalFileCache instance;
 
     public static List getFileNames() {
@@ -67,9 +67,9 @@ public class LocalFileCache {
     }
 
     /**
-     * Rebuilds the list from both the like and the saved-works directories. Old names are cleared
-     * only if at least one file was listed, so empty or unreadable directories leave the previous
-     * list in place. A name found in both directories is added twice.
+     * Rebuilds the list from both the like and the saved-works directories, so empty or unreadable
+     * directories leave it empty. The new list is swapped in once filled. A name found in both
+     * directories is added twice.
      */
     public void refresh() {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
@@ -90,18 +90,17 @@ public class LocalFileCache {
                 if (saveWorksDirList != null && saveWorksDirList.length > 0) {
                     fileList.addAll(Arrays.asList(saveWorksDirList));
                 }
-                if (CollectionUtils.isNotEmpty(fileList)) {
-                    getFileNames().clear();
-                    for (File file : fileList) {
-                        if (FileUtils.isFileExists(file)) {
-                            String fileName = file.getName();
-                            String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
-                            if (!TextUtils.isEmpty(fileName2)) {
-                                getFileNames().add(fileName2);
-                            }
+                List<String> names = new ArrayList<>();
+                for (File file : fileList) {
+                    if (FileUtils.isFileExists(file)) {
+                        String fileName = file.getName();
+                        String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
+                        if (!TextUtils.isEmpty(fileName2)) {
+                            names.add(fileName2);
                         }
                     }
                 }
+                fileNames = names;
                 return null;
             }
 

@@ -232,8 +232,8 @@ public class MenuManager {
 
 
     /**
-     * Results are appended to templates, which only clearMenus empties, so a second call without
-     * it adds the same page again. The page is always 1.
+     * Results replace templates, so a second call does not add the same page again. The page is
+     * always 1.
      */
     public static void loadTemplates() {
 
@@ -252,6 +252,7 @@ public class MenuManager {
                     @Override
                     public void onSuccess(TemplateModel templateModel) {
                         if (CollectionUtils.isNotEmpty(templateModel.getData())) {
+                            getTemplates().clear();
                             getTemplates().addAll(templateModel.getData());
 
                             // 预加载第一张模版图片

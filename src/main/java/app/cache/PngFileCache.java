@@ -22,7 +22,7 @@ public class PngFileCache {
     /**
      * Holds names without extension. Element 0 is treated as the selection.
      */
-    public static final List<String> pngNames = new ArrayList<>();
+    public static volatile List<String> pngNames = new ArrayList<>();
     public static volatile PngFileCache instance;
 
     public static List getPngNames() {
@@ -102,7 +102,8 @@ public class PngFileCache {
 
     /**
      * After a disk load, element 0 (the selection) is whichever file listFiles returns first, and
-     * listFiles guarantees no order. An empty directory leaves the previous names in place.
+     * listFiles guarantees no order. An empty directory leaves the previous names in place. The new
+     * list is swapped in once filled.
      */
     public void loadFromDisk() {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
@@ -116,16 +117,17 @@ public class PngFileCache {
                 }
 
                 if (CollectionUtils.isNotEmpty(fileList)) {
-                    getPngNames().clear();
+                    List<String> names = new ArrayList<>();
                     for (File file : fileList) {
                         if (FileUtils.isFileExists(file)) {
                             String fileName = file.getName();
                             String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
                             if (!TextUtils.isEmpty(fileName2)) {
-                                getPngNames().add(fileName2);
+                                names.add(fileName2);
                             }
                         }
                     }
+                    pngNames = names;
                 }
                 return null;
             }

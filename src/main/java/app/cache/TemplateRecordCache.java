@@ -49,13 +49,15 @@ public class TemplateRecordCache {
     public void recordTemplate(String templateId, long date) {
         SpTemplateModel templateModel = new SpTemplateModel(templateId, date);
         List<SpTemplateModel> templates = getTemplateRecords();
-        //未存在记录，则新增
-        int index = templates.indexOf(templateModel);
-        if (index < 0) {
-            templates.add(templateModel);
-        } else {
-            //存在记录则更新
-            templates.get(index).setDate(date);
+        synchronized (lock) {
+            //未存在记录，则新增
+            int index = templates.indexOf(templateModel);
+            if (index < 0) {
+                templates.add(templateModel);
+            } else {
+                //存在记录则更新
+                templates.get(index).setDate(date);
+            }
         }
         save();
     }
@@ -71,8 +73,10 @@ public class TemplateRecordCache {
                     }.getType());
                     // An empty stored list leaves the in-memory records unchanged.
                     if (CollectionUtils.isNotEmpty(models)) {
-                        getTemplateRecords().clear();
-                        getTemplateRecords().addAll(models);
+                        synchronized (lock) {
+                            getTemplateRecords().clear();
+                            getTemplateRecords().addAll(models);
+                        }
                     }
                 }
 

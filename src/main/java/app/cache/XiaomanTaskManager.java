@@ -249,6 +249,7 @@ public class XiaomanTaskManager {
 
                 // Reads from a clone so the source buffer is not consumed.
                 String resp = buffer.clone().readString(charset);
+                body.close();
                 // onResponse runs off the UI thread; the logging is posted to the UI thread.
                 ThreadUtils.runOnUiThread(()-> Logger.log("XIAOMAN -- onResponse " + resp));
             }
@@ -340,6 +341,7 @@ public class XiaomanTaskManager {
                 }
 
                 String resp = buffer.clone().readString(charset);
+                body.close();
                 ThreadUtils.runOnUiThread(() -> {
                     Logger.log("XIAOMAN -- onResponse " + resp);
                     // Reset runs on the UI thread before openActivity; title is kept, so the
