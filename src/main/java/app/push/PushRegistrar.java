@@ -116,7 +116,7 @@ public class PushRegistrar extends BasePushReceiver {
                 // the next non-forced call sends it again.
                 if (baseListModel.getStatus() == 200) {
                     Logger.debug("推送管理", "绑定推送成功");
-                    saveBinding(PushRegistrar.provider, uid, PushRegistrar.deviceToken);
+                    saveBinding(provider, uid, deviceToken);
                 } else {
                     Logger.debug("推送管理", "绑定推送失败");
                 }

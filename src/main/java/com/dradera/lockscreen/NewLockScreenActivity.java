@@ -97,7 +97,8 @@ public class NewLockScreenActivity extends AppCompatActivity {
                 return;
             }
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            // 插拔电源的广播不带电量，取当前电量
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, ((BatteryManager) getSystemService(BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));
             Logger.debug("LockScreenBR", "onReceive -> level: " + level);
             if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                 tvBatteryText.setText(level + "%" );
@@ -106,6 +107,7 @@ public class NewLockScreenActivity extends AppCompatActivity {
             } else {
                 tvBatteryText.setText(level + "%" );
             }
+            updateBattery();
             updateTimeAndDate();
         }
     }

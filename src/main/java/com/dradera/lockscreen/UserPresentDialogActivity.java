@@ -40,7 +40,7 @@ import lib.image.loader.options.ImageOptions;
 public class UserPresentDialogActivity extends AppCompatActivity
 {
     /**
-     * Both are set by the caller before launching. If menuWrap or its items are null, the activity
+     * Both are set by the caller before launching. If menuWrap is null or has no items, the activity
      * finishes right away.
      */
     public static MenuWrap menuWrap;
@@ -112,13 +112,13 @@ public class UserPresentDialogActivity extends AppCompatActivity
             finish();
             return;
         }
-        if (menuWrap.items == null)
+        if (CollectionUtils.isEmpty(menuWrap.items))
         {
             finish();
             return;
         }
         // Uses the first item's secondary title as the scene label for analytics and the warning
-        // line, and falls back to fixed text when there are no items or no secondary menu.
+        // line, and falls back to fixed text when it has no secondary menu.
         if (!(CollectionUtils.isEmpty(menuWrap.items) || menuWrap.items.get(0).menu.secondary == null))
         {
             sceneTitle = menuWrap.items.get(0).menu.secondary.title;
@@ -281,9 +281,10 @@ public class UserPresentDialogActivity extends AppCompatActivity
     public void onDestroy()
     {
         super.onDestroy();
-        // Only gotoClass is cleared here. menuWrap stays set and is handed to AdManager so its ad
-        // can be released.
+        // Of the two statics only gotoClass is cleared here, and a pending ad message is dropped.
+        // menuWrap stays set and is handed to AdManager so its ad can be released.
         gotoClass = null;
+        handler.removeCallbacksAndMessages(null);
         AdManager.getInstance().destroyAd(menuWrap);
     }
 

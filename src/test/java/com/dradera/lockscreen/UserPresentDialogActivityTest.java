@@ -82,4 +82,12 @@ public class UserPresentDialogActivityTest {
         assertEquals("https://com.album.xuancai/reward_video?pid=945000902", target.getStringExtra("gotoUrl"));
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aMenuWithoutItemsClosesAtOnce() {
+        UserPresentDialogActivity.menuWrap = new MenuWrap("function_guide",
+                new Gson().fromJson("{\"group_title\":\"guide\",\"items\":[]}", NewMenuModel.class));
+        assertTrue(Robolectric.buildActivity(UserPresentDialogActivity.class,
+                UserPresentDialogActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get().isFinishing());
+    }
 }
