@@ -82,7 +82,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -178,7 +177,14 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                frameScheduler.post(frameTask);
+                // The next frame is captured only once this one is encoded, so the cache never
+                // evicts (and recycles) a frame that is still waiting for the encoder.
+                executor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        frameScheduler.post(frameTask);
+                    }
+                });
             }
         }
     };
@@ -305,9 +311,9 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void saveWork() {
-        // Nothing is saved when there are no background frames, no foreground frames and no
-        // background image URL. currentTemplate must be non-null here.
-        if (CollectionUtils.isEmpty(backgroundPaths) && CollectionUtils.isEmpty(foregroundPaths) && TextUtils.isEmpty(currentTemplate.getImg_back())) {
+        // Nothing is saved before a template is loaded (the exit dialog can ask for a save then),
+        // or when there are no background frames, no foreground frames and no background image URL.
+        if (currentTemplate == null || CollectionUtils.isEmpty(backgroundPaths) && CollectionUtils.isEmpty(foregroundPaths) && TextUtils.isEmpty(currentTemplate.getImg_back())) {
             return;
         }
 
@@ -352,8 +358,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         }
         String finalFilePath = filePath;
         String finalNamePrefix = namePrefix;
-        try {
-            FileOutputStream outputStream = new FileOutputStream(filePath);
+        try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
             gifStream.writeTo(outputStream);
             gifStream.flush();
             outputStream.flush();
@@ -371,10 +376,16 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                     LocalDataCache.getInstance().addDataItem(AlbumPaths.getNameNoSuffix(finalNamePrefix), currentTemplate);
                 }
             });
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    releaseGifEncoder();
+                    dismissDialog();
+                    ToastUtils.show3("保存失败!");
+                }
+            });
         } finally {
             // Runs whether or not the write succeeded. evictAll recycles every cached frame
             // through entryRemoved, and the copy layers are hidden again.
@@ -1203,9 +1214,9 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                     if (zipResourceModel2.isUnZipSuccess()) {
                         loadZipResources(zipResourceModel2);
                     } else {
-                        // If unzipping still gives no usable result, templates are requested
-                        // again.
-                        loadTemplates();
+                        // If unzipping still gives no usable result, the template's background
+                        // image is shown, as for a template without a zip.
+                        showBackgroundOnly();
                     }
                 }
             });

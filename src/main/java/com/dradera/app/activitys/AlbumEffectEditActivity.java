@@ -180,6 +180,13 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A save already submitted still runs to its end; the thread then stops.
+        executor.shutdown();
+    }
+
     public final void initTabs() {
         // The null checks make this idempotent, so menus are loaded only once.
         if (mouldMenuHelper == null) {
@@ -448,6 +455,8 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
 
     // 保存融合后的图片
     public final void saveEffectImage() {
+        // The exit dialog can ask for a save before any template has loaded; nothing is saved then.
+        if (selectedMould == null) return;
         showDialog();
         executor.submit(new Runnable() {
             public void run() {

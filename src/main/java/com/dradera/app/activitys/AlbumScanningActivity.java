@@ -3,6 +3,7 @@ package com.dradera.app.activitys;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -421,12 +422,17 @@ public class AlbumScanningActivity extends BaseActivity {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 uploadBitmap(localName, resource, imageUrl);
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                showCompletionDialog();
+            }
         });
     }
 
     public final void uploadBitmap(final String localName, Bitmap resource, final String imageUrl) {
         Bitmap resourceBitmap = BitmapUtils.cropBitmap(resource);
-        // When no bitmap can be prepared, nothing further happens here.
+        // When no bitmap can be prepared, the completion dialog is shown instead of the editor.
         if (resourceBitmap != null) {
             // The target is two thirds of the screen width at 3:4. A 1080 screen gives 720 x 960.
             int size = (int) (DensityUtil.getScreenWidth(AlbumScanningActivity.this) / 3f * 2);
@@ -455,6 +461,8 @@ public class AlbumScanningActivity extends BaseActivity {
                             openEditor(imageUrl);
                         }
                     });
+        } else {
+            showCompletionDialog();
         }
     }
 

@@ -339,13 +339,12 @@ public class ScanningDialogActivity extends BaseActivity {
                     try {
                         is = App.getContext().getContentResolver().openInputStream(item.uri);
                         if (is != null) {
-                            BufferedSource source = Okio.buffer(Okio.source(is));
                             FileUtils.createOrExistsFile(pngPath);
                             File copyFile = FileUtils.getFileByPath(pngPath);
-                            BufferedSink sink = Okio.buffer(Okio.sink(copyFile));
-                            sink.writeAll(source);
-                            sink.flush();
-                            source.close();
+                            try (BufferedSource source = Okio.buffer(Okio.source(is));
+                                 BufferedSink sink = Okio.buffer(Okio.sink(copyFile))) {
+                                sink.writeAll(source);
+                            }
                             pngFile = copyFile;
                         }
                     } catch (FileNotFoundException e) {

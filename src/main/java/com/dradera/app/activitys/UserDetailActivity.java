@@ -377,7 +377,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         String strEncrypt = ParamCodec.encrypt(ParamCodec.encodeParams(map));
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("userfile", avatarTempFile.getName(), RequestBody.create(MediaType.parse("image/png"), avatarTempFile));
+        builder.addFormDataPart("userfile", avatarTempFile.getName(), RequestBody.create(MediaType.parse("image/jpeg"), avatarTempFile));
         builder.addFormDataPart("data", strEncrypt);
         builder.addFormDataPart("appid", "20020");
         builder.addFormDataPart("key", "2.1.1");
@@ -399,7 +399,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         jSONObject = new JSONObject(strDecrypted);
                     }
                     // getInt throws if "status" is missing even after decryption. The catch below
-                    // swallows that, and the user sees no toast.
+                    // then tells the user that the upload failed.
                     final int status = jSONObject.getInt("status");
                     // The redirect lookup is a blocking network call, so it runs here on the
                     // OkHttp callback thread before anything is posted to the main thread, and
@@ -425,6 +425,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     });
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show3("上传头像失败");
+                        }
+                    });
                 } finally {
                     // Runs whether the body parsed or threw, so loading is hidden for every
                     // response that reaches the try block.

@@ -3,6 +3,7 @@ package com.dradera.app.activitys;
 import static com.dradera.app.activitys.Waits.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -28,8 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -118,6 +127,89 @@ public class AlbumEditActivityTest {
         assertEquals(3, gif.getNumImages(true)); // background/ and foreground/ of the zip hold 3 frames each
         assertEquals(510, gif.read(0).getWidth());
         assertEquals(680, gif.read(2).getHeight());
+    }
+
+    /** A GIF's frame count. */
+    private static int gifFrames(String path) throws Exception {
+        ImageReader gif = ImageIO.getImageReadersByFormatName("gif").next();
+        gif.setInput(ImageIO.createImageInputStream(new File(path)));
+        return gif.getNumImages(true);
+    }
+
+    /** Template 1012's zip as the editor keeps it once downloaded, here with this many frames in each layer. */
+    private static void cachedAnimation(int frames) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(AlbumPaths.backgroundResourceDirPath1(), "tpl_anim.zip")))) {
+            for (String layer : new String[]{"background", "foreground"}) {
+                for (int i = 1; i <= frames; i++) {
+                    zip.putNextEntry(new ZipEntry(layer + "/frame_" + i + ".png"));
+                    ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_ARGB), "png", zip);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aLongAnimationSavedWhileTheEncoderLagsBehindKeepsEveryFrame() throws Exception {
+        cachedAnimation(10); // more frames than the frame cache holds (7)
+        AlbumEditActivity editor = openEditor("1", "1012");
+        runUntil(() -> editor.animating);
+        CountDownLatch encoderBusy = new CountDownLatch(1);
+        editor.executor.submit(() -> {
+            encoderBusy.await(); // the encoder still at work on an earlier frame
+            return null;
+        });
+
+        editor.findViewById(R.id.ivSave).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // ten capture intervals
+        encoderBusy.countDown();
+
+        assertEquals(10, gifFrames(savedAndShown(editor)));
+    }
+
+    @Test
+    public void aCachedZipThatCannotBeUnzippedLeavesTheTemplateOnItsBackground() throws Exception {
+        FileIOUtils.writeFileFromString(new File(AlbumPaths.backgroundResourceDirPath1(), "tpl_anim.zip"), "not a zip");
+        AlbumEditActivity editor = openEditor("1", "1012");
+        runUntil(() -> editor.progressDialog != null && !editor.progressDialog.isShowing()); // the unzip has ended
+        Waits.quiet();
+
+        assertEquals("1012", editor.currentTemplate.getTemplate_id()); // not swapped for another template
+        assertFalse(editor.animating);
+        assertTrue(editor.findViewById(R.id.ivBackground).isShown());
+    }
+
+    @Test
+    public void aGifThatCannotBeWrittenEndsTheSaveWithAFailureNotice() throws Exception {
+        AlbumEditActivity editor = openEditor("1", "1012");
+        runUntil(() -> editor.animating);
+        File works = new File(AlbumPaths.characterWorksDirPath());
+        com.blankj.utilcode.util.FileUtils.delete(works);
+        FileIOUtils.writeFileFromString(works, ""); // the works folder cannot be written into
+
+        editor.findViewById(R.id.ivSave).performClick();
+        runUntil(() -> "保存失败!".equals(ShadowToast.getTextOfLatestToast()), 120);
+
+        assertFalse(editor.progressDialog.isShowing());
+        assertNull(editor.gifEncoder);
+        assertNull(shadowOf(editor).getNextStartedActivity()); // no success page
+    }
+
+    @Test
+    public void savingFromTheExitDialogBeforeAnyTemplateHasLoadedSavesNothing() throws Exception {
+        System.setProperty("app.server.url", "http://127.0.0.1:1"); // the template request fails
+        LocalResourceState.getInstance().setMould(null);
+        LocalResourceState.getInstance().setResourceKey("1");
+        LocalResourceState.getInstance().setResourceType("1");
+        AlbumEditActivity editor = Robolectric.buildActivity(AlbumEditActivity.class).setup().get();
+        runUntil(() -> "模板加载失败，请重试~".equals(ShadowToast.getTextOfLatestToast()));
+
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick(); // 保存
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(editor.currentTemplate);
+        assertFalse(editor.isFinishing());
+        assertNull(editor.progressDialog);
     }
 
     /** How many works mine.json, the works' store, holds. */

@@ -2,6 +2,7 @@ package com.dradera.app.activitys;
 
 import static com.dradera.app.activitys.Waits.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -66,5 +69,21 @@ public class AlbumEffectEditActivityTest {
         assertTrue(EditTestSupport.redPixels(BitmapFactory.decodeFile(saved)) > 0);
         runUntil(() -> !server.server.records("template_used").isEmpty());
         assertEquals("1016", server.server.records("template_used").get(0).get("template_id"));
+    }
+
+    @Test
+    public void savingFromTheExitDialogBeforeAnyTemplateHasLoadedSavesNothing() throws Exception {
+        System.setProperty("app.server.url", "http://127.0.0.1:1"); // the template request fails
+        LocalResourceState.getInstance().setMould(null);
+        LocalResourceState.getInstance().setResourceKey("3");
+        LocalResourceState.getInstance().setResourceType("2");
+        AlbumEffectEditActivity editor = Robolectric.buildActivity(AlbumEffectEditActivity.class).setup().get();
+        runUntil(() -> "加载模板失败，请重试~".equals(ShadowToast.getTextOfLatestToast()));
+
+        editor.findViewById(R.id.ivBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick(); // 保存
+
+        assertFalse(editor.progressDialog != null && editor.progressDialog.isShowing()); // no endless spinner
+        assertFalse(editor.isFinishing());
     }
 }

@@ -32,8 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import app.cache.LocalResourceState;
 import app.util.AlbumPaths;
@@ -109,6 +113,24 @@ public class ScanningTest {
         assertEquals("com.dradera.app.activitys.AlbumEditActivity", editor.getComponent().getClassName());
         assertMaterial(LocalResourceState.getInstance().getPath());
         assertNotNull(server.server.stored(uploaded(AlbumPaths.materialImageName(photo.getAbsolutePath()))));
+    }
+
+    @Test
+    public void aPhotoWithNothingToCutOutEndsTheScanWithItsDialog() throws Exception {
+        BufferedImage blank = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = blank.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 160);
+        g.dispose();
+        ImageIO.write(blank, "png", photo); // white only: the server's cut-out is all clear
+        AlbumScanningActivity activity = scanFromWork();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity()); // no editor on an empty material
     }
 
     @Test
