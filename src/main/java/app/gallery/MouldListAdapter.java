@@ -112,8 +112,8 @@ public class MouldListAdapter
     }
 
     public final void bindExpressAd(BaseViewHolder helper, MouldListModel.Data.DataDTO item) {
-        // The index is captured at bind time and used later, when a load callback fires.
-        int        p           = getData().indexOf(item);
+        // The row's index is looked up when a load callback fires, as rows before it may have been
+        // removed or inserted since this bind.
         ViewGroup  adContainer = (ViewGroup) helper.getView(R.id.fvAdContainer);
         MenuWrap   menuWrap    = item.getMenuWrap();
         AdManager.getInstance().prepareAd(menuWrap, adContainer);
@@ -123,7 +123,8 @@ public class MouldListAdapter
                 new MenuWrapListener() {
                     @Override
                     public void onAdLoaded(MenuWrapAdView adView) {
-                        remove(p);
+                        int p = getData().indexOf(item);
+                        if (p >= 0) remove(p);
                         if (menuListener != null) {
                             menuListener.onMenuClick(menuWrap);
                         }
@@ -152,7 +153,8 @@ public class MouldListAdapter
 
                 @Override
                 public void onAdFinished(String adId) {
-                    remove(p);
+                    int p = getData().indexOf(item);
+                    if (p >= 0) remove(p);
                     if (menuListener != null) {
                         menuListener.onMenuClick(menuWrap);
                     }

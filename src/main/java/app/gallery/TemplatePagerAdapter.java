@@ -92,11 +92,11 @@ public class TemplatePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Divides by data.size(), so infinite mode needs non-empty data. Example: with 4 items, pager
-     * position 5003 maps to 3.
+     * Wraps only while there is data to wrap onto. Example: with 4 items, pager position 5003 maps
+     * to 3.
      */
     public int toRealPosition(int position) {
-        return infinite ? position % data.size() : position;
+        return infinite && !data.isEmpty() ? position % data.size() : position;
     }
 
     public void removeItem(int position) {
@@ -112,7 +112,8 @@ public class TemplatePagerAdapter extends PagerAdapter {
 
 
     public void replaceData(List<TemplateModel.Data> newData) {
-        needsRefresh = false;
+        // The pages shown belong to the old items, so every page is rebuilt as after a removal.
+        needsRefresh = true;
         data.clear();
         data.addAll(newData);
         notifyDataSetChanged();
@@ -121,17 +122,19 @@ public class TemplatePagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Infinite mode adds 5000 pages that cycle through the data. Example: 3 items give 5003
-        // pages showing 0,1,2,0,1,2...
-        return infinite ? data.size() + 5000 : data.size();
+        // pages showing 0,1,2,0,1,2... Without data there is no page.
+        return infinite && !data.isEmpty() ? data.size() + 5000 : data.size();
     }
 
     @Override
     public int getItemPosition(Object object) {
-        if (needsRefresh) return POSITION_NONE;
+        // In infinite mode a page's stored data index is not its pager position, and any change to
+        // the data size changes which item each pager position shows.
+        if (needsRefresh || infinite) return POSITION_NONE;
 
         View view = (View) object;
         if (view != null && view.getTag() != null) {
-            // Otherwise the page keeps its stored data index as its position.
+            // Otherwise the page keeps its stored data index, which is its pager position.
             return ((LoopPagerAdapter.PageHolder) view.getTag()).position;
         }
 

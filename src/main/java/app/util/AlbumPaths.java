@@ -262,9 +262,9 @@ public class AlbumPaths {
         if(TextUtils.isEmpty(imageName)){
             imageName = System.currentTimeMillis() + "";
         }else if(imageName.startsWith("SAVE_IMG_")){
-            imageName.replace("SAVE_IMG_","");
+            imageName = imageName.replace("SAVE_IMG_","");
         }else if(imageName.startsWith("SAVE_WORKS_IMG_")){
-            imageName.replace("SAVE_WORKS_IMG_","");
+            imageName = imageName.replace("SAVE_WORKS_IMG_","");
         }
         String md5 = Md5Util.md5(imageName);
         return "COMPRESS_IMG_" + md5;

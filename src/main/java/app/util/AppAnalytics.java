@@ -33,11 +33,11 @@ public class AppAnalytics {
     public static void trackWithStay(TemplateModel.Data item, String type, long stayMillis, int tabIndex) {
         if (item == null) return;
         StringBuilder keyBuilder = new StringBuilder();
-        keyBuilder.append(item.getTemplate_id());
-        keyBuilder.append(item.getChannel_id());
+        keyBuilder.append(item.getTemplate_id()).append('_');
+        keyBuilder.append(item.getChannel_id()).append('_');
         keyBuilder.append(type);
         if (!TextUtils.isEmpty(item.getFontGroupDTOId())) {
-            keyBuilder.append(item.getFontGroupDTOId());
+            keyBuilder.append('_').append(item.getFontGroupDTOId());
         }
 
         if (!reportedKeys.add(keyBuilder.toString())) {
@@ -64,7 +64,7 @@ public class AppAnalytics {
     }
 
     public static void trackByIds(String templateId, String channelId, String type, int tabPlace) {
-        String key = templateId + channelId + type;
+        String key = templateId + "_" + channelId + "_" + type;
         if (!reportedKeys.add(key)) return;
 
         AppEventItem eventItem = new AppEventItem();

@@ -8,10 +8,9 @@ public class ArithmeticUtils {
      * 两个Double数相除
      */
     public static double divide2(double v1, double v2) {
-        // A zero divisor ends the whole process instead of returning a value.
+        // A zero divisor throws ArithmeticException, as BigDecimal.divide would.
         if (v2 == 0) {
-            System.err.println("错误：被除数不能为0！");
-            System.exit(-1);
+            throw new ArithmeticException("错误：被除数不能为0！");
         }
         // Going through Double.toString keeps the short decimal form, so 0.1 stays 0.1 instead of
         // its full binary expansion.
@@ -23,8 +22,7 @@ public class ArithmeticUtils {
 
     public static double divideToPercent(double v1, double v2) {
         if (v2 == 0) {
-            System.err.println("错误：被除数不能为0！");
-            System.exit(-1);
+            throw new ArithmeticException("错误：被除数不能为0！");
         }
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 public class FilePathUtil {
 
@@ -64,10 +65,15 @@ public class FilePathUtil {
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{id});
 
             } else if (isDownloadsDocument(uri)) {
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                // 新版本的下载文件id不一定是数字: "raw:"后面直接是文件路径
+                if (documentId.startsWith("raw:")) {
+                    filePath = documentId.substring("raw:".length());
+                } else if (TextUtils.isDigitsOnly(documentId)) {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
 
-                filePath = getDataColumn(context, contentUri, null, null);
+                    filePath = getDataColumn(context, contentUri, null, null);
+                }
             }
 
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {

@@ -340,8 +340,6 @@ public class ImageLoader {
         // from also firing.
         cancelTimeout();
 
-        // On a timeout where the ImageView already carries a tag, neither branch runs and the
-        // views stay as startLoading left them.
         if (state == 1) {
             // 加载成功
             if(getImageView() != null){
@@ -387,6 +385,8 @@ public class ImageLoader {
         startTimeout();
 
         if(getImageView() != null){
+            // The earlier image goes with this load, so its tag no longer marks an image shown.
+            clearTag(getImageView());
             getImageView().setVisibility(View.GONE);
         }
         if(getBufferBar() != null){
@@ -417,15 +417,19 @@ public class ImageLoader {
     }
 
     /**
-     * Views and listener are dropped and state returns to -1, which lets bind accept new views.
+     * Views and listener are dropped, the load and its timeout are stopped and state returns to
+     * -1, which lets bind accept new views.
      */
     public void release() {
         state = -1;
+        cancelTimeout();
         clearListener();
         if (handler != null) {
             handler.removeCallbacks(pendingTask);
         }
         if (imageView != null) {
+            // Stops a load still running, whose result or failure would set state again.
+            Glide.with(imageView).clear(imageView);
             imageView = null;
         }
         if (bufferBar != null) {

@@ -34,12 +34,16 @@ public class MediaScanner {
         return format.parse(time);
     }
 
-    public static Bitmap getVideoFrame(String videoPath) {
+    public static Bitmap getVideoFrame(String videoPath) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoPath);
-        // getFrameAtTime takes its position in microseconds.
-        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(500 * 1000); // 取第0.5秒位置的帧画面
-        return bitmap;
+        try {
+            mediaMetadataRetriever.setDataSource(videoPath);
+            // getFrameAtTime takes its position in microseconds.
+            Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(500 * 1000); // 取第0.5秒位置的帧画面
+            return bitmap;
+        } finally {
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**
@@ -129,8 +133,8 @@ public class MediaScanner {
     }
 
     /**
-     * The EXIF DateTime tag is preferred; a missing or empty tag falls back to the file's
-     * last-modified time. A tag that fails to parse leaves the result null.
+     * The EXIF DateTime tag is preferred; a missing or empty tag, or EXIF that cannot be read, falls
+     * back to the file's last-modified time. A tag that fails to parse leaves the result null.
      */
     public static Date getFileDate(File file) {
         ExifInterface srcExif = null;
@@ -139,7 +143,7 @@ public class MediaScanner {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String time = srcExif.getAttribute(ExifInterface.TAG_DATETIME);
+        String time = srcExif != null ? srcExif.getAttribute(ExifInterface.TAG_DATETIME) : null;
         Date date = null;
         try {
             date = TextUtils.isEmpty(time) ? new Date(file.lastModified()) : parseDate(time);

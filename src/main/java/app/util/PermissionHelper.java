@@ -81,8 +81,10 @@ public class PermissionHelper {
                     public void onGranted(List<String> granted) {
                         // All three permissions are checked in the grant list, so a partial grant
                         // is treated as a denial, flag included.
-                        if (callback != null && (granted.contains(Manifest.permission.READ_EXTERNAL_STORAGE) && granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && granted.contains(Manifest.permission.CAMERA))) {
-                            callback.success();
+                        if (granted.contains(Manifest.permission.READ_EXTERNAL_STORAGE) && granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && granted.contains(Manifest.permission.CAMERA)) {
+                            if (callback != null) {
+                                callback.success();
+                            }
                         } else {
                             PrefStore.getInstance().putBoolean("PERMISSIONS_EXTERNAL", false);
                             if (callback != null) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -64,6 +65,17 @@ public class MediaScannerTest {
         assertTrue(scanned.get(0).path.endsWith("SAVE_IMG_1.jpg"));
         assertTrue(scanned.get(1).path.endsWith("SAVE_IMG_2.gif"));
         assertTrue(scanned.get(2).path.endsWith("SAVE_IMG_3.png"));
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedLosesNoneOfTheOthers() throws Exception {
+        File dir = tmp.newFolder("likes");
+        file(dir, "SAVE_IMG_1.png", 1_000_000L);
+        // a link whose file has gone: listed, but it cannot be opened
+        Files.createSymbolicLink(new File(dir, "SAVE_IMG_2.png").toPath(), new File(dir, "moved.png").toPath());
+        scan(dir);
+        assertEquals(2, scanned.size());
+        assertTrue(scanned.get(1).path.endsWith("SAVE_IMG_1.png"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import common.util.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,8 @@ public class ExtraTabFragment extends BaseDialogFragment {
     public ImageView moreView;
     public MenuListStore menuStore;
     public ExtraMenuListStore extraStore;
+    /** The ad requests started on resume, disposed when the tab is destroyed. */
+    public CompositeDisposable adDisposables = new CompositeDisposable();
 
     /**
      * Builds new stores on each call. MenuListStore entries come before ExtraMenuListStore
@@ -117,7 +120,7 @@ public class ExtraTabFragment extends BaseDialogFragment {
                     .subscribe(new Observer<MenuRequestResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            adDisposables.add(d);
                         }
 
                         @Override
@@ -185,5 +188,6 @@ public class ExtraTabFragment extends BaseDialogFragment {
         // Unregisters the stores created by the latest loadMenus call.
         AdManager.getInstance().unregister(menuStore);
         AdManager.getInstance().unregister(extraStore);
+        adDisposables.dispose();
     }
 }

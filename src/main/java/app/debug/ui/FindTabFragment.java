@@ -148,9 +148,12 @@ public class FindTabFragment extends BaseLifecycleFragment {
         // for null.
         String url = menuWrap.getCurrentItem().primary.goto_url;
         // For example, ".../mould?channel_id=7" sets channelId to "7". URLs without this prefix
-        // keep the default.
+        // or without channel_id keep the default.
         if (!TextUtils.isEmpty(url) && url.startsWith("https://com.album.xuancai/mould")) {
-            channelId = Uri.parse(menuWrap.getCurrentItem().primary.goto_url).getQueryParameter("channel_id");
+            String id = Uri.parse(menuWrap.getCurrentItem().primary.goto_url).getQueryParameter("channel_id");
+            if (!TextUtils.isEmpty(id)) {
+                channelId = id;
+            }
         }
         initViews(contentView);
         initRefreshLayout();
@@ -257,7 +260,12 @@ public class FindTabFragment extends BaseLifecycleFragment {
             @Override
             public void onMenuClick(MenuWrap menu) {
                 if (CollectionUtils.isNotEmpty(menuWraps)) {
-                    // Dropping the clicked entry keeps later batches from inserting it.
+                    // Dropping the clicked entry keeps later batches from inserting it. An entry
+                    // before the cursor moves the cursor back with the entries after it.
+                    int index = menuWraps.indexOf(menu);
+                    if (index >= 0 && index < menuCursor) {
+                        menuCursor--;
+                    }
                     menuWraps.remove(menu);
                 }
             }
@@ -298,6 +306,9 @@ public class FindTabFragment extends BaseLifecycleFragment {
                     @Override
                     public void onFailure(Exception e) {
                         stopLoadingTimeout();
+                        // Only page 1 can show the error view. A failed later page keeps the items
+                        // already shown, so this runs before the page is stepped back.
+                        checkNetworkAndShowError();
                         // For example, a failed page 3 leaves pageIndex at 2, and the next
                         // load-more requests 3 again.
                         if (pageIndex == 1) {
@@ -307,9 +318,6 @@ public class FindTabFragment extends BaseLifecycleFragment {
                             pageIndex--;
                         }
                         adapter.loadMoreFail();
-                        // Only page 1 can show the error view. A failed later page keeps the items
-                        // already shown.
-                        checkNetworkAndShowError();
                     }
 
                     @Override
@@ -323,7 +331,15 @@ public class FindTabFragment extends BaseLifecycleFragment {
                             } else {
                                 adapter.addData(buildItems(data.getData().getData(), false));
                             }
-                            if (adapter.getData().size() >= data.getData().getTotal()) {
+                            // The total counts the server's items only, not the inserted menu
+                            // entries.
+                            int itemCount = 0;
+                            for (MouldListModel.Data.DataDTO item : adapter.getData()) {
+                                if (item.getMenuWrap() == null) {
+                                    itemCount++;
+                                }
+                            }
+                            if (itemCount >= data.getData().getTotal()) {
                                 adapter.loadMoreEnd();
                             } else {
                                 adapter.loadMoreComplete();

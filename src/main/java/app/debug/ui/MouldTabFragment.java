@@ -73,8 +73,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
 
     public boolean needsRefresh = false;
     /**
-     * "1" is used when the menu link is not a mould link. A mould link without channel_id sets
-     * this to null.
+     * "1" is used when the menu link is not a mould link or has no channel_id.
      */
     public String channelId = "1";
 
@@ -155,7 +154,9 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         final String gotoUrl = menuWrap.getCurrentItem().primary.goto_url;
         if (!TextUtils.isEmpty(gotoUrl) && gotoUrl.startsWith("https://com.album.xuancai/mould")) {
             final Uri uri = Uri.parse(menuWrap.getCurrentItem().primary.goto_url);
-            channelId = uri.getQueryParameter("channel_id");
+            if (!TextUtils.isEmpty(uri.getQueryParameter("channel_id"))) {
+                channelId = uri.getQueryParameter("channel_id");
+            }
         }
 
         initMenuLoader();
@@ -335,6 +336,11 @@ public class MouldTabFragment extends BaseLifecycleFragment {
             @Override
             public void onMenuClick(MenuWrap menuWrap1) {
                 if (CollectionUtils.isNotEmpty(menuWraps)) {
+                    // An ad before adIndex moves adIndex back with the ads after it.
+                    int position = menuWraps.indexOf(menuWrap1);
+                    if (position >= 0 && position < adIndex) {
+                        adIndex--;
+                    }
                     menuWraps.remove(menuWrap1);
                 }
             }
@@ -456,7 +462,8 @@ public class MouldTabFragment extends BaseLifecycleFragment {
             @Override
             public void onSuccess(MouldListModel result) {
                 // Page 1 replaces the list and restarts ad numbering, and later pages append.
-                // Loading is marked complete once the adapter holds at least total entries.
+                // Loading is marked complete once the adapter holds at least total moulds, ads
+                // not counted.
                 if (CollectionUtils.isNotEmpty(result.getData().getData())) {
                     if (page == 1) {
                         adIndex = 0;
@@ -465,7 +472,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
                         adapter.addData(insertAds(result.getData().getData()));
                     }
 
-                    if (adapter.getData().size() >= result.getData().getTotal()) {
+                    if (collectMouldsAt(-1).size() >= result.getData().getTotal()) {
                         adapter.loadMoreEnd();
                     } else {
                         adapter.loadMoreComplete();

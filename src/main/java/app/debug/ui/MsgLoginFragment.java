@@ -208,8 +208,9 @@ public class MsgLoginFragment extends BaseDialogFragment {
                     public void onFailure(Exception e) {
                         Logger.log("验证码登录", "requestSendCode error: " + e);
                         ToastUtils.show3(ErrorMessages.getErrorMessage(e, "数据请求失败"));
-                        // Enables the button again and restores its label, so a failed send can be
-                        // retried at once.
+                        // Stops the countdown, enables the button again and restores its label, so
+                        // a failed send can be retried at once.
+                        countDownTimer.cancel();
                         resetSendCodeButton();
                     }
                 });

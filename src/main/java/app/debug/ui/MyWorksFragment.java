@@ -1,5 +1,6 @@
 package app.debug.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -135,7 +136,12 @@ public class MyWorksFragment extends BaseLifecycleFragment {
      */
     public final void showFiles(final List<AppLocalFileModel> files) {
         // The adapter is touched only on the UI thread, whichever thread the scan callback uses.
-        getActivity().runOnUiThread(new Runnable() {
+        // A page left while the scan ran has no activity, and nothing is shown.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (CollectionUtils.isNotEmpty(files)) {
@@ -144,7 +150,7 @@ public class MyWorksFragment extends BaseLifecycleFragment {
                     adapter.setNewData(files);
                 } else {
                     adapter.setNewData(new ArrayList<AppLocalFileModel>());
-                    adapter.setEmptyView(View.inflate(getContext(), R.layout.layout_none, null));
+                    adapter.setEmptyView(View.inflate(activity, R.layout.layout_none, null));
                 }
             }
         });

@@ -28,6 +28,7 @@ import common.util.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,8 @@ public class PersonalCenterFragment extends BaseDialogFragment {
     public MineHeaderAdapter headerItem;
     public MineMenuManager menuManager;
     public List<MenuWrap> menuWraps;
+    /** The ad requests started on resume, disposed when the page is destroyed. */
+    public CompositeDisposable adDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,6 +119,7 @@ public class PersonalCenterFragment extends BaseDialogFragment {
         super.onDestroy();
         AdManager.getInstance().unregister(menuManager);
         EventBus.getDefault().unregister(this);
+        adDisposables.dispose();
     }
 
     @Override
@@ -160,7 +164,7 @@ public class PersonalCenterFragment extends BaseDialogFragment {
                     .subscribe(new Observer<MenuRequestResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            adDisposables.add(d);
                         }
 
                         @Override

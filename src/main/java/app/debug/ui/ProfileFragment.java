@@ -202,10 +202,13 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
         request.parse(UserDataModel.class, new HandshakeResultParser<UserDataModel>()).enqueue(new ResponseCallback<UserDataModel>() {
             @Override
             public void onSuccess(UserDataModel userDataModel) {
-                // A response without data leaves both the session and the views as they were.
+                // A response without data leaves both the session and the views as they were. A
+                // page left before the reply keeps the data but has no views to refresh.
                 if (userDataModel.getData() != null) {
                     UserSession.getInstance().setUserData(userDataModel.getData());
-                    refreshUserInfo();
+                    if (getActivity() != null) {
+                        refreshUserInfo();
+                    }
                 }
             }
 

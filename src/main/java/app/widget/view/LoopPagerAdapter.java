@@ -43,8 +43,8 @@ public class LoopPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // 循环模式下多返回5000页，用于模拟无限滑动
-        return loop ? items.size() + 5000 : items.size();
+        // 循环模式下多返回5000页，用于模拟无限滑动；没有数据时没有页
+        return loop && !items.isEmpty() ? items.size() + 5000 : items.size();
     }
 
     public int toRealPosition(int position) {

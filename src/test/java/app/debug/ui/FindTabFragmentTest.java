@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,9 @@ import com.dradera.app.activitys.AlbumMouldActivity;
 import com.dradera.app.activitys.MainDyActivity;
 import com.dradera.app.activitys.MainTab;
 import com.dradera.app.model.MouldListModel.Data.DataDTO;
+import com.dradera.menu.model.NewMenuModel;
+import com.dradera.menuwrap.bean.MenuWrap;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import app.cache.LocalResourceState;
@@ -87,6 +94,19 @@ public class FindTabFragmentTest {
         return null;
     }
 
+    /** Serves channel 1 with eleven moulds, one more than a page, at the path of a mould list. */
+    @SuppressWarnings("unchecked")
+    public static void elevenMoulds(StubServer server, String path) {
+        server.on(path, req -> {
+            List<Object> moulds = ((List<Object>) server.dataJson("templates.json")).subList(0, 11);
+            int from = Math.min(11, (req.intParam("page", 1) - 1) * 10);
+            Map<String, Object> data = new HashMap<>();
+            data.put("total", 11);
+            data.put("data", moulds.subList(from, Math.min(11, from + 10)));
+            return data;
+        });
+    }
+
     /** Clicks the view showing the text, or its nearest clickable parent. */
     public static void click(View root, String text) {
         View view = viewWithText(root, text);
@@ -122,6 +142,50 @@ public class FindTabFragmentTest {
         FindTabFragment second = page(find, 1);
         ServerRule.await(() -> !second.adapter.getData().isEmpty());
         for (DataDTO mould : moulds(second)) assertEquals("2", mould.getChannel_id());
+    }
+
+    @Test
+    public void aMouldBeyondTheFirstPageIsFetchedThoughTheAdRowFillsThePage() throws Exception {
+        // Page 1 brings ten of the eleven moulds and the ad row: eleven rows, not yet all moulds.
+        elevenMoulds(server.server, "/api/210508");
+        FindTabFragment first = page(openFindTab(), 0);
+        ServerRule.await(() -> moulds(first).size() == 10);
+        first.recyclerView.scrollToPosition(first.adapter.getItemCount() - 1);
+        ServerRule.await(() -> moulds(first).size() == 11);
+    }
+
+    /** A failed page 2 while offline keeps the list (only page 1 gives way to the error view) and is asked again. */
+    @Test
+    public void aFailedPageTwoKeepsTheListAndIsAskedAgain() throws Exception {
+        FindTabFragment first = page(openFindTab(), 0);
+        ServerRule.await(() -> moulds(first).size() == 10);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String url = System.getProperty("app.server.url");
+        System.setProperty("app.server.url", "http://127.0.0.1:1");
+        ServerRule.await(() -> {
+            first.recyclerView.scrollToPosition(first.adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder last = first.recyclerView.findViewHolderForAdapterPosition(first.adapter.getItemCount() - 1);
+            View failed = last == null ? null : last.itemView.findViewById(R.id.load_more_load_fail_view);
+            return first.adapter.getData().isEmpty() || failed != null && failed.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(10, moulds(first).size());
+
+        System.setProperty("app.server.url", url);
+        first.recyclerView.findViewHolderForAdapterPosition(first.adapter.getItemCount() - 1).itemView.performClick();
+        ServerRule.await(() -> moulds(first).size() == 12);
+    }
+
+    @Test
+    public void aMouldLinkWithoutAChannelListsTheDefaultChannel() throws Exception {
+        openFindTab();
+        MenuWrap wrap = new MenuWrap("find_tab", new Gson().fromJson("{\"group_title\":\"推荐\",\"items\":[{\"primary\":"
+                + "{\"title\":\"推荐\",\"goto_url\":\"https://com.album.xuancai/mould\"},\"secondary\":{}}]}", NewMenuModel.class));
+        FindTabFragment tab = FindTabFragment.newInstance(wrap, 0);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ServerRule.await(() -> !tab.loadingShown);
+        assertEquals(10, moulds(tab).size());
+        for (DataDTO mould : moulds(tab)) assertEquals("1", mould.getChannel_id());
     }
 
     @Test

@@ -102,8 +102,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Schedules the unlock for 10 * 1000 = 10000 ms after the finger goes down.
                 titleView.postDelayed(debugRunnable, 10 * 1000);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Lifting the finger before 10 s cancels the pending unlock.
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // Lifting the finger before 10 s, or a cancelled gesture, cancels the pending unlock.
                 titleView.removeCallbacks(debugRunnable);
             }
             // The listener must consume ACTION_DOWN. Otherwise the view receives no ACTION_UP for

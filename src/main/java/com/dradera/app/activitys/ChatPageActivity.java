@@ -145,7 +145,8 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
         // The list stays hidden until the first page has been scrolled to the bottom. It is made
-        // visible 300 ms after the first success, the same delay as that scroll.
+        // visible 300 ms after the first success, the same delay as that scroll, or at once when
+        // the empty or error view is shown.
         recyclerView.setVisibility(View.INVISIBLE);
         addButton = findViewById(R.id.ivAdd);
         chatInput = findViewById(R.id.evChat);
@@ -326,10 +327,14 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                     public void onSuccess(MouldListModel result) {
                         if (CollectionUtils.isNotEmpty(result.getData().getData())) {
                             chatAdapter.addData(0, result.getData().getData());
-                            // Once the adapter holds at least the server's total, no further page
-                            // is expected. Otherwise the refresh layout is set back so more can be
-                            // loaded.
-                            if (chatAdapter.getData().size() >= result.getData().getTotal()) {
+                            // Once the adapter holds at least the server's total of templates (the
+                            // chat messages are not counted), no further page is expected. Otherwise
+                            // the refresh layout is set back so more can be loaded.
+                            int moulds = 0;
+                            for (Object item : chatAdapter.getData()) {
+                                if (item instanceof DataDTO) moulds++;
+                            }
+                            if (moulds >= result.getData().getTotal()) {
                                 refreshLayout.setNoMoreData(true);
                             } else {
                                 refreshLayout.finishLoadMore();
@@ -742,6 +747,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
     public final void showNoneView() {
         View emptyView = View.inflate(this, R.layout.view_none2, null);
         chatAdapter.setEmptyView(emptyView);
+        recyclerView.setVisibility(View.VISIBLE);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -760,6 +766,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
     public final void showNetworkErrorView() {
         View errorView = View.inflate(this, R.layout.view_network_news, null);
         chatAdapter.setEmptyView(errorView);
+        recyclerView.setVisibility(View.VISIBLE);
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,8 +44,8 @@ public class DebugDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_detail);
         initViews();
-        // After a restore the fragment manager brings back the fragment, but the title text is set
-        // only here.
+        // After a restore the fragment manager brings back the fragment, and the title view its
+        // text (it freezes its text, see initViews).
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // 1001: version info, 1002: titled content
@@ -67,6 +67,7 @@ public class DebugDetailActivity extends BaseActivity {
 
     public final void initViews() {
         titleView = findViewById(R.id.tv_title);
+        titleView.setFreezesText(true);
         ImageView backView = findViewById(R.id.iv_back);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(new View.OnClickListener() {

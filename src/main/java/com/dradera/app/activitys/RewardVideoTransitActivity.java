@@ -132,6 +132,8 @@ public class RewardVideoTransitActivity extends BaseActivity {
                         // 还没重新加载过，再加载一次
                         if (adPending) {
                             adPending = false;
+                            // The retry gets its own 10 s limit, as the first load's was stopped above.
+                            startCountDown();
                             AdManager adManager = AdManager.getInstance();
                             adManager.loadRewardVideo(pid,
                                     adType,

@@ -518,6 +518,23 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // The shared player does not play on while the page is left; onResume starts it again.
+        videoView.stop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Plays the current video again after onPause. On the first resume no page is bound yet
+        // (findHolder gives null), and the bind starts it instead.
+        if (adapter != null && adapter.getItem(currentIndex).getMediaType() == AppLocalFileModel.VIDEO_TYPE) {
+            startVideo(adapter.findHolder(viewPager, currentIndex), adapter.getItem(currentIndex), currentIndex);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The dialog is dropped when the page stops, so the next share builds a fresh one bound to

@@ -57,8 +57,6 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
     private RecyclerView recyclerView;
     private PhotoAdapter adapter;
     private SmartRefreshLayout refreshLayout;
-    private List<WorksTimeModel> timeList = new ArrayList();
-    private Calendar calendar = Calendar.getInstance();
     private boolean needsReload = false;
     private boolean empty = false;
 
@@ -76,7 +74,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Uses the EXIF DateTime tag when present and non-empty, and otherwise the file's
-     * last-modified time. Returns null if the tag text cannot be parsed.
+     * last-modified time, which also stands in when the tag text cannot be parsed.
      */
     public static Date readPhotoDate(File file) {
         String date = null;
@@ -98,7 +96,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return date2;
+        return date2 != null ? date2 : new Date(file.lastModified());
     }
 
     private void initRecyclerView() {
@@ -187,9 +185,6 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadWorks() {
-        // The old groups are dropped first so that a reload does not add the same photos twice.
-        timeList.clear();
-
         File dir = AlbumPaths.characterDir();
 
         // 遍历所有文件
@@ -217,6 +212,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                         // Each date is cut back to midnight so that all photos from one day share
                         // the same key. For example, 14:35 on a day becomes 00:00 on that day.
                         Date d1 = readPhotoDate(file);
+                        Calendar calendar = Calendar.getInstance();
                         calendar.setTime(d1);
 
                         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -257,10 +253,10 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void accept(List<WorksTimeModel> sortList, Throwable throwable) throws Exception {
                         // The result is applied only when the scan produced a list. On error the
-                        // screen keeps whatever it showed before.
+                        // screen keeps whatever it showed before. Each scan shows its own list, so
+                        // a scan still running when a reload starts adds nothing to the new one.
                         if (sortList != null) {
-                            timeList.addAll(sortList);
-                            updatePhotoList();
+                            updatePhotoList(sortList);
                         }
                     }
                 });
@@ -274,7 +270,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
      * Runs on the background thread, so the adapter and the "empty" flag are changed only inside
      * runOnUiThread.
      */
-    private void updatePhotoList() {
+    private void updatePhotoList(List<WorksTimeModel> timeList) {
         // Newest day first.
         Collections.sort(timeList, new Comparator<WorksTimeModel>() {
             @Override
@@ -403,7 +399,6 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
 
     @Subscribe
     public void onUpdateWorks(UpdateWorksEvent vwallPaper) {
-        timeList.clear();
         needsReload = true;
     }
 }

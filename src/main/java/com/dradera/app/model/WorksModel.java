@@ -20,6 +20,11 @@ public class WorksModel implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
+    }
+
     public long getDate() {
         return date;
     }

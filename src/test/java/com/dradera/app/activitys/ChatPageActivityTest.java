@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.album.xuancai.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dradera.app.model.ChatModel;
 import com.dradera.app.model.MouldListModel.Data.DataDTO;
@@ -105,5 +111,28 @@ public class ChatPageActivityTest {
         assertEquals(3, feedback.size());
         assertEquals("消息3", feedback.get(2).get("desc"));
         assertTrue(chat.chatInput.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void anEmptyChannelAndAFailedFirstPageShowTheirViewWhichATapLoadsAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatPageActivity empty = Robolectric.buildActivity(ChatPageActivity.class, ChatPageActivity.newIntent(app, "999", "空")).setup().get();
+        ServerRule.await(() -> empty.chatAdapter.getItemViewType(0) == BaseQuickAdapter.EMPTY_VIEW);
+        assertEquals(View.VISIBLE, empty.recyclerView.getVisibility());
+
+        // offline the first page fails and its network view shows; a tap on it once online loads it
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        String url = System.getProperty("app.server.url");
+        shadowOf(network).setActiveNetworkInfo(null);
+        System.setProperty("app.server.url", "http://127.0.0.1:1");
+        ChatPageActivity chat = Robolectric.buildActivity(ChatPageActivity.class, ChatPageActivity.newIntent(app, "1", "斗图群")).setup().get();
+        ServerRule.await(() -> chat.chatAdapter.getItemViewType(0) == BaseQuickAdapter.EMPTY_VIEW
+                && chat.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, chat.recyclerView.getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        System.setProperty("app.server.url", url);
+        ((ViewGroup) chat.recyclerView.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        ServerRule.await(() -> chat.chatAdapter.getData().size() == 10);
     }
 }

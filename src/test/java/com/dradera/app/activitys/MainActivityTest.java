@@ -1,6 +1,7 @@
 package com.dradera.app.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
+import com.dradera.app.model.MouldListModel;
 import com.dradera.app.model.UserDataModel;
+import com.dradera.app.view.banner.view.BannerViewPager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -38,13 +41,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import ads.menu.manager.AdManager;
+import app.adsdk.view.PlainAdView;
 import app.cache.EffectManager;
 import app.cache.LocalResourceState;
 import app.debug.ui.AdTabFragment;
 import app.debug.ui.EffectFragment;
 import app.debug.ui.ExtraTabFragment;
+import app.debug.ui.FindTabFragmentTest;
 import app.debug.ui.HomeFragment;
 import app.debug.ui.MouldTabFragment;
 import app.debug.ui.PersonalCenterFragment;
@@ -103,6 +110,43 @@ public class MainActivityTest {
         assertEquals(12, LocalResourceState.getInstance().getMoulds().size());
         assertEquals(tab.adapter.getData().get(4), LocalResourceState.getInstance().getMould());
         assertEquals("1", LocalResourceState.getInstance().getResourceKey());
+    }
+
+    @Test
+    public void aClosedListAdTakesItsOwnRowAfterARowIsInsertedAboveIt() throws Exception {
+        MouldTabFragment tab = firstChannel();
+        MouldListModel.Data.DataDTO ad = tab.adapter.getData().get(3);
+        ServerRule.await(() -> AdManager.getInstance().getAdView(ad.getMenuWrap()) != null);
+        settle();
+        MouldListModel.Data.DataDTO third = tab.adapter.getData().get(2);
+        tab.adapter.addData(0, Collections.singletonList(new MouldListModel.Data.DataDTO()));
+        settle();
+        // the ad's close mark
+        PlainAdView adView = (PlainAdView) AdManager.getInstance().getAdView(ad.getMenuWrap());
+        ((ViewGroup) adView.getView(activity)).getChildAt(1).performClick();
+        assertFalse(tab.adapter.getData().contains(ad));
+        assertEquals(third, tab.adapter.getData().get(3));
+    }
+
+    @Test
+    public void homeBannerEmptiedPageByPageShowsNoPage() {
+        BannerViewPager banner = shown(activity.getSupportFragmentManager(), HomeFragment.class).bannerView;
+        app.widget.view.LoopPagerAdapter<?> pages = (app.widget.view.LoopPagerAdapter<?>) banner.getAdapter();
+        while (!pages.getItems().isEmpty()) {
+            pages.removeItem(banner, banner.getChildAt(0), banner.getCurrentItem());
+            settle();
+        }
+        assertEquals(0, pages.getCount());
+    }
+
+    @Test
+    public void aMouldBeyondTheFirstPageIsFetchedThoughTheAdFillsThePage() throws Exception {
+        // Page 1 brings ten of the eleven moulds and the ad: eleven entries, not yet all moulds.
+        FindTabFragmentTest.elevenMoulds(server.server, "/content/mould/list");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MouldTabFragment tab = firstChannel();
+        scrollToEnd(tab);
+        ServerRule.await(() -> tab.adapter.getData().size() == 12);
     }
 
     /** A failed page 2 while offline keeps the list (only page 1 gives way to the network view) and is asked again. */

@@ -10,10 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,19 +30,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
 import app.base.AvatarFiles;
+import app.cache.LocalResourceState;
+import app.debug.ui.MyWorksFragment;
 import app.debug.ui.ProfileFragment;
+import app.gallery.MinePagerAdapter;
 import app.login.manager.UserSession;
 import app.util.AlbumPaths;
 import app.util.FileUtils;
@@ -116,6 +130,26 @@ public class ProfileTest {
     }
 
     @Test
+    public void repliesAfterTheProfileIsLeftKeepTheUserAndTouchNoViews() throws Exception {
+        SmsLogin.login(server);
+        CountDownLatch reply = new CountDownLatch(1);
+        server.server.on("/xuancai/user/info", req -> {
+            reply.await();
+            return Collections.singletonMap("nickname", "小炫");
+        });
+        MainTab<ProfileFragment> profile = new MainTab<>(ProfileFragment.class);
+        ViewPager pager = profile.view(R.id.viewPager);
+        ServerRule.await(() -> pager.getChildCount() == 2);
+        MyWorksFragment works = (MyWorksFragment) ((MinePagerAdapter) pager.getAdapter()).fragments.get(0);
+        profile.host.pause().stop().destroy();
+
+        // the user info, then the scan of the works, come back only now
+        reply.countDown();
+        ServerRule.await(() -> "小炫".equals(UserSession.getInstance().getNickname()));
+        works.showFiles(new ArrayList<>());
+    }
+
+    @Test
     public void aWorkOpenedFromTheGridIsDeletedAndTheGridReloads() throws Exception {
         picture(new File(AlbumPaths.characterDir(), "SAVE_IMG_1.png"));
         picture(new File(AlbumPaths.characterDir(), "SAVE_IMG_2.png"));
@@ -138,5 +172,26 @@ public class ProfileTest {
 
         profile.host.pause().resume();
         ServerRule.await(() -> works.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aVideoWorkStopsWhileTheListIsLeftAndPlaysAgainOnReturn() throws Exception {
+        File video = new File(AlbumPaths.characterDir(), "SAVE_IMG_1.mp4");
+        Files.write(video.toPath(), new byte[]{0});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AppLocalFileModel work = new AppLocalFileModel();
+        work.path = video.getAbsolutePath();
+        work.time = new Date();
+        work.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888); // its first frame: a video
+        LocalResourceState.getInstance().setLocalFiles(new ArrayList<>(Arrays.asList(work)));
+        LocalResourceState.getInstance().setSelectedIndex(0);
+
+        ActivityController<WorkListActivity> list = Robolectric.buildActivity(WorkListActivity.class).setup();
+        View cover = ((ViewGroup) list.get().findViewById(R.id.playerView)).getChildAt(0);
+        ServerRule.await(() -> cover.getVisibility() == View.GONE); // playing
+        list.pause();
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        list.resume();
+        ServerRule.await(() -> cover.getVisibility() == View.GONE);
     }
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dradera.app.model.WorksPhotoModel;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import app.util.AlbumPaths;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import stubserver.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +78,38 @@ public class WorksTest {
         assertFalse(older.exists());
         ServerRule.await(() -> adapter.getData().size() == 2);
         assertTrue(newer.exists());
+    }
+
+    /** A JPEG whose EXIF DateTime is left blank (spaces), as cameras write an unknown date. */
+    private static File blankExifDate(String name) throws Exception {
+        byte[] date = "    :  :     :  :  \0".getBytes(StandardCharsets.US_ASCII);
+        byte[] tiff = {'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 0x01, 0x32, 0, 2, 0, 0, 0, 20, 0, 0, 0, 26, 0, 0, 0, 0};
+        File file = new File(AlbumPaths.characterDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 54, 'E', 'x', 'i', 'f', 0, 0});
+            out.write(tiff);
+            out.write(date);
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD9});
+        }
+        return file;
+    }
+
+    @Test
+    public void aRefreshDuringTheScanAndABlankExifDateStillListEachWorkOnce() throws Exception {
+        saved("SAVE_IMG_1.png", System.currentTimeMillis());
+        blankExifDate("SAVE_IMG_2.jpg");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            Activity works = Robolectric.buildActivity(WorksActivity.class).setup().get();
+            ((SmartRefreshLayout) works.findViewById(R.id.refreshLayout)).autoRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            io.triggerActions(); // the first scan ends only now, after the refresh's has started
+            shadowOf(Looper.getMainLooper()).idle();
+            BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) works.findViewById(R.id.recyclerView)).getAdapter();
+            assertEquals(3, adapter.getData().size()); // one day: its header and both works
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
