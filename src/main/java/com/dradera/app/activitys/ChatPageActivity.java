@@ -330,11 +330,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                             // Once the adapter holds at least the server's total of templates (the
                             // chat messages are not counted), no further page is expected. Otherwise
                             // the refresh layout is set back so more can be loaded.
-                            int moulds = 0;
-                            for (Object item : chatAdapter.getData()) {
-                                if (item instanceof DataDTO) moulds++;
-                            }
-                            if (moulds >= result.getData().getTotal()) {
+                            if (collectMouldsBefore(-1).size() >= result.getData().getTotal()) {
                                 refreshLayout.setNoMoreData(true);
                             } else {
                                 refreshLayout.finishLoadMore();
