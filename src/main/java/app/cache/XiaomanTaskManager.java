@@ -220,8 +220,9 @@ public class XiaomanTaskManager {
             public void onResponse(Call call, Response response) throws IOException {
 
                 ResponseBody body = response.body();
-                // A missing or empty body is skipped. A length of -1 (unknown) is still read.
+                // A missing or empty body is skipped (an empty one is closed). A length of -1 (unknown) is still read.
                 if (body == null || body.contentLength() == 0) {
+                    if (body != null) body.close();
                     return;
                 }
 
@@ -318,6 +319,7 @@ public class XiaomanTaskManager {
 
                 ResponseBody body = response.body();
                 if (body == null || body.contentLength() == 0) {
+                    if (body != null) body.close();
                     return;
                 }
 
