@@ -270,13 +270,13 @@ public class MouldListModel extends BaseModel {
                 // both zip_file and video returns 1, not 2. An item with none of the three returns
                 // 0.
                 if (!TextUtils.isEmpty(zip_file)) {
-                    return 1;
+                    return TemplateModel.GIF_TYPE;
                 } else if (!TextUtils.isEmpty(video)) {
-                    return 2;
+                    return TemplateModel.VIDEO_TYPE;
                 } else if (!TextUtils.isEmpty(font_place)) {
-                    return 4;
+                    return TemplateModel.WORD_TYPE;
                 } else {
-                    return 0;
+                    return TemplateModel.PNG_TYPE;
                 }
             }
 
@@ -320,7 +320,7 @@ public class MouldListModel extends BaseModel {
                 // True only for type 1, where zip_file is already non-empty, so the zip_file test
                 // never decides the result. For example, img1 "a.png" gives true, img1 "a.gif"
                 // gives false, and an empty img1 gives true.
-                return getMediaType() == 1 &&
+                return getMediaType() == TemplateModel.GIF_TYPE &&
                         (TextUtils.isEmpty(zip_file) || TextUtils.isEmpty(img1) || !img1.endsWith(".gif"));
             }
 
