@@ -27,7 +27,7 @@ public class PhotoAdapter extends BaseMultiItemQuickAdapter<WorksPhotoModel, Bas
     @Override
     public void convert(BaseViewHolder helper, WorksPhotoModel item) {
         if (item.getItemType() == 1) {
-            ((TextView) helper.getView(R.id.tvDate)).setText(DateLabelUtils.formatDateLabel(item.getData()));
+            ((TextView) helper.getView(R.id.tvDate)).setText(DateLabelUtils.formatDateLabel(item.getDate()));
         } else {
             ImageLoader.getInstance().display(item.getWorksModel().getPath(), (ImageView) helper.getView(R.id.ivPhoto), null);
         }

@@ -289,12 +289,12 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
             // 2). Adapter positions follow this order, which is why "Pos" can index it directly.
             for (WorksTimeModel worksTimeModel : timeList) {
                 WorksPhotoModel headModel = new WorksPhotoModel();
-                headModel.setData(worksTimeModel.date);
+                headModel.setDate(worksTimeModel.date);
                 headModel.setType(1);
                 photos.add(headModel);
                 for (WorksModel worksModel : worksTimeModel.itemList) {
                     WorksPhotoModel contentModel = new WorksPhotoModel();
-                    contentModel.setData(worksTimeModel.date);
+                    contentModel.setDate(worksTimeModel.date);
                     contentModel.setWorksModel(worksModel);
                     contentModel.setType(2);
                     photos.add(contentModel);

@@ -7,11 +7,11 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  */
 public class WorksPhotoModel implements MultiItemEntity {
     private int type;
-    private long data;
+    private long date;
     private WorksModel worksModel;
 
-    public long getData() {
-        return data;
+    public long getDate() {
+        return date;
     }
 
     @Override
@@ -27,8 +27,8 @@ public class WorksPhotoModel implements MultiItemEntity {
         return worksModel;
     }
 
-    public void setData(long data) {
-        this.data = data;
+    public void setDate(long date) {
+        this.date = date;
     }
 
     public void setType(int type) {
