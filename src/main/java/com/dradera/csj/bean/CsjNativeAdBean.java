@@ -14,8 +14,8 @@ public class CsjNativeAdBean extends ZlAdBean {
 
     private TTNativeAd ttNativeAd;
 
-    public CsjNativeAdBean(TTNativeAd mttFeedAd) {
-        this.ttNativeAd = mttFeedAd;
+    public CsjNativeAdBean(TTNativeAd ttNativeAd) {
+        this.ttNativeAd = ttNativeAd;
     }
 
 
