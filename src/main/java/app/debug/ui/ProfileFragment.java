@@ -95,7 +95,7 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
         refreshLayout = contentView.findViewById(R.id.refresh);
         tabIndicator = contentView.findViewById(R.id.tabLayout);
         viewPager = contentView.findViewById(R.id.viewPager);
-        viewPager.setScanScroll(false);
+        viewPager.setScrollEnabled(false);
         editInfoText.setOnClickListener(this);
         settingText.setOnClickListener(this);
         // Tabs, refresh and the app bar listener are set up before loadUserData, which writes to
