@@ -17,7 +17,7 @@ import com.dradera.app.model.DebugWorksModel;
 import com.dradera.app.model.DrawDataResult;
 import com.dradera.app.model.TemplateModel;
 import com.dradera.app.view.freefont.data.DrawData;
-import com.dradera.app.view.freefont.util.TX;
+import com.dradera.app.view.freefont.util.FreeFontUtils;
 import com.dradera.zlhttp.core.ZlRequest;
 
 import app.base.BaseActivity;
@@ -196,7 +196,7 @@ public class WorksDebugActivity extends BaseActivity {
         // Binding sets the content first; the size below is measured from the same content string.
         bindWordView(wordView);
         String heightText = editHeight.getText().toString();
-        int length = TX.getTextMaxLength(content);
+        int length = FreeFontUtils.getTextMaxLength(content);
         int heightValue;
         // An empty height field picks a size from the text length. "top" and the combined layouts
         // use the top table, while "left" and "right" use the left table. For example, 4

@@ -3,7 +3,7 @@ package com.dradera.app.view.freefont.util;
 /**
  * Word-art text helpers. A word-art text holds one line per side it is drawn on (top, left, right).
  */
-public class TX {
+public class FreeFontUtils {
 
     /** The length of the longest side. */
     public static int getTextMaxLength(String content) {
