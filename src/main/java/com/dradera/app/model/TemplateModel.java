@@ -825,30 +825,30 @@ public class TemplateModel extends BaseModel{
             // Only listed fields are carried over. video, the area fields, font_type, font_group,
             // effect, gravity and menuWrap are not. classId comes from getClassId, so the
             // channel's value is used when present.
-            MouldListModel.Data.DataDTO query= new MouldListModel.Data.DataDTO();
+            MouldListModel.Data.DataDTO dataDTO= new MouldListModel.Data.DataDTO();
 
-            query.setTemplate_id(template_id);
-            query.setChannel_id(channel_id);
-            query.setClassId(getClassId());
-            query.setTmp_name(tmp_name);
-            query.setImg1(img1);
-            query.setImg2(img2);
-            query.setImg_back(img_back);
-            query.setZip_file(zip_file);
-            query.setStatus(status);
-            query.setIs_hot(is_hot);
-            query.setIs_ad(is_ad);
-            query.setRate(rate);
-            query.setAli_user_id(ali_user_id);
-            query.setAli_tmp_id(ali_tmp_id);
-            query.setCreated_at(created_at);
-            query.setUpdated_at(updated_at);
+            dataDTO.setTemplate_id(template_id);
+            dataDTO.setChannel_id(channel_id);
+            dataDTO.setClassId(getClassId());
+            dataDTO.setTmp_name(tmp_name);
+            dataDTO.setImg1(img1);
+            dataDTO.setImg2(img2);
+            dataDTO.setImg_back(img_back);
+            dataDTO.setZip_file(zip_file);
+            dataDTO.setStatus(status);
+            dataDTO.setIs_hot(is_hot);
+            dataDTO.setIs_ad(is_ad);
+            dataDTO.setRate(rate);
+            dataDTO.setAli_user_id(ali_user_id);
+            dataDTO.setAli_tmp_id(ali_tmp_id);
+            dataDTO.setCreated_at(created_at);
+            dataDTO.setUpdated_at(updated_at);
 
-            query.setFont_place(font_place);
+            dataDTO.setFont_place(font_place);
 
-            query.setFont_color(font_color);
+            dataDTO.setFont_color(font_color);
 
-            return query;
+            return dataDTO;
 
         }
 
