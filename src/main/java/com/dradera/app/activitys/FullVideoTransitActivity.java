@@ -57,7 +57,7 @@ public class FullVideoTransitActivity extends BaseActivity {
             Logger.debug("FullScreenVideoAd", "啊哦，加载超时了");
             timedOut = true;
             progressBar.setVisibility(View.GONE);
-            finishWithoutAnimation2();
+            finishWithoutAnimation();
             ToastUtils.show3("加载超时，请重试");
         }
     };
@@ -84,7 +84,7 @@ public class FullVideoTransitActivity extends BaseActivity {
         // A recreated instance has no load in progress, so it closes at once instead of loading
         // again.
         if (savedInstanceState != null) {
-            finishWithoutAnimation2();
+            finishWithoutAnimation();
             return;
         }
         StatusBarUtils.setStatusBarDarkMode(false, this);
@@ -106,7 +106,7 @@ public class FullVideoTransitActivity extends BaseActivity {
         // A missing pid, a missing type, or a type with no matching platform ends the screen
         // without loading.
         if (TextUtils.isEmpty(pid) || TextUtils.isEmpty(pla) || platform == null) {
-            finishWithoutAnimation2();
+            finishWithoutAnimation();
             return;
         }
 
@@ -126,7 +126,7 @@ public class FullVideoTransitActivity extends BaseActivity {
                 if (!timedOut && !ActivityUtils.isDestroyed(FullVideoTransitActivity.this.getActivity())) {
                     progressBar.setVisibility(View.GONE);
                     ToastUtils.show3("加载失败，请重试");
-                    finishWithoutAnimation2();
+                    finishWithoutAnimation();
                 }
             }
 
@@ -148,7 +148,7 @@ public class FullVideoTransitActivity extends BaseActivity {
                     AdHelper.markShown(fullScreenAd);
                     // The ad is shown and this screen then closes. Close tracking happens in
                     // AdInteractionListener.
-                    finishWithoutAnimation2();
+                    finishWithoutAnimation();
                 }
             }
         });
@@ -167,14 +167,6 @@ public class FullVideoTransitActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-    }
-
-    /**
-     * Finishes with no exit transition.
-     */
-    public final void finishWithoutAnimation2() {
-        finish();
-        overridePendingTransition(0, 0);
     }
 
     /**

@@ -76,7 +76,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
         // When the activity is recreated from saved state, it closes instead of loading a second
         // ad.
         if (savedInstanceState != null) {
-            finishWithAnim();
+            finishWithoutAnimation();
             return;
         }
         StatusBarUtils.setStatusBarDarkMode(true, this);
@@ -93,7 +93,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
             adType = uri.getQueryParameter("type");
         }
         if (TextUtils.isEmpty(pid)) {
-            finishWithAnim();
+            finishWithoutAnimation();
         } else {
             progressBar.setVisibility(View.VISIBLE);
 
@@ -143,7 +143,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
                         } else {
                             // 加载失败
                             progressBar.setVisibility(View.GONE);
-                            finishWithAnim();
+                            finishWithoutAnimation();
                             if (!NetworkMonitor.getInstance().isConnected()) {
                                 ToastUtils.show3("网络错误，请重试");
                             } else {
@@ -202,15 +202,9 @@ public class RewardVideoTransitActivity extends BaseActivity {
     }
 
 
-    public final void finishWithAnim() {
-        finish();
-        // Zero resources turn off the exit animation.
-        overridePendingTransition(0, 0);
-    }
-
     @Override
     public void onBackPressed() {
-        finishWithAnim();
+        finishWithoutAnimation();
     }
 
     @Override
@@ -229,7 +223,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
             Logger.debug("激励视频", "啊哦，加载超时了");
             timedOut = true;
             progressBar.setVisibility(View.GONE);
-            finishWithAnim();
+            finishWithoutAnimation();
             ToastUtils.show3("加载超时，请重试");
         }
     };
@@ -258,7 +252,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
         // rewardAd is set only for csjm ads. Coming back to this page after such an ad has loaded
         // closes it.
         if (rewardAd != null) {
-            finishWithAnim();
+            finishWithoutAnimation();
         }
     }
 
