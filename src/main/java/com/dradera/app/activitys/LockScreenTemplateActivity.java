@@ -60,7 +60,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
 
     public TextView titleView, shareView, confirmView;
     public ImageView photoView, cancelView;
-    public RelativeLayout contentLayout5;
+    public RelativeLayout popupLayout;
     public boolean initialized = false;
 
     /**
@@ -86,7 +86,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
         setInsetForegroundRes(R.color.transparent);
         setContentView(R.layout.activity_lock_screen_template);
         // setNavigationBarColor is available only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.transparent));
         }
         isFirstCreate = false;
@@ -114,7 +114,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
         super.onResume();
         // Without a template there is nothing to show, so the screen closes.
         if (template == null) {
-            finishWithoutAnimation3();
+            closeWithoutAnimation();
         } else {
             populateViews();
             SessionCleaner.clean();
@@ -140,8 +140,8 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
         shareView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
         titleView.setText(title);
-        contentLayout5 = (RelativeLayout) findViewById(R.id.rlContent);
-        contentLayout5.setVisibility(View.VISIBLE);
+        popupLayout = (RelativeLayout) findViewById(R.id.rlContent);
+        popupLayout.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().display(template.getImg1(), photoView, null);
         //store date
         LockScreenTemplateModel infoBean = JsonUtil.fromJson(PreferenceUtils.getInstance().getString("LOCK_SCREEN_TEMPLATE_DATES"), LockScreenTemplateModel.class);
@@ -183,7 +183,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
         });
     }
 
-    public final void finishWithoutAnimation3() {
+    public final void closeWithoutAnimation() {
         overridePendingTransition(0, 0);
         this.finish();
     }
@@ -216,7 +216,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
                     public void onSuccess(ZlShareMedia media) {
                         ToastUtils.show3("分享成功啦~");
                         if (ActivityLauncher.isAlive(LockScreenTemplateActivity.this)) {
-                            finishWithoutAnimation3();
+                            closeWithoutAnimation();
                         }
                     }
 
@@ -235,7 +235,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
                         }
                         ToastUtils.show2(errorMsg, true);
                         if (ActivityLauncher.isAlive(LockScreenTemplateActivity.this)) {
-                            finishWithoutAnimation3();
+                            closeWithoutAnimation();
                         }
                     }
 
@@ -243,7 +243,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
                     public void onCancel(ZlShareMedia media) {
                         ToastUtils.show3("微信分享已取消");
                         if (ActivityLauncher.isAlive(LockScreenTemplateActivity.this)) {
-                            finishWithoutAnimation3();
+                            closeWithoutAnimation();
                         }
                     }
                 })
@@ -330,7 +330,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
             public void onSuccess(ZlShareMedia media) {
                 ToastUtils.show3("分享成功啦~");
                 if (ActivityLauncher.isAlive(LockScreenTemplateActivity.this)) {
-                    finishWithoutAnimation3();
+                    closeWithoutAnimation();
                 }
             }
 
@@ -346,7 +346,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
                 }
                 ToastUtils.show2(errorMsg, true);
                 if (ActivityLauncher.isAlive(LockScreenTemplateActivity.this)) {
-                    finishWithoutAnimation3();
+                    closeWithoutAnimation();
                 }
             }
 
@@ -354,7 +354,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
             public void onCancel(ZlShareMedia media) {
                 ToastUtils.show3("微信分享已取消");
                 if (ActivityLauncher.isAlive(LockScreenTemplateActivity.this)) {
-                    finishWithoutAnimation3();
+                    closeWithoutAnimation();
                 }
             }
         });
@@ -384,7 +384,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
             startActivity(intent);
         }
         // The popup always finishes after starting the next screen.
-        finishWithoutAnimation3();
+        closeWithoutAnimation();
     }
 
     @Override
@@ -405,7 +405,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
                 AnalyticsReporter.report("appout_hellopop_click209", "分享给好友");
                 break;
             case R.id.ivCancel:
-                finishWithoutAnimation3();
+                closeWithoutAnimation();
                 AnalyticsReporter.report("appout_hellopop_click209", "关闭");
                 break;
         }
