@@ -52,7 +52,7 @@ public class AlbumCameraActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_album_camera);
         StatusBarUtils.setStatusBarDarkMode(false, this);
         // setNavigationBarColor exists only from API 21, so older devices keep their default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
 

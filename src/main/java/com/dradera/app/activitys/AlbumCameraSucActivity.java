@@ -34,7 +34,7 @@ public class AlbumCameraSucActivity extends BaseActivity implements View.OnClick
         setInsetForegroundRes(R.color.black);
         setContentView(R.layout.activity_album_camera_suc);
         StatusBarUtils.setStatusBarDarkMode(false, this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
 

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // On API 21 and above the status bar is translucent, so content draws beneath it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_main);

@@ -143,7 +143,7 @@ public class MainDyActivity extends BaseActivity {
         created = true;
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -300,7 +300,6 @@ public class MainDyActivity extends BaseActivity {
 
     public final void applyTabTheme(TabModel tab, Fragment fragment, boolean show) {
         boolean isDark = false; // 状态栏是否使用深色图标
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         hideAllIndicators();
 
         ImageView ivIndicator = (ImageView) tab.tabView.findViewById(R.id.ivIndicator);
@@ -310,7 +309,7 @@ public class MainDyActivity extends BaseActivity {
         if (fragment instanceof FeedFragment || !show || fragment instanceof FindFragment) {
             tabContainer.setBackgroundResource(R.color.black);
             tabDivider.setBackgroundColor(ContextCompat.getColor(this, R.color.color_2F2F2F));
-            if (currentapiVersion >= 21) { //修改底部导航栏颜色
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //修改底部导航栏颜色
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
             }
             ivIndicator.setBackgroundResource(R.drawable.shape_main_indicator_spec);
@@ -318,7 +317,7 @@ public class MainDyActivity extends BaseActivity {
             isDark = true;
             tabContainer.setBackgroundResource(R.color.color_F7F7F7);
             tabDivider.setBackgroundColor(ContextCompat.getColor(this, R.color.color_DEDEDE));
-            if (currentapiVersion >= 21) { //修改底部导航栏颜色
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //修改底部导航栏颜色
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.color_F7F7F7));
             }
             ivIndicator.setBackgroundResource(R.drawable.shape_main_indicator);

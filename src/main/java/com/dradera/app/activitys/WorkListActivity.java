@@ -95,7 +95,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
         setInsetForegroundRes(R.color.black);
         setContentView(R.layout.activity_works_list);
         StatusBarUtils.setStatusBarDarkMode(false, this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
         videoConfig = new ImageOptions();
