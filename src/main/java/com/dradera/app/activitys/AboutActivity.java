@@ -152,8 +152,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent();
         // Targets the app's launcher activity directly with a MAIN/LAUNCHER intent in a new task.
         ComponentName componentName = new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(componentName);
         ActivityLauncher.startActivity(this, intent);

@@ -1282,23 +1282,23 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. pendingAction tells apart the unlock-to-save flow (1) from the
+        // pendingAction tells apart the unlock-to-save flow (1) from the
         // watermark flow (2), which both return with request code 10001.
-        if (requestCode == 10001 && pendingAction == 1 && resultCode == -1) {
+        if (requestCode == 10001 && pendingAction == 1 && resultCode == RESULT_OK) {
             // 解锁成功，执行保存
             pendingAction = 0;
             // Recording the template makes isRecent true for it, so a later save can skip the
             // reward dialog.
             TemplateRecordCache.getInstance().recordTemplate(currentTemplate.getTemplate_id(), System.currentTimeMillis());
             saveWork();
-        } else if(requestCode == 10001 && pendingAction == 2 && resultCode == -1) {
+        } else if(requestCode == 10001 && pendingAction == 2 && resultCode == RESULT_OK) {
             // watermarkRemoved stops the watermark dialog from showing again until applyTemplate
             // resets it for a new template.
             pendingAction = 0;
             watermarkRemoved = true;
             watermarkView.setSelected(true);
             watermarkView.setVisibility(View.INVISIBLE);
-        } else if(requestCode == 10001 && resultCode != -1) {
+        } else if(requestCode == 10001 && resultCode != RESULT_OK) {
             if (pendingAction == 1)
                 ToastUtils.show3("解锁失败!");
             else if (pendingAction == 2)

@@ -416,8 +416,7 @@ public class AlbumScanningActivity extends BaseActivity {
     }
 
     public final void loadUrlImage(final String localName, final String imageUrl) {
-        Glide requestManager = null;
-        requestManager.with(this).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 uploadBitmap(localName, resource, imageUrl);
@@ -548,7 +547,7 @@ public class AlbumScanningActivity extends BaseActivity {
         //设置动画时间，ms为单位
         scanAnimation.setDuration(5000);
         //动画重复次数
-        scanAnimation.setRepeatCount(-1);
+        scanAnimation.setRepeatCount(Animation.INFINITE);
         //动画重复模式
         scanAnimation.setRepeatMode(Animation.REVERSE);
         //启动动画

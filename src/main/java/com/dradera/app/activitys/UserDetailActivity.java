@@ -504,7 +504,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // forwarded only on RESULT_OK (-1).
         if (requestCode == 300 || requestCode == 200) {
             dispatchActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 100 && resultCode == -1) {
+        } else if (requestCode == 100 && resultCode == RESULT_OK) {
             dispatchActivityResult(requestCode, resultCode, data);
         }
     }
