@@ -52,7 +52,7 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
     /**
      * 分享入口
      */
-    private void share2(ZlShareMedia media) {
+    private void share(ZlShareMedia media) {
 
         // The extension test is case-sensitive. Only a path ending in lower-case ".gif" is sent as
         // an emoji; everything else is shared as a still image.
@@ -203,8 +203,8 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
             }
             case R.id.ivPngShare://png分享
             case R.id.ivGifShare: {//gif分享
-                // Both share buttons go to WeChat; share2 chooses emoji or image from the path.
-                share2(ZlShareMedia.WEIXIN);
+                // Both share buttons go to WeChat; share chooses emoji or image from the path.
+                share(ZlShareMedia.WEIXIN);
                 break;
             }
             case R.id.ivPngEdit: {//编辑
@@ -263,7 +263,7 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
 
         ImageLoader.getInstance().display(url, photoView, null);
 
-        // Uses the same lower-case ".gif" test as share2, so the visible controls match how the
+        // Uses the same lower-case ".gif" test as share, so the visible controls match how the
         // file will be shared. Only one of the two layouts is made visible here.
         if (url.endsWith(".gif")) {//gif布局显示
             gifLayout.setVisibility(View.VISIBLE);
