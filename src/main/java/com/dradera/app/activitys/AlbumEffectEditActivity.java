@@ -128,9 +128,9 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
      * True only after a paid watermark removal. Each new fusion resets it, so a fresh image must
      * be unlocked again.
      */
-    public boolean isWatermark = false;
+    public boolean watermarkRemoved = false;
 
-    public boolean isResume = false;
+    public boolean viewReported = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,7 +149,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         currentMould = LocalResourceState.getInstance().getMould();
         initTabs();
         initWidgets();
-        boostrapCanvas();
+        bootstrapCanvas();
     }
 
     @Override
@@ -174,8 +174,8 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         }
 
         // The view event is reported once per activity instance, not on every resume.
-        if (!isResume) {
-            isResume = true;
+        if (!viewReported) {
+            viewReported = true;
             AnalyticsReporter.report("huanlian_editor_view_show209", "");
         }
     }
@@ -231,7 +231,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
     }
 
     // 初始化画布，按3:4比例适配
-    public final void boostrapCanvas() {
+    public final void bootstrapCanvas() {
         ViewTreeObserver observer = mainContentLayout.getViewTreeObserver();
         // Sizes are zero until the first layout pass, so sizing waits for it. The listener removes
         // itself so resizing and template loading run only once.
@@ -290,13 +290,13 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
 
         // The selected template's class and channel take precedence. Before any template is
         // chosen, the values stored in LocalResourceState are used.
-        String id = selectedMould == null ? LocalResourceState.getInstance().getResourceType() : selectedMould.getClassId();
-        String cId = selectedMould == null ? LocalResourceState.getInstance().getResourceKey() : selectedMould.getChannel_id();
+        String classId = selectedMould == null ? LocalResourceState.getInstance().getResourceType() : selectedMould.getClassId();
+        String channelId = selectedMould == null ? LocalResourceState.getInstance().getResourceKey() : selectedMould.getChannel_id();
         Map<String, Object> params = new HashMap<>();
         CommonParams.putDeviceInfo(params);
         params.put("uid", UserSession.getInstance().getUid());
-        params.put("class_id", id);
-        params.put("channel_id", cId);
+        params.put("class_id", classId);
+        params.put("channel_id", channelId);
 
        ZlRequest request= RequestFactory.get(ServerUrls.ApiUrls.getMouldUrl());
         request.setParams(params);
@@ -377,7 +377,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
                 // just toggles for free.
                 if (selectedMould != null
                         && !TextUtils.isEmpty(selectedMould.getTemplate_id())
-                        && !isWatermark
+                        && !watermarkRemoved
                         && MenuUrlUtils.hasPid(MenuUrlUtils.getFirstUrl(watermarkMenus))) {
                     showWatermarkDialog();
                     return;
@@ -418,7 +418,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
                     public void onSuccess(ImageUrlModel result) {
                         // A new fused image carries the watermark again, so any earlier removal no
                         // longer applies.
-                        isWatermark = false;
+                        watermarkRemoved = false;
                         String imgUrl = result.getData().getImage_url();
                         loadEffectImage(imgUrl);
 
@@ -547,7 +547,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         } else if (requestCode == 10001 && pushType == 2 && resultCode == RESULT_OK) {
             pushType = 0;
             // 去水印成功：隐藏掉水印
-            isWatermark = true;
+            watermarkRemoved = true;
             // This mirrors the hidden state of the manual toggle, so the next tap shows the
             // watermark again.
             watermarkView.setSelected(true);
