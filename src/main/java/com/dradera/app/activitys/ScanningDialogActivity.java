@@ -227,15 +227,15 @@ public class ScanningDialogActivity extends BaseActivity {
 
         // Only a non-empty path of an existing file goes straight to processImage; otherwise the
         // picked item's uri is used.
-        boolean hasLocalResource = true;
+        boolean copyFromUri = true;
         String path = LocalResourceState.getInstance().getContentPath2();
         if (!TextUtils.isEmpty(path) && FileUtils.isFileExists(path)) {
-            hasLocalResource = false;
+            copyFromUri = false;
         }
-        if (hasLocalResource) {
+        if (copyFromUri) {
             // Passing true makes a missing item or a failed copy end in the missing-image toast
             // instead of returning silently.
-            loadFromUri(hasLocalResource);
+            loadFromUri(copyFromUri);
             return;
         }
         processImage(path);
@@ -310,12 +310,12 @@ public class ScanningDialogActivity extends BaseActivity {
     }
 
     /**
-     * resize gates every follow-up step; with false this method only makes the copy.
+     * thenProcess gates every follow-up step; with false this method only makes the copy.
      */
-    private void loadFromUri(final boolean resize) {
+    private void loadFromUri(final boolean thenProcess) {
         final Item item = LocalResourceState.getInstance().getItem();
         if (item == null || item.uri == null) {
-            if (resize) {
+            if (thenProcess) {
                 showMissingImageAndFinish();
             }
             return;
@@ -326,7 +326,7 @@ public class ScanningDialogActivity extends BaseActivity {
         final String pngName = AlbumPaths.copyImageName(item.uri);
         final String pngPath = AlbumPaths.backgroundCopyDirPath1() + File.separator + pngName + ".png";
         if (FileUtils.isFileExists(pngPath)) { // 已存在
-            if (resize) {
+            if (thenProcess) {
                 processImage(pngPath);
             }
 
@@ -361,7 +361,7 @@ public class ScanningDialogActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(File file) {
-                    if (ActivityUtils.isActivityAlive(ScanningDialogActivity.this) && resize) {
+                    if (ActivityUtils.isActivityAlive(ScanningDialogActivity.this) && thenProcess) {
                         if (FileUtils.isFileExists(file)) {
                             processImage(pngPath);
                         } else {
@@ -551,13 +551,13 @@ public class ScanningDialogActivity extends BaseActivity {
                 // Fits a 3:4 box into the parent. A 1080x1920 parent gives a height of 1440, which
                 // fits, so the box is 1080x1440. A 1080x1200 parent gives 1440, which is too tall,
                 // so the box is 900x1200.
-                int height4P3To = (int) ArithmeticUtils.divide2(parentWidth, 0.75);
-                if (height4P3To > parentHeight) {
+                int fullWidthHeight = (int) ArithmeticUtils.divide2(parentWidth, 0.75);
+                if (fullWidthHeight > parentHeight) {
                     params.width = (int) (parentHeight * 0.75);
                     params.height = parentHeight;
                 } else {
                     params.width = parentWidth;
-                    params.height = height4P3To;
+                    params.height = fullWidthHeight;
                 }
                 resizeLayout.setLayoutParams(params);
                 // Loading starts 1000 ms after layout and the 8000 ms timeout starts with it, so
