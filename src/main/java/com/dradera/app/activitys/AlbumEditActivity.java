@@ -286,16 +286,16 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) resizeLayout.getLayoutParams();
                 int mainContentLayoutHeight = mainContentLayout.getHeight();
                 int mainContentLayoutWidth = mainContentLayout.getWidth();
-                // "width" here is the height a 3:4 area would need at the full container width.
+                // fullWidthHeight is the height a 3:4 area would need at the full container width.
                 // For a 1080x1600 container, 1080 / 0.75 = 1440 fits, giving 1080x1440. For
                 // 1080x1200, 1440 is too tall, so the area becomes 900x1200.
-                int width = (int) ArithmeticUtils.divide2(mainContentLayoutWidth, 0.75);
-                if (width > mainContentLayoutHeight) {
+                int fullWidthHeight = (int) ArithmeticUtils.divide2(mainContentLayoutWidth, 0.75);
+                if (fullWidthHeight > mainContentLayoutHeight) {
                     lp.width = (int) (mainContentLayoutHeight * 0.75);
                     lp.height = mainContentLayoutHeight;
                 } else {
                     lp.width = mainContentLayoutWidth;
-                    lp.height = width;
+                    lp.height = fullWidthHeight;
                 }
                 resizeLayout.setLayoutParams(lp);
                 // The frame views and copy views get the same params, so layers drawn on top of
@@ -1022,19 +1022,19 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         showLoadingDialog();
 
         // A loaded template's own ids take priority over the values in LocalResourceState.
-        String class_id = currentTemplate == null ? LocalResourceState.getInstance().getResourceType() : currentTemplate.getClassId();
+        String classId = currentTemplate == null ? LocalResourceState.getInstance().getResourceType() : currentTemplate.getClassId();
 
-        String channel_id = currentTemplate == null ? LocalResourceState.getInstance().getResourceKey() : currentTemplate.getChannel_id();
+        String channelId = currentTemplate == null ? LocalResourceState.getInstance().getResourceKey() : currentTemplate.getChannel_id();
 
-        Map<String, Object> jsonObject = new HashMap<>();
-        CommonParams.putDeviceInfo(jsonObject);
-        jsonObject.put("uid", UserSession.getInstance().getUid());
-        jsonObject.put("class_id", class_id);
-        jsonObject.put("channel_id", channel_id);
+        Map<String, Object> params = new HashMap<>();
+        CommonParams.putDeviceInfo(params);
+        params.put("uid", UserSession.getInstance().getUid());
+        params.put("class_id", classId);
+        params.put("channel_id", channelId);
 
 
         ZlRequest zlRequest = RequestFactory.create(ServerUrls.ApiUrls.getMouldUrl());
-        zlRequest.setParams(jsonObject);
+        zlRequest.setParams(params);
         zlRequest.parse(MouldModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<MouldModel>() {
             @Override
             public void onFailure(Exception exception) {
@@ -1265,9 +1265,9 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
 
     public final void applyBitmap(Bitmap bitmap) {
         // Falls back to the original bitmap when cropBitmap returns null.
-        Bitmap bitmap2 = BitmapUtils.cropBitmap(bitmap);
-        if (bitmap2 != null) {
-            stickerView.addSticker(bitmap2, false);
+        Bitmap cropped = BitmapUtils.cropBitmap(bitmap);
+        if (cropped != null) {
+            stickerView.addSticker(cropped, false);
         } else {
             stickerView.addSticker(bitmap, false);
         }
@@ -1307,12 +1307,12 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void reportEditSave() {
-        Map<String, Object> jsonObject = new HashMap<>();
-        CommonParams.putDeviceInfo(jsonObject);
-        jsonObject.put("template_id", currentTemplate.getTemplate_id());
+        Map<String, Object> params = new HashMap<>();
+        CommonParams.putDeviceInfo(params);
+        params.put("template_id", currentTemplate.getTemplate_id());
 
         ZlRequest zlRequest = RequestFactory.create(ServerUrls.ApiUrls.getTemplateSaveUrl());
-        zlRequest.setParams(jsonObject);
+        zlRequest.setParams(params);
 
         zlRequest.parse(BaseModel.class, new HandshakeResultParser<>()).enqueue(new ResponseCallback<BaseModel>() {
             @Override
