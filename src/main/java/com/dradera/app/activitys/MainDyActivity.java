@@ -563,11 +563,11 @@ public class MainDyActivity extends BaseActivity {
      * A request is sent only while no battery report has succeeded, and only if this call carries
      * battery data or no fallback report has succeeded yet. Flags change only in onSuccess, so a
      * failed request leaves them as they were and the next broadcast tries again. For example,
-     * once a fallback report succeeds, later calls with isSuccess false are dropped, but battery
+     * once a fallback report succeeds, later calls with hasBattery false are dropped, but battery
      * calls still go out.
      */
-    public final void uploadDeviceStatus(String battery, boolean isSuccess) {
-        if ((isSuccess || !reportSent) && !batteryReportSent) {
+    public final void uploadDeviceStatus(String battery, boolean hasBattery) {
+        if ((hasBattery || !reportSent) && !batteryReportSent) {
             Map<String, Object> params = new HashMap<>();
             CommonParams.putDeviceInfo(params);
             params.put("suspect", SecurityChecks.isSuspect(this, null)); // 异常设备标识
@@ -584,7 +584,7 @@ public class MainDyActivity extends BaseActivity {
                     .enqueue(new ResponseCallback<BaseModel>() {
                         @Override
                         public void onSuccess(BaseModel responseModel) {
-                            if (isSuccess && !batteryReportSent) {
+                            if (hasBattery && !batteryReportSent) {
                                 batteryReportSent = true;
                                 stopBatteryMonitor();
                             } else {
@@ -627,13 +627,13 @@ public class MainDyActivity extends BaseActivity {
                 public void onReceive(Context context, Intent intent) {
                     if (intent != null) {
                         if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-                            int leve = intent.getIntExtra("level", 0);
+                            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
-                            int tem = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
+                            int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
                             String healthStr = BatteryInfo.getHealth(health); // 电池健康状态
-                            String power = BatteryInfo.getLevel(leve); // 电占比
-                            String tem_str = BatteryInfo.getTemperature(tem); // 电池温度
-                            StringBuffer sb = new StringBuffer(healthStr + "," + power + "," + tem_str);
+                            String power = BatteryInfo.getLevel(level); // 电占比
+                            String temperatureStr = BatteryInfo.getTemperature(temperature); // 电池温度
+                            StringBuffer sb = new StringBuffer(healthStr + "," + power + "," + temperatureStr);
                             uploadDeviceStatus(sb.toString(), true);
                         } else {
                             uploadDeviceStatus(null, false);
@@ -643,9 +643,9 @@ public class MainDyActivity extends BaseActivity {
                     }
                 }
             };
-            IntentFilter intent = new IntentFilter();
-            intent.addAction(Intent.ACTION_BATTERY_CHANGED);
-            registerReceiver(batteryReceiver, intent);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+            registerReceiver(batteryReceiver, filter);
         }
     }
 
