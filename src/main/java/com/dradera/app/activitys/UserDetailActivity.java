@@ -102,17 +102,17 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         map.put("size", "m");
         map.put("uid", UserSession.getInstance().getUid());
         String strEncrypt = ParamCodec.encrypt(ParamCodec.encodeParams(map));
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("data", strEncrypt);
-        map2.put("appid", "20020");
-        map2.put("key", "2.1.1");
-        return ServerUrls.ImgUrls.getAvatarGetUrl() + "?" + ParamCodec.encodeParams(map2);
+        Map<String, Object> query = new HashMap<>();
+        query.put("data", strEncrypt);
+        query.put("appid", "20020");
+        query.put("key", "2.1.1");
+        return ServerUrls.ImgUrls.getAvatarGetUrl() + "?" + ParamCodec.encodeParams(query);
     }
 
     /** Returns the redirect target of the given URL without following it. */
-    public static String getRedirectLocation(String str) {
+    public static String getRedirectLocation(String url) {
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             // Without following redirects, the Location header of the first response is what gets
             // returned. getHeaderField connects implicitly. A missing header gives null and an
             // exception gives "", and the caller treats both as empty.
@@ -126,29 +126,29 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /** Decodes the response and replaces its encrypted "data" value with the decrypted one. */
-    public String decryptResponse(String str) {
+    public String decryptResponse(String response) {
         // Works on the raw string rather than rebuilding JSON. For example,
         // {"status":200,"data":"abc"} where "abc" decrypts to {"x":1} becomes
         // {"status":200,"data":{"x":1}}. String.replace swaps every occurrence of the cipher text,
         // not just the "data" value.
-        String strDecoded = ResponseDecryptor.decode(str);
+        String strDecoded = ResponseDecryptor.decode(response);
         try {
-            String string = new JSONObject(strDecoded).getString("data");
-            String strDecrypt = ParamCodec.decrypt(string);
+            String cipherText = new JSONObject(strDecoded).getString("data");
+            String strDecrypt = ParamCodec.decrypt(cipherText);
             if (TextUtils.isEmpty(strDecrypt)) {
                 // An empty decryption leaves "data" as an empty string.
-                return strDecoded.replace(string, "");
+                return strDecoded.replace(cipherText, "");
             }
             // Arrays and objects replace the quotes as well, so "data" parses as a nested JSON
             // value instead of a string holding JSON text.
             if (strDecrypt.startsWith("[") && strDecrypt.endsWith("]")) {
-                return strDecoded.replace("\"" + string + "\"", strDecrypt);
+                return strDecoded.replace("\"" + cipherText + "\"", strDecrypt);
             }
             if (strDecrypt.startsWith("{") && strDecrypt.endsWith("}")) {
-                return strDecoded.replace("\"" + string + "\"", strDecrypt);
+                return strDecoded.replace("\"" + cipherText + "\"", strDecrypt);
             }
             // Other plain text is replaced inside its quotes, so "data" stays a JSON string.
-            return strDecoded.replace(string, strDecrypt);
+            return strDecoded.replace(cipherText, strDecrypt);
         } catch (JSONException e2) {
             e2.printStackTrace();
             return null;
@@ -186,10 +186,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Results are dropped when the picker was never created.
      */
-    public final void dispatchActivityResult(int i2, int i3, Intent intent) {
-        PhotoPickerDialogFragment photoPickerDialogFragment = this.photoPickerDialog;
-        if (photoPickerDialogFragment != null) {
-            photoPickerDialogFragment.onActivityResult(i2, i3, intent);
+    public final void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+        if (this.photoPickerDialog != null) {
+            this.photoPickerDialog.onActivityResult(requestCode, resultCode, data);
         }
     }
 
