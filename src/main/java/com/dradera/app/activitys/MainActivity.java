@@ -473,42 +473,42 @@ public class MainActivity extends BaseActivity {
         ArrayList<NewMenuModel> info = menuManager.getMenuModels();
         if (info != null && !info.isEmpty()) {
             for (NewMenuModel menu : info) {
-                TabModel newMenuModel = new TabModel();
-                model.add(newMenuModel);
+                TabModel tab = new TabModel();
+                model.add(tab);
                 // Inflated with attachToRoot false. refreshTabs adds the view after clearing
                 // tabContainer.
                 View tabView = layoutInflater.inflate(R.layout.tab_item_view, tabContainer, false);
-                newMenuModel.tabView = tabView;
-                newMenuModel.icon = new TabIconDrawable(this, tabView, menu);
+                tab.tabView = tabView;
+                tab.icon = new TabIconDrawable(this, tabView, menu);
                 // Every menu needs at least one item. The second title falls back to the first
                 // when there is only one item, e.g. items ["A"] gives titles {"A", "A"}.
                 String tabName1 = menu.items.get(0).primary.title;
                 String tabName2 = menu.items.size() > 1 ? menu.items.get(1).primary.title : menu.items.get(0).primary.title;
-                newMenuModel.titles = new String[]{tabName1, tabName2};
+                tab.titles = new String[]{tabName1, tabName2};
 
                 // Routing uses only the first item's goto_url. The two tab prefixes are checked
                 // first, then applet URLs, and anything else is loaded as a web tab.
                 String schema = menu.items.get(0).primary.goto_url;
                 if (SchemeRouter.getInstance().startsWithPrefix(schema, "https://com.album.xuancai/tab?type=tab1")) {
-                    newMenuModel.fragmentClass = AdTabFragment.class;
+                    tab.fragmentClass = AdTabFragment.class;
                 } else if (SchemeRouter.getInstance().startsWithPrefix(schema, "https://com.album.xuancai/tab?type=tab2")) {
-                    newMenuModel.fragmentClass = ExtraTabFragment.class;
+                    tab.fragmentClass = ExtraTabFragment.class;
                 } else {
                     if (SchemeRouter.getInstance().isAppletUrl(schema)) {
-                        newMenuModel.fragmentClass = SourceFragment.class;
+                        tab.fragmentClass = SourceFragment.class;
 
                         SourceFragment fragment = new SourceFragment();
                         fragment.setTargetUrl(schema);
                         // This fragment goes into the map but is never added to a transaction.
                         // selectTab recognises it and opens MinProgramWebActivity instead, and
                         // clearFragments skips it because isAdded() is false.
-                        fragmentMap.put(newMenuModel, fragment);
+                        fragmentMap.put(tab, fragment);
                     } else {
-                        newMenuModel.fragmentClass = WebTabFragment.class;
-                        newMenuModel.fragmentArgs = WebFragment.createArguments(schema, tabName1);
+                        tab.fragmentClass = WebTabFragment.class;
+                        tab.fragmentArgs = WebFragment.createArguments(schema, tabName1);
                     }
                 }
-                newMenuModel.menuModel = menu;
+                tab.menuModel = menu;
             }
         }
 
@@ -622,9 +622,9 @@ public class MainActivity extends BaseActivity {
             AdLauncher.showInterstitial(activity, zlAdSize, menuWrap.getPid(), null, AdPlatform.csj,
                     new AdCallback() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String message) {
                             InterstitialAdDialog.showing = false;
-                            Logger.error("插屏广告", "出错啦, code: " + i + ", msg: " + s);
+                            Logger.error("插屏广告", "出错啦, code: " + code + ", msg: " + message);
                         }
 
                         @Override
