@@ -44,7 +44,7 @@ public class RewardVideoTransitActivity extends BaseActivity {
      * Allows exactly one retry: the first load error clears it and reloads, and a second error
      * closes the page.
      */
-    public boolean adPending = true; // 加载出错时是否还可以重新加载一次
+    public boolean canRetry = true; // 加载出错时是否还可以重新加载一次
     /**
      * Set only by timeoutTask; once true, late load or error callbacks do nothing, because the
      * page is already finishing.
@@ -130,8 +130,8 @@ public class RewardVideoTransitActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // 还没重新加载过，再加载一次
-                        if (adPending) {
-                            adPending = false;
+                        if (canRetry) {
+                            canRetry = false;
                             // The retry gets its own 10 s limit, as the first load's was stopped above.
                             startCountDown();
                             AdManager adManager = AdManager.getInstance();
