@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MinProgramWebActivity extends ResultForwardingActivity {
     public MiniProgramWebFragment webFragment;
-    public AppletMenuLoader menuManager;
+    public AppletMenuLoader menuLoader;
     public List<MenuWrap> menuWraps;
     public int clickCount = 0;
 
@@ -40,8 +40,8 @@ public class MinProgramWebActivity extends ResultForwardingActivity {
     @Override
     public void onBackPressed() {
         // Only when the web page cannot go back does back fall through to the dialog or to finish.
-        boolean hasNavigation = webFragment != null && webFragment.goBackIfPossible();
-        if (!hasNavigation) {
+        boolean wentBack = webFragment != null && webFragment.goBackIfPossible();
+        if (!wentBack) {
             showMenuDialog();
         }
     }
@@ -67,20 +67,20 @@ public class MinProgramWebActivity extends ResultForwardingActivity {
 
     public void showMenuDialog() {
         // The menu wraps are loaded once, on the first back press, and reused after that.
-        if (menuManager == null) {
-            menuManager = new AppletMenuLoader(this);
-            menuWraps = menuManager.getMenuWraps();
+        if (menuLoader == null) {
+            menuLoader = new AppletMenuLoader(this);
+            menuWraps = menuLoader.getMenuWraps();
         }
         String url = webFragment.getPageUrl();
         MenuWrap menuWrap = null;
         if (!TextUtils.isEmpty(url) && CollectionUtils.isNotEmpty(menuWraps)) {
-            for (MenuWrap payload : menuWraps) {
+            for (MenuWrap wrap : menuWraps) {
                 // The first wrap whose first item's tags are empty or appear in the URL wins.
                 // Empty tags match any URL, so list order matters. Each wrap needs at least one
                 // item.
-                String tags = payload.newMenuModel.items.get(0).primary.tags;
+                String tags = wrap.newMenuModel.items.get(0).primary.tags;
                 if (TextUtils.isEmpty(tags) || url.contains(tags)) {
-                    menuWrap = payload;
+                    menuWrap = wrap;
                     break;
                 }
             }
