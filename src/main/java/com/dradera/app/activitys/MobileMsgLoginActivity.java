@@ -19,8 +19,8 @@ public class MobileMsgLoginActivity extends BaseActivity {
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            MsgLoginFragment existing = new MsgLoginFragment();
-            transaction.add(R.id.fragment_container, existing, "MobileMsgLoginFragment");
+            MsgLoginFragment fragment = new MsgLoginFragment();
+            transaction.add(R.id.fragment_container, fragment, "MobileMsgLoginFragment");
             transaction.commit();
         }
     }
