@@ -330,7 +330,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                             // Once the adapter holds at least the server's total of templates (the
                             // chat messages are not counted), no further page is expected. Otherwise
                             // the refresh layout is set back so more can be loaded.
-                            if (collectMouldsBefore(-1).size() >= result.getData().getTotal()) {
+                            if (collectMoulds(-1).size() >= result.getData().getTotal()) {
                                 refreshLayout.setNoMoreData(true);
                             } else {
                                 refreshLayout.finishLoadMore();
@@ -540,11 +540,11 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                                 .setIcons(new Integer[]{R.drawable.icon_share_pop, R.drawable.icon_report_pop})
                                 .setTouchPoint(touchRawX, touchRawY).setOnItemClickListener(new PopupMenuHelper.OnItemClickListener() {
                             @Override
-                            public void onItemClick(View currentView, int position, int postionClick) {
+                            public void onItemClick(View currentView, int position, int menuIndex) {
                                 MultiItemEntity item = (MultiItemEntity) adapter.getData().get(position);
                                 if (item.getItemType() == 0) {
                                     DataDTO dataDTO = (DataDTO) item;
-                                    switch (postionClick) {
+                                    switch (menuIndex) {
                                         case 0:
                                             //分享
                                             if (dataDTO.getMediaType() == 1 && !TextUtils.isEmpty(dataDTO.getImg_back())) {
@@ -657,7 +657,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
     /*
      * 收集列表中的表情模版，并记录选中项的位置
      * */
-    public final List<DataDTO> collectMouldsBefore(int position) {
+    public final List<DataDTO> collectMoulds(int position) {
         List<DataDTO> details = new ArrayList<>();
         selectedPosition = -1;
         // Returns every DataDTO in adapter order, not only those before position. selectedPosition
@@ -686,7 +686,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
     public final void openMouldEditor(int position) {
         Intent intent = new Intent(this, AlbumMouldActivity.class);
         List<DataDTO> details = new ArrayList<>();
-        List<DataDTO> allData = collectMouldsBefore(position);
+        List<DataDTO> allData = collectMoulds(position);
         details.addAll(allData);
         //设置模版数据
         DataDTO currentData = details.get(selectedPosition);
