@@ -84,19 +84,19 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        Date date2 = null;
+        Date photoDate = null;
         date = exif != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : null;
         try {
             if (!TextUtils.isEmpty(date)) {
-                date2 = parseExifDate(date);
+                photoDate = parseExifDate(date);
             } else {
-                date2 = new Date(file.lastModified());
+                photoDate = new Date(file.lastModified());
             }
             Log.i("date", date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return date2 != null ? date2 : new Date(file.lastModified());
+        return photoDate != null ? photoDate : new Date(file.lastModified());
     }
 
     private void initRecyclerView() {
@@ -398,7 +398,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Subscribe
-    public void onUpdateWorks(UpdateWorksEvent vwallPaper) {
+    public void onUpdateWorks(UpdateWorksEvent event) {
         needsReload = true;
     }
 }
