@@ -54,7 +54,7 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
     public List<MenuWrap> menuWraps = new ArrayList<>();
     public MenuDataLoader menuDataLoader;
     public int returnMode = 0; // 0 返回  1 首页
-    public boolean tipShown = false;
+    public boolean viewReported = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,8 +76,8 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
         // The flag lives on this instance, so the show event fires on the first resume only.
         // Source type 3 labels it as the face-swap page and any other type as the person-swap
         // page.
-        if (!tipShown) {
-            tipShown = true;
+        if (!viewReported) {
+            viewReported = true;
             if (LocalResourceState.getInstance().getSourceType() == 3) {
                 AnalyticsReporter.report("share_view_show209", "换脸编辑页面");
             } else {
