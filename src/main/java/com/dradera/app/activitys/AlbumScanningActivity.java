@@ -378,13 +378,13 @@ public class AlbumScanningActivity extends BaseActivity {
                 .enqueue(new ResponseCallback<ImageUrlModel>() {
                     @Override
                     public void onSuccess(ImageUrlModel data) {
-                        final String image_url = data.getData().getImage_url();
+                        final String imageUrl = data.getData().getImage_url();
                         // The response is either an address starting with "http" or Base64 image
                         // data.
-                        if (image_url.startsWith("http")) {
-                            loadUrlImage(localName, image_url);
+                        if (imageUrl.startsWith("http")) {
+                            loadUrlImage(localName, imageUrl);
                         } else {
-                            decodeBase64Image(localName, image_url);
+                            decodeBase64Image(localName, imageUrl);
                         }
                     }
 
