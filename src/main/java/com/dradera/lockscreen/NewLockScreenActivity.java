@@ -601,11 +601,11 @@ public class NewLockScreenActivity extends AppCompatActivity {
                 break;
             case MotionEvent.ACTION_MOVE:
             	int offsetX = (int) event.getRawX() - lastTouchX;
-                int newTop = viewSlide.getLeft() + offsetX;
+                int newLeft = viewSlide.getLeft() + offsetX;
                 int newBottom = viewSlide.getBottom();
                 int newRight = viewSlide.getRight() +offsetX;
-                int newLeft = viewSlide.getTop();
-                viewSlide.layout(newTop,newLeft,newRight,newBottom);
+                int newTop = viewSlide.getTop();
+                viewSlide.layout(newLeft,newTop,newRight,newBottom);
                 lastTouchX = (int)event.getRawX();
                 event.getRawY();
                 break;
