@@ -183,9 +183,9 @@ public class NewLockScreenActivity extends AppCompatActivity {
         //1、顶部information flow
         if (infoFlowAd != null) {
             AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(infoFlowAd, this);
-            int ddpP = screenWidth - dpToPx(15) * 2;
-            int ddpH = ddpP / 2;
-            builder.setAdSize(new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, ddpP, 0, ddpP, ddpH));
+            int adWidth = screenWidth - dpToPx(15) * 2;
+            int adHeight = adWidth / 2;
+            builder.setAdSize(new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, adWidth, 0, adWidth, adHeight));
             AdManager.getInstance().requestAds(Collections.singletonList(builder.build())).subscribe(new Consumer<MenuRequestResult>() {
                 @Override
                 public void accept(MenuRequestResult result) {
@@ -202,9 +202,9 @@ public class NewLockScreenActivity extends AppCompatActivity {
         //2、底部通知栏
         if (noticeBarAd != null) {
             AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(noticeBarAd, this);
-            int ddpP = screenWidth - dpToPx(15) * 2;
-            int ddpH = ddpP / 2;
-            builder.setAdSize(new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, ddpP, 0, ddpP, ddpH));
+            int adWidth = screenWidth - dpToPx(15) * 2;
+            int adHeight = adWidth / 2;
+            builder.setAdSize(new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, adWidth, 0, adWidth, adHeight));
             AdManager.getInstance().requestAds(Collections.singletonList(builder.build())).subscribe(new Consumer<MenuRequestResult>() {
                 @Override
                 public void accept(MenuRequestResult result) {
