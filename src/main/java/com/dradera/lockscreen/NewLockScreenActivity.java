@@ -322,33 +322,33 @@ public class NewLockScreenActivity extends AppCompatActivity {
                     topAdContainer.addView(view);
 
                     ViewGroup flAdRoot = view.findViewById(R.id.ad_root);
-                    TextView tvInto = view.findViewById(R.id.tv_desc);
-                    ImageView ivInfoIcon1 = view.findViewById(R.id.iv_image);
-                    ImageView ivInfoIcon2 = view.findViewById(R.id.iv_platform);
-                    TextView tvInfoTitle1 = view.findViewById(R.id.tv_title);
-                    ImageView ivInfoIcon3 = view.findViewById(R.id.iv_icon);
-                    ImageView ivInfoIcon4 = view.findViewById(R.id.iv_badge);
+                    TextView tvDesc = view.findViewById(R.id.tv_desc);
+                    ImageView ivImage = view.findViewById(R.id.iv_image);
+                    ImageView ivPlatform = view.findViewById(R.id.iv_platform);
+                    TextView tvTitle = view.findViewById(R.id.tv_title);
+                    ImageView ivIcon = view.findViewById(R.id.iv_icon);
+                    ImageView ivBadge = view.findViewById(R.id.iv_badge);
 
-                    ImageLoader.getInstance().display(R.drawable.ic_info_flow_badge, ivInfoIcon4, new ImageOptions());
+                    ImageLoader.getInstance().display(R.drawable.ic_info_flow_badge, ivBadge, new ImageOptions());
                     MenuMapping menuMapping = infoFlowAd.getMenuMapping();
                     if(TextUtils.isEmpty(menuMapping.getIconUrl(infoFlowAd))){
-                        ivInfoIcon3.setVisibility(View.GONE);
+                        ivIcon.setVisibility(View.GONE);
                     }else {
-                        ImageLoader.getInstance().display(menuMapping.getIconUrl(infoFlowAd), ivInfoIcon3, new ImageOptions());
+                        ImageLoader.getInstance().display(menuMapping.getIconUrl(infoFlowAd), ivIcon, new ImageOptions());
                     }
                     if(TextUtils.isEmpty(menuMapping.getTitle(infoFlowAd))){
-                        tvInfoTitle1.setVisibility(View.GONE);
+                        tvTitle.setVisibility(View.GONE);
                     }else {
                         if (menuMapping.getTitle(infoFlowAd).length() > 6) {
-                            tvInfoTitle1.setText(menuMapping.getTitle(infoFlowAd).substring(0,5) + "..");
+                            tvTitle.setText(menuMapping.getTitle(infoFlowAd).substring(0,5) + "..");
                         } else {
-                            tvInfoTitle1.setText(menuMapping.getTitle(infoFlowAd));
+                            tvTitle.setText(menuMapping.getTitle(infoFlowAd));
                         }
                     }
-                    ImageLoader.getInstance().display(menuMapping.getImageUrl(infoFlowAd), ivInfoIcon1, new ImageOptions());
-                    tvInto.setText(menuMapping.getDesc(infoFlowAd));
+                    ImageLoader.getInstance().display(menuMapping.getImageUrl(infoFlowAd), ivImage, new ImageOptions());
+                    tvDesc.setText(menuMapping.getDesc(infoFlowAd));
                     menuMapping.getIconUrl(infoFlowAd);
-                    setPlatformIcon(ivInfoIcon2, infoFlowAd);
+                    setPlatformIcon(ivPlatform, infoFlowAd);
                     AdManager.getInstance().prepareAd(infoFlowAd, view);
 
                     AdManager.getInstance().loadAd(infoFlowAd,this, view, flAdRoot, null, new MenuWrapListener() {
@@ -383,11 +383,11 @@ public class NewLockScreenActivity extends AppCompatActivity {
                 nativeAdContainer.addView(contentView);
                 bottomAdContainer.addView(nativeAdContainer);
                 ViewGroup mRootView = nativeAdContainer.findViewById(R.id.ad_root);
-                TextView tvInfoTitle1 = nativeAdContainer.findViewById(R.id.tv_desc);
-                TextView tvInfoTitle2 = nativeAdContainer.findViewById(R.id.tv_title);
+                TextView tvDesc = nativeAdContainer.findViewById(R.id.tv_desc);
+                TextView tvTitle = nativeAdContainer.findViewById(R.id.tv_title);
                 ImageView mIvIcon = nativeAdContainer.findViewById(R.id.iv_icon);
-                TextView tvTime = nativeAdContainer.findViewById(R.id.tv_notice_time);
-                ImageView ivInfoIcon2 = nativeAdContainer.findViewById(R.id.iv_platform);
+                TextView tvNoticeTime = nativeAdContainer.findViewById(R.id.tv_notice_time);
+                ImageView ivPlatform = nativeAdContainer.findViewById(R.id.iv_platform);
                 Calendar calendar = Calendar.getInstance();
                 // 通知时间显示为上一个小时内的随机分钟
                 int i = randomInt(0,59);
@@ -410,9 +410,9 @@ public class NewLockScreenActivity extends AppCompatActivity {
                     minute = i + "";
                 }
 
-                tvTime.setText(hour);
-                tvTime.append(":");
-                tvTime.append(minute);
+                tvNoticeTime.setText(hour);
+                tvNoticeTime.append(":");
+                tvNoticeTime.append(minute);
                 MenuMapping menuMapping = noticeBarAd.getMenuMapping();
                 if(TextUtils.isEmpty(menuMapping.getIconUrl(noticeBarAd))){
                     mIvIcon.setVisibility(View.GONE);
@@ -420,16 +420,16 @@ public class NewLockScreenActivity extends AppCompatActivity {
                     ImageLoader.getInstance().display(menuMapping.getIconUrl(noticeBarAd), mIvIcon, new ImageOptions());
                 }
                 if(TextUtils.isEmpty(menuMapping.getTitle(noticeBarAd))){
-                    tvInfoTitle2.setVisibility(View.GONE);
+                    tvTitle.setVisibility(View.GONE);
                 }else {
-                    tvInfoTitle2.setText(menuMapping.getTitle(noticeBarAd));
+                    tvTitle.setText(menuMapping.getTitle(noticeBarAd));
                 }
-                tvInfoTitle1.setText(menuMapping.getDesc(noticeBarAd));
+                tvDesc.setText(menuMapping.getDesc(noticeBarAd));
                 menuMapping.getIconUrl(noticeBarAd);
 
                 AdParams params = new AdParams();
                 params.setPayload(new NativeAdPayload());
-                setPlatformIcon(ivInfoIcon2, noticeBarAd);
+                setPlatformIcon(ivPlatform, noticeBarAd);
                 AdManager.getInstance().prepareAd(noticeBarAd, nativeAdContainer);
                 AdManager.getInstance().loadAd(noticeBarAd,getActivityContext(), nativeAdContainer, mRootView, params, new MenuWrapListener() {
                     @Override
