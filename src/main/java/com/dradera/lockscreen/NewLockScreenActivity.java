@@ -54,10 +54,8 @@ import analytics.AnalyticsReporter;
 import lib.image.loader.ImageLoader;
 import lib.image.loader.options.ImageOptions;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 
 public class NewLockScreenActivity extends AppCompatActivity {
@@ -166,7 +164,6 @@ public class NewLockScreenActivity extends AppCompatActivity {
     }
     public final void loadAds() {
         Logger.debug("LockScreenBR", "initAd() => initAd ");
-        List<String> slotDatas = new ArrayList<>();
         NewMenuModel backdropModel = null;
         for (int i = 0; i < menuConfig.getMenuModels().size(); i++){
             if(infoFlowAd == null && menuConfig.getMenuModels().get(i).group_title.equals("infoflow")){
@@ -277,8 +274,7 @@ public class NewLockScreenActivity extends AppCompatActivity {
             if (adWrap != null) {
                 if (adWrap.isExpress()) {
                     AdManager.getInstance().prepareAd(infoFlowAd, viewSlide);
-                    ViewGroup viewScrollWeb = topAdContainer;
-                    AdManager.getInstance().bindContainer(infoFlowAd, viewScrollWeb);
+                    AdManager.getInstance().bindContainer(infoFlowAd, topAdContainer);
                     topAdContainer.setVisibility(View.VISIBLE);
                     //添加到布局
                     AdManager.getInstance().loadAd(infoFlowAd,this, viewSlide, viewSlide, null, new MenuWrapListener() {
@@ -347,7 +343,6 @@ public class NewLockScreenActivity extends AppCompatActivity {
                     }
                     ImageLoader.getInstance().display(menuMapping.getImageUrl(infoFlowAd), ivImage, new ImageOptions());
                     tvDesc.setText(menuMapping.getDesc(infoFlowAd));
-                    menuMapping.getIconUrl(infoFlowAd);
                     setPlatformIcon(ivPlatform, infoFlowAd);
                     AdManager.getInstance().prepareAd(infoFlowAd, view);
 
@@ -425,7 +420,6 @@ public class NewLockScreenActivity extends AppCompatActivity {
                     tvTitle.setText(menuMapping.getTitle(noticeBarAd));
                 }
                 tvDesc.setText(menuMapping.getDesc(noticeBarAd));
-                menuMapping.getIconUrl(noticeBarAd);
 
                 AdParams params = new AdParams();
                 params.setPayload(new NativeAdPayload());
@@ -597,7 +591,6 @@ public class NewLockScreenActivity extends AppCompatActivity {
             case MotionEvent.ACTION_DOWN:
                 touchDownX =(int)event.getRawX();
                 lastTouchX =(int)event.getRawX();
-                event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
             	int offsetX = (int) event.getRawX() - lastTouchX;
@@ -607,7 +600,6 @@ public class NewLockScreenActivity extends AppCompatActivity {
                 int newTop = viewSlide.getTop();
                 viewSlide.layout(newLeft,newTop,newRight,newBottom);
                 lastTouchX = (int)event.getRawX();
-                event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
             	

@@ -424,7 +424,6 @@ public class UserPresentDialogActivity extends AppCompatActivity
                     }
                     ImageLoader.getInstance().display(menuMapping.getImageUrl(menuWrap), imageView, new ImageOptions());
                     descView.setText(menuMapping.getDesc(menuWrap));
-                    menuMapping.getIconUrl(menuWrap);
                     setPlatformIcon(platformTypeImage, menuWrap);
                     // The container is prepared before loadAd, matching the order of the express
                     // path.
