@@ -109,7 +109,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_SCREEN_OFF.equals(action) || screenOffAction.equals(action)) {
             // Screen off re-arms both paths: the lock screen may start again, and the template
             // gets one more attempt.
-            NewLockScreenActivity.isStarted = true;
+            NewLockScreenActivity.canStart = true;
             LockScreenTemplateActivity.isFirstCreate = true;
             templateShown = false;
         }
@@ -175,7 +175,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
             }
             return;
         }
-        if (NewLockScreenActivity.isStarted) {
+        if (NewLockScreenActivity.canStart) {
             if (menuManager == null) menuManager = new LockScreenMenuManager(context);
             menuManager.getMenuModels();
             MenuWrap infoFlowWrap = null;

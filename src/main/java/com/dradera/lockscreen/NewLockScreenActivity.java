@@ -71,7 +71,7 @@ public class NewLockScreenActivity extends AppCompatActivity {
 
     public String showScene;
     public int closeTimeSeconds; //自动关闭锁屏页时间
-    public static boolean isStarted = true;
+    public static boolean canStart = true;
     public static boolean isDestroyed;
     public MenuWrap infoFlowAd = null;
     public MenuWrap noticeBarAd = null;
@@ -534,7 +534,7 @@ public class NewLockScreenActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_lock_screen);
-        isStarted = false;
+        canStart = false;
         isDestroyed = false;
         PrefStore.getInstance().putLong("LOCK_SCREEN_TIME", System.currentTimeMillis());
         Window mWindow = getWindow();

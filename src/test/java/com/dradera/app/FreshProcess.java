@@ -97,7 +97,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         LockScreenReceiver.tags = null;
         LockScreenTemplateActivity.isFirstCreate = true;
         NewLockScreenActivity.menuConfig = null;
-        NewLockScreenActivity.isStarted = true;
+        NewLockScreenActivity.canStart = true;
         NewLockScreenActivity.isDestroyed = false;
         UserPresentDialogActivity.menuWrap = null;
         UserPresentDialogActivity.gotoClass = null;
