@@ -60,10 +60,6 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
     public MenuWrapHelper menuHelper;
 
-    public static void launchTemplate(LockScreenReceiver receiver, Context context) {
-        receiver.startTemplateActivity(context);
-    }
-
     /**
      * SCREEN_ON and SCREEN_OFF are only delivered to receivers registered at runtime. If
      * registration throws, registered stays false.
@@ -276,7 +272,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                         // is shown.
                         if (dto.getMediaType() == 1 || dto.getMediaType() == 0) {
                             LockScreenReceiver.mould = dto;
-                            launchTemplate(LockScreenReceiver.this, context);
+                            startTemplateActivity(context);
                             break;
                         }
                     }
