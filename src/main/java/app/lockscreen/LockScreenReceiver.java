@@ -115,7 +115,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
      * Returns the "show" field; empty text, bad JSON or a missing key give 0, which means no
      * minimum gap.
      */
-    public final int parseShowFlag(String json) {
+    public final int parseShowMinutes(String json) {
         if (TextUtils.isEmpty(json)) return 0;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -197,7 +197,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 Logger.debug("LockScreenBR", "LockScreenMenu is null");
             } else {
                 // 获取两次锁屏之间间隔的时间
-                int lockShowAdTime = parseShowFlag(ConfigManager.getConfig("Lock_ShowAdTime"));
+                int lockShowAdTime = parseShowMinutes(ConfigManager.getConfig("Lock_ShowAdTime"));
                 if (lockShowAdTime > 0) {
                     // 上次锁屏时间
                     long lockScreenTime = PrefStore.getInstance().getLong("LOCK_SCREEN_TIME", 0L);
