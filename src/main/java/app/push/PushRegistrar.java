@@ -111,10 +111,10 @@ public class PushRegistrar extends BasePushReceiver {
             }
 
             @Override
-            public void onSuccess(BaseModel baseListModel) {
+            public void onSuccess(BaseModel model) {
                 // Only status 200 records the binding; on any error the cache stays unchanged, so
                 // the next non-forced call sends it again.
-                if (baseListModel.getStatus() == 200) {
+                if (model.getStatus() == 200) {
                     Logger.debug("推送管理", "绑定推送成功");
                     saveBinding(provider, uid, deviceToken);
                 } else {
