@@ -385,24 +385,24 @@ public class NewLockScreenActivity extends AppCompatActivity {
                 ImageView ivPlatform = nativeAdContainer.findViewById(R.id.iv_platform);
                 Calendar calendar = Calendar.getInstance();
                 // 通知时间显示为上一个小时内的随机分钟
-                int i = randomInt(0,59);
+                int randomMinute = randomInt(0,59);
                 String hour = "";
                 String minute = "";
                 if(calendar.get(Calendar.HOUR_OF_DAY) == 0){
                     hour = "23";
                 }
                 else {
-                    int temp = calendar.get(Calendar.HOUR_OF_DAY) - 1;
-                    if(temp < 10){
-                        hour = "0" + temp;
+                    int previousHour = calendar.get(Calendar.HOUR_OF_DAY) - 1;
+                    if(previousHour < 10){
+                        hour = "0" + previousHour;
                     }else {
-                        hour = temp + "";
+                        hour = previousHour + "";
                     }
                 }
-                if(i < 10){
-                    minute = "0" + i;
+                if(randomMinute < 10){
+                    minute = "0" + randomMinute;
                 }else {
-                    minute = i + "";
+                    minute = randomMinute + "";
                 }
 
                 tvNoticeTime.setText(hour);
