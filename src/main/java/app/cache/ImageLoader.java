@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.ImageViewTarget;
 
@@ -49,7 +51,7 @@ public class ImageLoader {
         sourceRequest.dontAnimate();
         RequestBuilder<Drawable> thumbRequest = sourceRequest.thumbnail(0.3f);
         thumbRequest.override(width, height);
-        thumbRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        thumbRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
         thumbRequest.into(new ImageViewTarget<Drawable>(imageView) {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
@@ -79,7 +81,7 @@ public class ImageLoader {
         loadRequest.format(DecodeFormat.PREFER_RGB_565);
         RequestBuilder<GifDrawable> thumbRequest = loadRequest.load(url).thumbnail(0.3f);
         thumbRequest.override(width, height);
-        thumbRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        thumbRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
         thumbRequest.into(new ImageViewTarget<GifDrawable>(imageView) {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
@@ -110,7 +112,7 @@ public class ImageLoader {
         RequestBuilder<Bitmap> sourceRequest = loadRequest.load(url);
         sourceRequest.dontAnimate();
         RequestBuilder<Bitmap> thumbRequest = sourceRequest.thumbnail(0.3f);
-        thumbRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        thumbRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
         thumbRequest.into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
@@ -125,16 +127,16 @@ public class ImageLoader {
                 if (glidePic != null && glidePic.get() != null && bitmap != null) {
                     int recWidth = bitmap.getWidth();
                     int recHeight = bitmap.getHeight();
-                    // Scales the height to keep the aspect ratio at the width from com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth().
+                    // Scales the height to keep the aspect ratio at the width from ScreenUtils.getAppScreenWidth().
                     // If that width is 1080, a 500×250 bitmap gives 1080*250/500 = 540. Integer
                     // division truncates, and a bitmap of width 0 throws ArithmeticException.
-                    int newHeight = (com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth() * recHeight) / recWidth;
+                    int newHeight = (ScreenUtils.getAppScreenWidth() * recHeight) / recWidth;
                     ViewGroup.LayoutParams lp = glidePic.get().getLayoutParams();
                     // Without layout params the bitmap is not shown and the callback is not
                     // called.
                     if (lp != null) {
                         lp.height = newHeight;
-                        lp.width = com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth();
+                        lp.width = ScreenUtils.getAppScreenWidth();
                         glidePic.get().setImageBitmap(bitmap);
                         if (callback != null) {
                             callback.onSuccess();
