@@ -66,7 +66,7 @@ public class DrawDataCache {
             public Object doInBackground() {
                 String json = PrefStore.getInstance().getString("DRAWDATA_JSON", null);
                 if (!TextUtils.isEmpty(json)) {
-                    DrawDataResult.Data parameterData = (DrawDataResult.Data) JsonUtil.getGson().fromJson(json, DrawDataResult.Data.class);
+                    DrawDataResult.Data parameterData = JsonUtil.getGson().fromJson(json, DrawDataResult.Data.class);
                     // The cached list is replaced only when getDrawData is non-empty. Otherwise
                     // the previous list stays. A new list is swapped in, so readers never see it
                     // half filled.

@@ -136,7 +136,7 @@ public class LocalDataCache {
                 if (FileUtils.isFileExists(dataFilePath)) {
                     String dataJson = FileIOUtils.readFile2String(dataFilePath);
 
-                    List<LocalDataModel> localDataModels = (List<LocalDataModel>) JsonUtil.getGson().fromJson(dataJson, new TypeToken<ArrayList<LocalDataModel>>() {
+                    List<LocalDataModel> localDataModels = JsonUtil.getGson().fromJson(dataJson, new TypeToken<ArrayList<LocalDataModel>>() {
                     }.getType());
                     // The stored models go before those added since the start, which are kept. An
                     // empty list in the file leaves current entries untouched.

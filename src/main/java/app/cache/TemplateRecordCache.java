@@ -69,7 +69,7 @@ public class TemplateRecordCache {
                 // This is the same key that save writes.
                 String dataString = PrefStore.getInstance().getString("TemplateManager", null);
                 if (!TextUtils.isEmpty(dataString)) {
-                    List<SpTemplateModel> models = (List<SpTemplateModel>) JsonUtil.getGson().fromJson(dataString, new TypeToken<ArrayList<SpTemplateModel>>() {
+                    List<SpTemplateModel> models = JsonUtil.getGson().fromJson(dataString, new TypeToken<ArrayList<SpTemplateModel>>() {
                     }.getType());
                     // An empty stored list leaves the in-memory records unchanged.
                     if (CollectionUtils.isNotEmpty(models)) {
