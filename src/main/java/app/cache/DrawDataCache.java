@@ -26,7 +26,7 @@ public class DrawDataCache {
      */
     public static volatile DrawDataCache instance;
 
-    public static List getDrawDataList() {
+    public static List<DrawData> getDrawDataList() {
         return drawDataList;
     }
 

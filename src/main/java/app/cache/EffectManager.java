@@ -24,7 +24,7 @@ public class EffectManager {
     public static final Object lock = new Object();
     public static volatile EffectManager instance;
 
-    public static List getEffects() {
+    public static List<SpTemplateModel> getEffects() {
         return effects;
     }
 

@@ -32,7 +32,7 @@ public class LocalDataCache {
      */
     public static volatile LocalDataCache instance;
 
-    public static List getDataList() {
+    public static List<LocalDataModel> getDataList() {
         return dataList;
     }
 

@@ -26,7 +26,7 @@ public class LocalFileCache {
     public static volatile List<String> fileNames = new ArrayList<>();
     public static volatile LocalFileCache instance;
 
-    public static List getFileNames() {
+    public static List<String> getFileNames() {
         return fileNames;
     }
 

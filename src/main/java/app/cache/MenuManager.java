@@ -81,7 +81,7 @@ public class MenuManager {
      */
     public static String sceneId = "self_scene";
 
-    public static List getTemplates() {
+    public static List<TemplateModel.Data> getTemplates() {
         return templates;
     }
 
@@ -261,7 +261,7 @@ public class MenuManager {
                             // Only the first template's img1 is preloaded, at the width and height
                             // computed above.
                             Glide.with(App.getInstance())
-                                    .load(((TemplateModel.Data) getTemplates().get(0)).getImg1())
+                                    .load(getTemplates().get(0).getImg1())
                                     .apply(new RequestOptions()
                                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                                     .preload(width, height);

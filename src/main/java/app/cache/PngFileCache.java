@@ -25,7 +25,7 @@ public class PngFileCache {
     public static volatile List<String> pngNames = new ArrayList<>();
     public static volatile PngFileCache instance;
 
-    public static List getPngNames() {
+    public static List<String> getPngNames() {
         return pngNames;
     }
 
@@ -74,7 +74,7 @@ public class PngFileCache {
     public String getSelectedName() {
         String name = "";
         if (hasItems()) {
-            name = (String) getPngNames().get(0);
+            name = getPngNames().get(0);
         }
         return name;
     }

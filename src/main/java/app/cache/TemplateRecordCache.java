@@ -27,7 +27,7 @@ public class TemplateRecordCache {
      */
     public static volatile TemplateRecordCache instance;
 
-    public static List getTemplateRecords() {
+    public static List<SpTemplateModel> getTemplateRecords() {
         return templateRecords;
     }
 
