@@ -30,7 +30,7 @@ public class EffectManager {
 
     public static EffectManager getInstance() {
         if (instance == null) {
-            synchronized (TemplateRecordCache.class) {
+            synchronized (EffectManager.class) {
                 if (instance == null) {
                     instance = new EffectManager();
                 }

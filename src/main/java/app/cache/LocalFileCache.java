@@ -32,7 +32,7 @@ public class LocalFileCache {
 
     public static LocalFileCache getInstance() {
         if (instance == null) {
-            synchronized (TemplateRecordCache.class) {
+            synchronized (LocalFileCache.class) {
                 if (instance == null) {
                     instance = new LocalFileCache();
                 }

@@ -31,7 +31,7 @@ public class PngFileCache {
 
     public static PngFileCache getInstance() {
         if (instance == null) {
-            synchronized (TemplateRecordCache.class) {
+            synchronized (PngFileCache.class) {
                 if (instance == null) {
                     instance = new PngFileCache();
                 }
