@@ -205,14 +205,13 @@ public class XiaomanTaskManager {
 
         map.put("sign", sign);
 
-        Map<String, Object> rquestBody = map;
         String path = ServerUrls.url("/activity/syncData/syncActData");
         OkHttpClient okHttpClient = new OkHttpClient();
-        RequestBody requestBodyBuilder = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.getGson().toJson(rquestBody));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.getGson().toJson(map));
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(path);
-        requestBuilder.post(requestBodyBuilder);
+        requestBuilder.post(requestBody);
 
         Request request = requestBuilder.build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -303,14 +302,13 @@ public class XiaomanTaskManager {
 
         map.put("sign", sign);
 
-        Map<String, Object> rquestBody = map;
         String path = ServerUrls.url("/activity/syncData/syncActData");
         OkHttpClient okHttpClient = new OkHttpClient();
-        RequestBody requestBodyBuilder = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.getGson().toJson(rquestBody));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.getGson().toJson(map));
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(path);
-        requestBuilder.post(requestBodyBuilder);
+        requestBuilder.post(requestBody);
 
         Request request = requestBuilder.build();
         okHttpClient.newCall(request).enqueue(new Callback() {
