@@ -46,10 +46,10 @@ public class LocalFileCache {
      * A name already present is skipped, so saving the same work again adds no second entry.
      */
     public void addFileName(String fileName) {
-        String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
+        String baseName = AlbumPaths.getNameNoSuffix(fileName);
         List<String> fileList = getFileNames();
-        if (!fileList.contains(fileName2)) {
-            fileList.add(fileName2);
+        if (!fileList.contains(baseName)) {
+            fileList.add(baseName);
         }
     }
 
@@ -57,9 +57,9 @@ public class LocalFileCache {
      * Files that differ only by extension count as the same entry.
      */
     public boolean containsFileName(String fileName) {
-        String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
+        String baseName = AlbumPaths.getNameNoSuffix(fileName);
         List<String> fileList = getFileNames();
-        if (CollectionUtils.isNotEmpty(fileList) && fileList.contains(fileName2)) {
+        if (CollectionUtils.isNotEmpty(fileList) && fileList.contains(baseName)) {
             return true;
 
         }
@@ -94,9 +94,9 @@ public class LocalFileCache {
                 for (File file : fileList) {
                     if (FileUtils.isFileExists(file)) {
                         String fileName = file.getName();
-                        String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
-                        if (!TextUtils.isEmpty(fileName2)) {
-                            names.add(fileName2);
+                        String baseName = AlbumPaths.getNameNoSuffix(fileName);
+                        if (!TextUtils.isEmpty(baseName)) {
+                            names.add(baseName);
                         }
                     }
                 }

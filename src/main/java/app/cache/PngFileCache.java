@@ -121,9 +121,9 @@ public class PngFileCache {
                     for (File file : fileList) {
                         if (FileUtils.isFileExists(file)) {
                             String fileName = file.getName();
-                            String fileName2 = AlbumPaths.getNameNoSuffix(fileName);
-                            if (!TextUtils.isEmpty(fileName2)) {
-                                names.add(fileName2);
+                            String baseName = AlbumPaths.getNameNoSuffix(fileName);
+                            if (!TextUtils.isEmpty(baseName)) {
+                                names.add(baseName);
                             }
                         }
                     }
