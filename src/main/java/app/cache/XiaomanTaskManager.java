@@ -77,9 +77,9 @@ public class XiaomanTaskManager {
         StringBuffer sb = new StringBuffer();
         List<String> parasList = new ArrayList<>();
         if (requestMap != null && !requestMap.isEmpty()) {
-            Set<String> set1 = new TreeSet<>();
-            set1.addAll(requestMap.keySet());
-            parasList.addAll(set1);
+            Set<String> sortedKeys = new TreeSet<>();
+            sortedKeys.addAll(requestMap.keySet());
+            parasList.addAll(sortedKeys);
             for (String paraName : parasList) {
                 sb.append(paraName + requestMap.get(paraName));
             }
