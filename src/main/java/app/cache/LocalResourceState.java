@@ -167,11 +167,9 @@ public class LocalResourceState {
     }
 
     // 资源文件路径
-    public String getContentPath2() {
+    public String getResourcePath() {
         // Gives the same result as getLocalContentPath.
-        String contentPath2 = item != null ? getInstance().getItem().getContentPath() : !TextUtils.isEmpty(localPath) ? localPath : "";
-
-        return contentPath2;
+        return item != null ? getInstance().getItem().getContentPath() : !TextUtils.isEmpty(localPath) ? localPath : "";
     }
 
     public String getPath() {

@@ -228,7 +228,7 @@ public class ScanningDialogActivity extends BaseActivity {
         // Only a non-empty path of an existing file goes straight to processImage; otherwise the
         // picked item's uri is used.
         boolean copyFromUri = true;
-        String path = LocalResourceState.getInstance().getContentPath2();
+        String path = LocalResourceState.getInstance().getResourcePath();
         if (!TextUtils.isEmpty(path) && FileUtils.isFileExists(path)) {
             copyFromUri = false;
         }
@@ -439,7 +439,7 @@ public class ScanningDialogActivity extends BaseActivity {
 
         ImageOptions options = new ImageOptions();
         options.getBuilder().setPlaceholder(R.drawable.shape_white_mould);
-        ImageLoader.getInstance().display(LocalResourceState.getInstance().getContentPath2(), photoView, options);
+        ImageLoader.getInstance().display(LocalResourceState.getInstance().getResourcePath(), photoView, options);
 
         textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override

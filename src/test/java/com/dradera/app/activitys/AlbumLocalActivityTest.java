@@ -77,7 +77,7 @@ public class AlbumLocalActivityTest {
         AlbumLocalActivity activity = open();
         ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(2).findViewById(R.id.ivPhoto).performClick();
         assertEquals(ScanningDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(older.getAbsolutePath(), LocalResourceState.getInstance().getContentPath2());
+        assertEquals(older.getAbsolutePath(), LocalResourceState.getInstance().getResourcePath());
 
         LocalResourceState.getInstance().setResourceChange(null);
         LocalResourceState.getInstance().setSourceType(3);
