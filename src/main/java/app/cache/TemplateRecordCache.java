@@ -99,8 +99,8 @@ public class TemplateRecordCache {
         List<SpTemplateModel> templates = getTemplateRecords();
         int index = templates.indexOf(model);
         if (index > -1) {
-            SpTemplateModel obj = templates.get(index);
-            long date = obj.getDate();
+            SpTemplateModel record = templates.get(index);
+            long date = record.getDate();
             if (TimeUtils.isToday(date)) {
                 return true;
             }
