@@ -62,10 +62,10 @@ public class ImageLoader {
             }
 
             @Override
-            public void setResource(Drawable bitmap) {
+            public void setResource(Drawable drawable) {
                 // A gone view or a null drawable is ignored, and the callback is not called then.
-                if (glidePic != null && glidePic.get() != null && bitmap != null) {
-                    glidePic.get().setImageDrawable(bitmap);
+                if (glidePic != null && glidePic.get() != null && drawable != null) {
+                    glidePic.get().setImageDrawable(drawable);
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -92,10 +92,10 @@ public class ImageLoader {
             }
 
             @Override
-            public void setResource(GifDrawable bitmap) {
+            public void setResource(GifDrawable drawable) {
                 // Unlike loadDrawable, the resource is not null-checked before it is set.
                 if (glidePic != null && glidePic.get() != null) {
-                    glidePic.get().setImageDrawable(bitmap);
+                    glidePic.get().setImageDrawable(drawable);
                     if (callback != null) {
                         callback.onSuccess();
                     }
