@@ -77,7 +77,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
         }
         if (!registered) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             intentFilter.setPriority(priority);
             context.registerReceiver(this, intentFilter);
             registered = true;
