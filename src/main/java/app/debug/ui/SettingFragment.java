@@ -115,7 +115,7 @@ public class SettingFragment extends BaseDialogFragment implements View.OnClickL
                 // Clears the user info before posting the event, so handlers of the event see a
                 // logged-out session.
                 UserSession.getInstance().logout();
-                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.counter));
+                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.LOGGED_OUT));
                 getActivity().finish();
             }
         });

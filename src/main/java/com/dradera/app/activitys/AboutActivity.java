@@ -203,7 +203,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 //sign out
                 UserSession.getInstance().logout();
 
-                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.counter));
+                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.LOGGED_OUT));
 
                 loginOutLayout.setVisibility(View.GONE);
                 // Closes the screen after logout. The row is hidden first in case the activity is

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onLoginOut(StatusEvent event) {
         // Only this status code prompts a re-login. Other codes are ignored here.
-        if (event.code == StatusEvent.defaultCount) {
+        if (event.code == StatusEvent.LOGIN_EXPIRED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage("账号信息已失效，请重新登录！");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

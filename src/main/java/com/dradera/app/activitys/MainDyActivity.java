@@ -786,7 +786,7 @@ public class MainDyActivity extends BaseActivity {
     // 登录失效时提示重新登录
     @Subscribe
     public void onLoginOut(StatusEvent event) {
-        if (event.code == StatusEvent.defaultCount) {
+        if (event.code == StatusEvent.LOGIN_EXPIRED) {
             AlertDialog.Builder build = new AlertDialog.Builder(getActivity());
             build.setMessage("账号信息已失效，请重新登录！");
             build.setNegativeButton("取消", new DialogInterface.OnClickListener() {

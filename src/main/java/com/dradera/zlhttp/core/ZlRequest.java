@@ -115,7 +115,7 @@ public class ZlRequest {
                             int status = e instanceof CustomErrorCodeException ? ((CustomErrorCodeException) e).getCode() : 0;
                             if (status == 210 || status == 211) {
                                 UserSession.getInstance().logout();
-                                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.defaultCount));
+                                UserSession.getInstance().postEvent(new StatusEvent(StatusEvent.LOGIN_EXPIRED));
                             }
                             callback.onFailure(e);
                         }
