@@ -20,7 +20,7 @@ import com.dradera.zlhttp.model.BaseModel;
 
 import app.net.endpoints.ServerUrls;
 import app.login.manager.UserSession;
-import app.session.events.LogoutEvent;
+import app.session.events.LoginEvent;
 import app.util.CommonParams;
 import app.util.NetworkMonitor;
 import app.util.PhoneValidator;
@@ -268,7 +268,7 @@ public class MsgLoginFragment extends BaseDialogFragment {
                         dismissDialog();
                         Logger.log("验证码登录", "oneKeyLoginServer success: " + result);
                         UserSession.getInstance().setUserData(result.getData());
-                        UserSession.getInstance().postEvent(new LogoutEvent());
+                        UserSession.getInstance().postEvent(new LoginEvent());
                         // Reports RESULT_OK to the calling activity, then closes it.
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();

@@ -17,7 +17,7 @@ import com.dradera.menuwrap.bean.MenuWrap;
 import app.gallery.MineHeaderAdapter;
 import app.gallery.MixedAdapter;
 import app.menu.MineMenuManager;
-import app.session.events.LogoutEvent;
+import app.session.events.LoginEvent;
 import app.session.events.StatusEvent;
 
 import ads.menu.manager.AdManager;
@@ -191,7 +191,7 @@ public class PersonalCenterFragment extends BaseDialogFragment {
     }
 
     @Subscribe
-    public void onLoginSuccess(LogoutEvent event) {
+    public void onLoginSuccess(LoginEvent event) {
         // Both session events only refresh the header row.
         adapter.refreshItem(headerItem);
     }

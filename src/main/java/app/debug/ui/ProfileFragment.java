@@ -26,7 +26,7 @@ import app.debug.model.UserDetailChangeEvent;
 import app.gallery.MinePagerAdapter;
 import app.login.manager.UserSession;
 import app.net.endpoints.ServerUrls;
-import app.session.events.LogoutEvent;
+import app.session.events.LoginEvent;
 import app.session.events.StatusEvent;
 import app.widget.tab.MagicIndicatorHelper;
 import app.widget.tab.navigator.TabNavigator;
@@ -142,7 +142,7 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
     }
 
     @Subscribe
-    public void onLoginSuccess(LogoutEvent event) {
+    public void onLoginSuccess(LoginEvent event) {
         loadUserData();
     }
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.net.endpoints.ServerUrls;
-import app.session.events.LogoutEvent;
+import app.session.events.LoginEvent;
 import app.util.CommonParams;
 import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
@@ -70,7 +70,7 @@ public class LoginManager {
             @Override
             public void onSuccess(UserDataModel result) {
                 UserSession.getInstance().setUserData(result.getData());
-                UserSession.getInstance().postEvent(new LogoutEvent());
+                UserSession.getInstance().postEvent(new LoginEvent());
                 if (verifyListener != null) {
                     verifyListener.onStart();
                 }

@@ -56,7 +56,7 @@ import app.debug.ui.HomeFragment;
 import app.debug.ui.MouldTabFragment;
 import app.debug.ui.PersonalCenterFragment;
 import app.login.manager.UserSession;
-import app.session.events.LogoutEvent;
+import app.session.events.LoginEvent;
 import stubserver.ServerRule;
 
 /** The second main screen (J4-J6, J10), started directly, against the server's menu config and templates. */
@@ -235,7 +235,7 @@ public class MainActivityTest {
         UserDataModel.Data user = new UserDataModel.Data();
         user.setNickname("小蔡");
         UserSession.getInstance().setUserData(user);
-        EventBus.getDefault().post(new LogoutEvent());
+        EventBus.getDefault().post(new LoginEvent());
         settle();
         nickname = mine.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nickname);
         assertEquals("小蔡", nickname.getText().toString());
