@@ -44,7 +44,7 @@ import ads.core.callback.AdCallback;
 import sdk.core.adbase.model.AdObject;
 import analytics.AnalyticsReporter;
 import app.base.BaseActivity;
-import app.session.events.SessionEvent;
+import app.session.events.ForegroundEvent;
 import app.session.events.StatusEvent;
 import app.session.events.ToggleState;
 import app.ui.dialog.InterstitialAdDialog;
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onIntoForeground(SessionEvent event) {
+    public void onIntoForeground(ForegroundEvent event) {
         // The handshake is repeated every time the app returns to the foreground, not just on
         // create.
         HandshakeManager.getInstance().start();

@@ -54,7 +54,7 @@ import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import http.request.ResponseCallback;
 import app.base.BaseActivity;
-import app.session.events.SessionEvent;
+import app.session.events.ForegroundEvent;
 import app.session.events.StatusEvent;
 import app.session.events.ToggleState;
 import app.ui.dialog.InterstitialAdDialog;
@@ -757,7 +757,7 @@ public class MainDyActivity extends BaseActivity {
      * the cache timer has expired.
      */
     @Subscribe
-    public void onIntoForeground(SessionEvent event) {
+    public void onIntoForeground(ForegroundEvent event) {
         HandshakeManager.getInstance().start();
 
         if (ExpiryTimer.isExpired()) {

@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.session.events.SessionEvent;
+import app.session.events.ForegroundEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Keeps the app's live activities (the Application registers it) so they can all be finished at
- * once, and posts a SessionEvent each time the app comes back to the foreground.
+ * once, and posts a ForegroundEvent each time the app comes back to the foreground.
  */
 public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
@@ -39,7 +39,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         if (startedCount++ == 0 && wentBackground) {
             wentBackground = false;
-            EventBus.getDefault().post(new SessionEvent());
+            EventBus.getDefault().post(new ForegroundEvent());
         }
     }
 

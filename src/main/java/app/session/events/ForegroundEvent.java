@@ -3,5 +3,5 @@ package app.session.events;
 /**
  * The app came back to the foreground.
  */
-public class SessionEvent {
+public class ForegroundEvent {
 }
