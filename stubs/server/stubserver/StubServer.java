@@ -69,7 +69,7 @@ public class StubServer {
         // Endpoint modules, one line each.
         new NetEndpoints().register(this);
         new UserEndpoints().register(this);
-        new EditEndpoints().register(this);
+        new TaskSyncEndpoints().register(this);
     }
 
     public static StubServer start(int port) throws IOException {

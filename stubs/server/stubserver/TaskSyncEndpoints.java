@@ -14,7 +14,7 @@ import stubserver.StubServer.Req;
  * request's sign (MD5 of the other fields, key+value in key order, then the secret) and records
  * the task data as "task_sync" (consumerId, xmTaskData).
  */
-public class EditEndpoints implements StubServer.Endpoints {
+public class TaskSyncEndpoints implements StubServer.Endpoints {
     private static final String SECRET = "YOUR_SECRET_KEY";
     private StubServer server;
 
