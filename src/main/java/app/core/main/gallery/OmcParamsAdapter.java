@@ -43,8 +43,8 @@ public class OmcParamsAdapter extends ObservableListAdapter<Pair<String, String>
 
         public ParamViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            value = (TextView) itemView.findViewById(R.id.tvValue);
+            title = itemView.findViewById(R.id.tvTitle);
+            value = itemView.findViewById(R.id.tvValue);
         }
     }
 }

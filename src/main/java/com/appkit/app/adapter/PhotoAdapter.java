@@ -1,6 +1,5 @@
 package com.appkit.app.adapter;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.album.xuancai.R;
@@ -29,7 +28,7 @@ public class PhotoAdapter extends BaseMultiItemQuickAdapter<WorksPhotoModel, Bas
         if (item.getItemType() == 1) {
             ((TextView) helper.getView(R.id.tvDate)).setText(DateLabelUtils.formatDateLabel(item.getDate()));
         } else {
-            ImageLoader.getInstance().display(item.getWorksModel().getPath(), (ImageView) helper.getView(R.id.ivPhoto), null);
+            ImageLoader.getInstance().display(item.getWorksModel().getPath(), helper.getView(R.id.ivPhoto), null);
         }
     }
 }
