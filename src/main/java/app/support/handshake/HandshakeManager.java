@@ -15,7 +15,7 @@ import app.core.main.util.ParamCodec;
 import app.login.manager.UserSession;
 import app.manager.ConfigManager;
 import app.net.endpoints.ServerUrls;
-import app.session.events.ToggleState;
+import app.session.events.OmcConfigEvent;
 import app.util.CommonParams;
 import app.util.DeviceIdHelper;
 import http.request.HandshakeResultParser;
@@ -24,7 +24,7 @@ import http.request.ResponseCallback;
 
 /**
  * The handshake: sends the device's parameters encrypted, receives (encrypted) the server config,
- * keeps its parameters in ConfigManager and its menus in MenuDataManager, and posts a ToggleState.
+ * keeps its parameters in ConfigManager and its menus in MenuDataManager, and posts an OmcConfigEvent.
  */
 public class HandshakeManager {
     private static HandshakeManager instance;
@@ -56,7 +56,7 @@ public class HandshakeManager {
                         || !gson.toJson(result.data.menu).equals(gson.toJson(MenuDataManager.getInstance().getMenuData()));
                 ConfigManager.save(result.data.params, result.data.headers);
                 MenuDataManager.getInstance().setMenuData(result.data.menu);
-                EventBus.getDefault().post(new ToggleState(changed, first));
+                EventBus.getDefault().post(new OmcConfigEvent(changed, first));
             }
 
             @Override

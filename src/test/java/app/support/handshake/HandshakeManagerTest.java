@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.main.config.MenuDataManager;
 import app.manager.ConfigManager;
 import app.net.endpoints.ServerUrls;
-import app.session.events.ToggleState;
+import app.session.events.OmcConfigEvent;
 import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
 import http.request.ResponseCallback;
@@ -30,12 +30,12 @@ public class HandshakeManagerTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private ToggleState toggle;
+    private OmcConfigEvent configEvent;
     private BaseModel fontGroups;
 
     @Subscribe
-    public void onToggle(ToggleState state) {
-        toggle = state;
+    public void onConfig(OmcConfigEvent state) {
+        configEvent = state;
     }
 
     @After
@@ -48,11 +48,11 @@ public class HandshakeManagerTest {
     public void encryptedHandshakeFillsTheConfig() throws Exception {
         EventBus.getDefault().register(this);
         HandshakeManager.getInstance().start();
-        ServerRule.await(() -> toggle != null);
+        ServerRule.await(() -> configEvent != null);
 
         assertEquals("{\"show\":30}", ConfigManager.getConfig("Lock_ShowAdTime"));
         assertNotNull(MenuDataManager.getInstance().getMenuData());
-        assertTrue(toggle.enabled && toggle.checked);
+        assertTrue(configEvent.changed && configEvent.firstConfig);
 
         // The headers it brought open the endpoints that ask for the handshake.
         ZlRequest request = RequestFactory.create(ServerUrls.XuancaiUrls.getEndpoint210726Url());
@@ -70,9 +70,9 @@ public class HandshakeManagerTest {
         ServerRule.await(() -> fontGroups != null);
 
         // The same config again changes nothing, so the tabs are not rebuilt.
-        toggle = null;
+        configEvent = null;
         HandshakeManager.getInstance().start();
-        ServerRule.await(() -> toggle != null);
-        assertFalse(toggle.enabled || toggle.checked);
+        ServerRule.await(() -> configEvent != null);
+        assertFalse(configEvent.changed || configEvent.firstConfig);
     }
 }

@@ -46,7 +46,7 @@ import analytics.AnalyticsReporter;
 import app.base.BaseActivity;
 import app.session.events.ForegroundEvent;
 import app.session.events.StatusEvent;
-import app.session.events.ToggleState;
+import app.session.events.OmcConfigEvent;
 import app.ui.dialog.InterstitialAdDialog;
 import lib.app.main.dialog.MenuAdDialog;
 import app.debug.model.QuickEditEvent;
@@ -454,9 +454,9 @@ public class MainActivity extends BaseActivity {
 
 
     @Subscribe
-    public void onOmcRequestSuccess(ToggleState event) {
-        Logger.info("首页", "onOmcRequestSuccess: " + event.enabled + ", " + event.checked);
-        if (event.enabled || event.checked) {
+    public void onOmcRequestSuccess(OmcConfigEvent event) {
+        Logger.info("首页", "onOmcRequestSuccess: " + event.changed + ", " + event.firstConfig);
+        if (event.changed || event.firstConfig) {
             // Fragments must be cleared before refreshTabs. buildTabs puts SourceFragment entries
             // into fragmentMap, and clearing afterwards would wipe them. Old fragments keyed by
             // the previous TabModels would also stay attached and hidden.

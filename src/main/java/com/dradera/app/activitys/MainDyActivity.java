@@ -56,7 +56,7 @@ import http.request.ResponseCallback;
 import app.base.BaseActivity;
 import app.session.events.ForegroundEvent;
 import app.session.events.StatusEvent;
-import app.session.events.ToggleState;
+import app.session.events.OmcConfigEvent;
 import app.ui.dialog.InterstitialAdDialog;
 import lib.app.main.dialog.MenuAdDialog;
 import app.debug.ui.FeedFragment;
@@ -770,11 +770,11 @@ public class MainDyActivity extends BaseActivity {
      * 开关状态变化时重建Tab
      */
     @Subscribe
-    public void onOmcRequestSuccess(ToggleState event) {
-        Logger.info("首页", "onOmcRequestSuccess: " + event.enabled + ", " + event.checked);
-        // The tabs are rebuilt only when the event is enabled or checked; otherwise the current
+    public void onOmcRequestSuccess(OmcConfigEvent event) {
+        Logger.info("首页", "onOmcRequestSuccess: " + event.changed + ", " + event.firstConfig);
+        // The tabs are rebuilt only for a changed or a first config; otherwise the current
         // tabs and fragments stay.
-        if (event.enabled || event.checked) {
+        if (event.changed || event.firstConfig) {
             // The order matters. refreshTabs calls buildTabs, which puts new SourceFragment
             // entries into tabFragments, and removeFragments clears that map. Running
             // removeFragments afterwards would drop those entries.
