@@ -3,6 +3,7 @@ package app.util;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,14 +17,13 @@ import com.dradera.app.view.BufferBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import app.widget.view.FrameScheduler;
 
 /**
  * Loads one image URL into a bound set of views and switches them between loading, shown and
  * failed. Reuse with new views goes through release().
  */
 public class ImageLoader {
-    public FrameScheduler handler = new FrameScheduler(Looper.getMainLooper());
+    public Handler handler = new Handler(Looper.getMainLooper());
     public BufferBar bufferBar;
     public ImageView imageView;
     public View loadingView;

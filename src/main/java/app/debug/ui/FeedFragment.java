@@ -1,6 +1,8 @@
 package app.debug.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +26,6 @@ import app.net.endpoints.ServerUrls;
 import app.util.CommonParams;
 import app.util.ImageLoader;
 import app.util.LoaderRegistry;
-import app.widget.view.FrameScheduler;
 import common.util.CollectionUtils;
 import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
@@ -44,7 +45,7 @@ public class FeedFragment extends BaseLifecycleFragment implements TemplatePager
 
     public VerticalViewPager viewPager;
     public TemplatePagerAdapter adapter;
-    public final FrameScheduler handler = new FrameScheduler();
+    public final Handler handler = new Handler(Looper.getMainLooper());
     // 模板图片的目标尺寸: 屏幕宽, 屏幕高减去底部导航栏
     public int targetWidth, targetHeight;
     public int page = 1;
@@ -58,7 +59,7 @@ public class FeedFragment extends BaseLifecycleFragment implements TemplatePager
         }
     }
 
-    public static FrameScheduler getHandler(FeedFragment fragment) {
+    public static Handler getHandler(FeedFragment fragment) {
         return fragment.handler;
     }
 

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -47,7 +49,6 @@ import app.util.MenuUrlUtils;
 import app.util.MouldListHelper;
 import app.widget.view.FindLoadMoreView;
 import app.widget.view.HeaderView;
-import app.widget.view.FrameScheduler;
 import ad.check.AdChecker;
 import common.util.CollectionUtils;
 import http.request.HandshakeResultParser;
@@ -107,7 +108,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
     public Dialog guideDialog;
     public boolean scrollToTopPending = false; // 标记是否需要在广告加载成功后滚动到顶部
     public boolean loadingShown = false; // 加载状态标记
-    public FrameScheduler timeoutHandler = new FrameScheduler();
+    public Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 加载超时任务

@@ -3,6 +3,8 @@ package app.debug.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -32,7 +34,6 @@ import app.net.endpoints.ServerUrls;
 import app.util.CommonParams;
 import app.util.NetworkMonitor;
 import app.widget.view.MainLoadMoreView;
-import app.widget.view.FrameScheduler;
 import common.util.CollectionUtils;
 import common.util.DensityUtil;
 import http.request.HandshakeResultParser;
@@ -88,7 +89,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
 
     public RecyclerView recyclerView;
 
-    public FrameScheduler scheduler = new FrameScheduler();
+    public Handler scheduler = new Handler(Looper.getMainLooper());
 
     /**
      * Runs 500 ms after a downward fling begins. It clears both flags and posts FlagHolder(false),

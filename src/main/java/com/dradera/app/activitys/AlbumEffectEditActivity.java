@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -53,7 +55,6 @@ import app.util.StatusBarUtils;
 import app.util.ToastUtils;
 import app.login.manager.UserSession;
 import app.widget.image.BitmapUtils;
-import app.widget.view.FrameScheduler;
 import app.widget.image.SaveCallback;
 import http.request.HandshakeResultParser;
 import http.request.RequestFactory;
@@ -105,7 +106,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
      * A single thread, so saves run one at a time in the order they were submitted.
      */
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public FrameScheduler handler = new FrameScheduler();
+    public Handler handler = new Handler(Looper.getMainLooper());
 
     // 菜单配置
     public BackgroundMenuLoader mouldMenuHelper;

@@ -2,6 +2,8 @@ package com.dradera.app.activitys;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -48,7 +50,6 @@ import app.util.StatusBarUtils;
 import app.util.ToastUtils;
 import app.widget.view.TipAnimator;
 import app.widget.image.BitmapUtils;
-import app.widget.view.FrameScheduler;
 import app.widget.image.SaveCallback;
 import app.login.manager.UserSession;
 import app.net.endpoints.ServerUrls;
@@ -97,7 +98,7 @@ public class ScanningDialogActivity extends BaseActivity {
     private ShadowLayout shadowLayout;
     private FrameLayout mainContent;
     private FrameLayout resizeLayout;
-    private FrameScheduler delayedTask;
+    private Handler delayedTask;
     private BottomMenuLoader menuHelper;
 
     private List<MenuWrap> menuWraps = new ArrayList<>();
@@ -674,7 +675,7 @@ public class ScanningDialogActivity extends BaseActivity {
      */
     private void startTimeout() {
         if (delayedTask == null) {
-            delayedTask = new FrameScheduler();
+            delayedTask = new Handler(Looper.getMainLooper());
         }
         delayedTask.postDelayed(timeoutCallback, 8000L);
     }
