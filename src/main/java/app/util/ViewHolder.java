@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 public class ViewHolder {
 
-    public View solidRoot;
+    public View root;
     public final SparseArray<View> holder;
 
     public ViewHolder(View view) {
-        this.solidRoot = view;
+        this.root = view;
         holder = new SparseArray<>();
     }
 
@@ -22,7 +22,7 @@ public class ViewHolder {
     public <T extends View> T findView(int id) {
         T t = (T) holder.get(id);
         if (t == null) {
-            t = solidRoot.findViewById(id);
+            t = root.findViewById(id);
             holder.put(id, t);
         }
         return t;
@@ -31,22 +31,22 @@ public class ViewHolder {
     /**
      * true hides the view with GONE, so it takes no space.
      */
-    public void setHidden(int id, boolean b) {
-        findView(id).setVisibility(b ? View.GONE : View.VISIBLE);
+    public void setHidden(int id, boolean hidden) {
+        findView(id).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     public void setClickListener(int id, View.OnClickListener listener) {
         findView(id).setOnClickListener(listener);
     }
 
-    public void setText2(int id, CharSequence str) {
+    public void setText(int id, CharSequence str) {
         ((TextView) findView(id)).setText(str);
     }
 
     /**
      * true makes the view VISIBLE; false makes it INVISIBLE, which keeps its space.
      */
-    public void setInvisible(int id, boolean b) {
-        findView(id).setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    public void setVisible(int id, boolean visible) {
+        findView(id).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 }

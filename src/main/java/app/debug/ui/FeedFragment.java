@@ -54,8 +54,8 @@ public class FeedFragment extends BaseLifecycleFragment implements TemplatePager
     public static void showTemplateImage(FeedFragment fragment, TemplateModel.Data data, int position) {
         LoopPagerAdapter.PageHolder holder = fragment.adapter.findHolderAt(fragment.viewPager, position);
         if (holder != null) {
-            holder.binding.setText2(R.id.tvName, data.getTmp_name());
-            holder.binding.setInvisible(R.id.tvName, true);
+            holder.binding.setText(R.id.tvName, data.getTmp_name());
+            holder.binding.setVisible(R.id.tvName, true);
         }
     }
 
@@ -162,7 +162,7 @@ public class FeedFragment extends BaseLifecycleFragment implements TemplatePager
     @Override
     public void onItemBound(LoopPagerAdapter.PageHolder holder, TemplateModel.Data item, int position) {
         ImageView imageView = holder.binding.findView(R.id.ivTemplate);
-        holder.binding.setInvisible(R.id.tvName, false);
+        holder.binding.setVisible(R.id.tvName, false);
         ImageLoader loader = LoaderRegistry.createLoader(item.getTemplate_id());
         loader.bind(imageView, holder.binding.findView(R.id.bufferBar), holder.binding.findView(R.id.pbLoading),
                 holder.binding.findView(R.id.lvLoadFail));

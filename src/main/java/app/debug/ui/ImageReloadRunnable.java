@@ -21,7 +21,7 @@ public class ImageReloadRunnable implements Runnable {
     public void run() {
         LoopPagerAdapter.PageHolder holder = listener.holder;
         if (holder != null) {
-            holder.binding.setInvisible(R.id.lvLoadFail, false);
+            holder.binding.setVisible(R.id.lvLoadFail, false);
         }
         listener.imageView.setVisibility(View.VISIBLE);
 

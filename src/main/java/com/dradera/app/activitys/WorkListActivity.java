@@ -133,16 +133,16 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
     /**绑定图片*/
     public final void bindImageItem(LoopPagerAdapter.PageHolder holder, AppLocalFileModel model, int position) {
 
-        holder.binding.setInvisible(R.id.fvVideo, false);
-        holder.binding.setInvisible(R.id.ivImg, true);
+        holder.binding.setVisible(R.id.fvVideo, false);
+        holder.binding.setVisible(R.id.ivImg, true);
         ImageLoader.getInstance().display(model.path, (ImageView) holder.binding.findView(R.id.ivImg), null);
     }
 
     /**绑定视频*/
     public final void bindVideoItem(LoopPagerAdapter.PageHolder holder, AppLocalFileModel model, int position) {
 
-        holder.binding.setInvisible(R.id.fvVideo, true);
-        holder.binding.setInvisible(R.id.ivImg, false);
+        holder.binding.setVisible(R.id.fvVideo, true);
+        holder.binding.setVisible(R.id.ivImg, false);
         PlayerView playerView = (PlayerView) holder.binding.findView(R.id.playerView);
         playerView.setBitmap(model.bitmap);
     }
@@ -177,14 +177,14 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
     /**绑定编辑状态*/
     public final void bindEditState(LoopPagerAdapter.PageHolder holder, AppLocalFileModel model, int position) {
 
-        holder.binding.setInvisible(R.id.lvEdit, true);
+        holder.binding.setVisible(R.id.lvEdit, true);
         String key = AlbumPaths.getNameNoSuffix(FileUtil.toFile(model.path).getName());
 
         // 视频不支持编辑
         if (model.getMediaType() == AppLocalFileModel.VIDEO_TYPE
                 || model.isGif()
                 || !LocalDataCache.getInstance().containsModel(key)) {
-            holder.binding.setInvisible(R.id.lvEdit, false);
+            holder.binding.setVisible(R.id.lvEdit, false);
         }
 
         // The selected state of the edit button mirrors isEffect.
