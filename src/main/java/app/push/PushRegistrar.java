@@ -92,7 +92,7 @@ public class PushRegistrar extends BasePushReceiver {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        String imei = DeviceIdHelper.getInstance().getDeviceId2();
+        String imei = DeviceIdHelper.getInstance().getDeviceId();
         params.put("imei", imei);
         Logger.debug("推送管理", "绑定推送: " + imei + ", " + PushRegistrar.provider + ", cid: " + PushRegistrar.deviceToken + ", uid: " + uid);
         params.put("os", "android");

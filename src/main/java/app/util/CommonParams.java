@@ -52,7 +52,7 @@ public class CommonParams {
     public static <T> void putDeviceInfo(Map<String, ? super String> requestParams) {
         putParam(requestParams, "imei", DeviceIdHelper.getInstance().getImei());
         putParam(requestParams, "androidId", DeviceIdHelper.getInstance().readAndroidId());
-        putParam(requestParams, "oaid", DeviceIdHelper.getInstance().getOaid2());
+        putParam(requestParams, "oaid", DeviceIdHelper.getInstance().getOaid());
         putParam(requestParams, "brand", Build.BRAND);
         putParam(requestParams, "sysVersion", Build.VERSION.RELEASE);
         String utdid = CommonParams.getUtdid();

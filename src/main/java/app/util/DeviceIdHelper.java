@@ -110,21 +110,21 @@ public class DeviceIdHelper {
         return miitId;
     }
 
-    public String getOaid2() {
+    public String getOaid() {
         return getMiitId().getOaid();
     }
 
     //优先顺序IMEI>OAID>ANDROIDID
-    public String getDeviceId2() {
+    public String getDeviceId() {
         // Each source is used only when non-empty. The Android ID at the end may still be null.
-        String a = getImei();
-        if (!TextUtils.isEmpty(a)) {
-            return a;
+        String id = getImei();
+        if (!TextUtils.isEmpty(id)) {
+            return id;
         }
 
-        a = getMiitId().getOaid();
-        if (!TextUtils.isEmpty(a)) {
-            return a;
+        id = getMiitId().getOaid();
+        if (!TextUtils.isEmpty(id)) {
+            return id;
         }
 
         return readAndroidId();

@@ -87,7 +87,7 @@ public class DebugAppInfoFragment extends BaseDialogFragment implements View.OnC
     }
 
     public final void fillPushToken() {
-        pushTokenText.setText(String.format(getString(R.string.pushtoken_content), PushRegistrar.provider, PushRegistrar.deviceToken, DeviceIdHelper.getInstance().getDeviceId2()));
+        pushTokenText.setText(String.format(getString(R.string.pushtoken_content), PushRegistrar.provider, PushRegistrar.deviceToken, DeviceIdHelper.getInstance().getDeviceId()));
     }
 
     public final void fillUmengDeviceId() {
