@@ -34,7 +34,7 @@ public class CommonParams {
     }
 
 
-    public static <T> void putNeedVideo(Map<String, ? super String> requestParams) {
+    public static void putNeedVideo(Map<String, ? super String> requestParams) {
         // "1" when no PNG path is selected, "0" otherwise.
         String needVideo = String.valueOf(TextUtils.isEmpty(PngFileCache.getInstance().getSelectedPngPath()) ? 1 : 0);
         putParam(requestParams, "need_video", needVideo);
@@ -49,7 +49,7 @@ public class CommonParams {
     /**
      * All six keys are always written, and the map is logged once it is filled.
      */
-    public static <T> void putDeviceInfo(Map<String, ? super String> requestParams) {
+    public static void putDeviceInfo(Map<String, ? super String> requestParams) {
         putParam(requestParams, "imei", DeviceIdHelper.getInstance().getImei());
         putParam(requestParams, "androidId", DeviceIdHelper.getInstance().readAndroidId());
         putParam(requestParams, "oaid", DeviceIdHelper.getInstance().getOaid());
