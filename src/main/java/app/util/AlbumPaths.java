@@ -307,7 +307,7 @@ public class AlbumPaths {
 
     public static String uriFileName(Uri uri){
         String name = "";
-        if(uri != null && uri != null && !TextUtils.isEmpty(uri.getPath())){
+        if(uri != null && !TextUtils.isEmpty(uri.getPath())){
             String[] strs = uri.getPath().split("/");
             if(strs.length > 0){
                 name = strs[strs.length - 1];

@@ -410,7 +410,7 @@ public class ImageLoader {
 
     public void applyTag(ImageView imgView) {
         // The tag must stay a String because hasImageTag casts it back.
-        imgView.setTag(R.id.imgTag, (String) imageUrl);
+        imgView.setTag(R.id.imgTag, imageUrl);
     }
 
     public void setKey(String key) {

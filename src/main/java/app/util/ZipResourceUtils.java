@@ -77,8 +77,7 @@ public class ZipResourceUtils {
         }
         com.blankj.utilcode.util.FileUtils.createOrExistsDir(resourceFilePath);
         try {
-            List<File> files = new ArrayList<>();
-            files = com.blankj.utilcode.util.ZipUtils.unzipFile(zipFilePath, resourceFilePath);
+            List<File> files = com.blankj.utilcode.util.ZipUtils.unzipFile(zipFilePath, resourceFilePath);
             ZipResourceModel zipResourceModel = new ZipResourceModel();
             for (File f : files) {
                 if (com.blankj.utilcode.util.FileUtils.isFile(f) && f.getPath().contains("background")) {
