@@ -7,7 +7,7 @@ public class ArithmeticUtils {
     /**
      * 两个Double数相除
      */
-    public static double divide2(double v1, double v2) {
+    public static double divide(double v1, double v2) {
         // A zero divisor throws ArithmeticException, as BigDecimal.divide would.
         if (v2 == 0) {
             throw new ArithmeticException("错误：被除数不能为0！");
@@ -27,27 +27,27 @@ public class ArithmeticUtils {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         // Floors to two decimals: 2/3 gives 0.66, and -1/3 gives -0.34.
-        double v0 = b1.divide(b2, 2, BigDecimal.ROUND_FLOOR).doubleValue();
+        double quotient = b1.divide(b2, 2, BigDecimal.ROUND_FLOOR).doubleValue();
 
 
-        int v00 = (int) multiply2(v0, 100);
-        v0 = divide2(v00, 100);
-        return v0;
+        int hundredths = (int) multiply(quotient, 100);
+        quotient = divide(hundredths, 100);
+        return quotient;
     }
 
     /**
      * The product is truncated to two decimals: 0.5 × 0.333 = 0.1665 gives 0.16.
      */
     public static double multiplyToPercent(double v1, double v2) {
-        double v0 = multiply2(v1, v2);
-        v0 = multiply2(v0, 100);
-        int vv0 = (int) v0;
-        double vv1 = divide2(vv0, 100);
+        double product = multiply(v1, v2);
+        product = multiply(product, 100);
+        int hundredths = (int) product;
+        double result = divide(hundredths, 100);
 
-        return vv1;
+        return result;
     }
 
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();

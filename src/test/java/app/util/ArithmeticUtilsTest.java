@@ -8,7 +8,7 @@ public class ArithmeticUtilsTest {
 
     @Test
     public void aZeroDivisorThrowsInsteadOfEndingTheProcess() {
-        assertThrows(ArithmeticException.class, () -> ArithmeticUtils.divide2(3, 0));
+        assertThrows(ArithmeticException.class, () -> ArithmeticUtils.divide(3, 0));
         assertThrows(ArithmeticException.class, () -> ArithmeticUtils.divideToPercent(3, 0));
     }
 }

@@ -290,7 +290,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
                 // fullWidthHeight is the height a 3:4 area would need at the full container width.
                 // For a 1080x1600 container, 1080 / 0.75 = 1440 fits, giving 1080x1440. For
                 // 1080x1200, 1440 is too tall, so the area becomes 900x1200.
-                int fullWidthHeight = (int) ArithmeticUtils.divide2(mainContentLayoutWidth, 0.75);
+                int fullWidthHeight = (int) ArithmeticUtils.divide(mainContentLayoutWidth, 0.75);
                 if (fullWidthHeight > mainContentLayoutHeight) {
                     lp.width = (int) (mainContentLayoutHeight * 0.75);
                     lp.height = mainContentLayoutHeight;
@@ -934,7 +934,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             public int sizeOf(Integer key, Bitmap value) {
                 int byteNumber = 0;
                 if (null != value) {
-                    byteNumber = (int) ArithmeticUtils.divide2(value.getAllocationByteCount(), 1024.0);
+                    byteNumber = (int) ArithmeticUtils.divide(value.getAllocationByteCount(), 1024.0);
                 }
                 // Never returns 0, so even a null or tiny bitmap counts toward the limit.
                 return byteNumber == 0 ? 1 : byteNumber;

@@ -552,7 +552,7 @@ public class ScanningDialogActivity extends BaseActivity {
                 // Fits a 3:4 box into the parent. A 1080x1920 parent gives a height of 1440, which
                 // fits, so the box is 1080x1440. A 1080x1200 parent gives 1440, which is too tall,
                 // so the box is 900x1200.
-                int fullWidthHeight = (int) ArithmeticUtils.divide2(parentWidth, 0.75);
+                int fullWidthHeight = (int) ArithmeticUtils.divide(parentWidth, 0.75);
                 if (fullWidthHeight > parentHeight) {
                     params.width = (int) (parentHeight * 0.75);
                     params.height = parentHeight;
