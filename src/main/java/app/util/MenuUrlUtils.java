@@ -19,17 +19,17 @@ public class MenuUrlUtils {
             return false;
         }
         Uri uri = Uri.parse(url);
-        String evaluation_list_pid = uri.getQueryParameter("pid");
-        if (TextUtils.isEmpty(evaluation_list_pid)) {
+        String pid = uri.getQueryParameter("pid");
+        if (TextUtils.isEmpty(pid)) {
             return false;
         } else {
             return true;
         }
     }
 
-    public static int computeIndex(int currentPosition, List<MenuWrap> listData, final int current, final int carCount) {
-        String evaluation_order = getUrlAt(currentPosition, listData);
-        return parseIndex(evaluation_order, current, carCount);
+    public static int computeIndex(int menuIndex, List<MenuWrap> listData, final int current, final int step) {
+        String url = getUrlAt(menuIndex, listData);
+        return parseIndex(url, current, step);
     }
 
     /**
@@ -37,34 +37,34 @@ public class MenuUrlUtils {
      * throws NumberFormatException.
      */
     public static int getIndex(MenuWrap wrap) {
-        String empty_url = getUrl(wrap);
-        if (TextUtils.isEmpty(empty_url)) return -1;
-        Uri order_empty_uri = Uri.parse(empty_url);
-        String index = order_empty_uri.getQueryParameter("index");
+        String url = getUrl(wrap);
+        if (TextUtils.isEmpty(url)) return -1;
+        Uri uri = Uri.parse(url);
+        String index = uri.getQueryParameter("index");
         if (TextUtils.isEmpty(index)) return -1;
         return Integer.valueOf(index);
     }
 
     /**
      * A URL index becomes zero-based: "index=3" gives 2. With no index, and current at least -1,
-     * the result is current + carCount - 1; for example, current 4 and carCount 2 give 5. An empty
+     * the result is current + step - 1; for example, current 4 and step 2 give 5. An empty
      * URL returns -1 without the shift.
      */
-    public static int parseIndex(String evaluation_order, final int current, final int carCount) {
-        if (TextUtils.isEmpty(evaluation_order)) return -1;
-        Uri uri = Uri.parse(evaluation_order);
-        String evaluation_order_index = uri.getQueryParameter("index");
-        int order_index = -1;
-        if (!TextUtils.isEmpty(evaluation_order_index)) {
-            order_index = Integer.valueOf(evaluation_order_index);
+    public static int parseIndex(String url, final int current, final int step) {
+        if (TextUtils.isEmpty(url)) return -1;
+        Uri uri = Uri.parse(url);
+        String indexParam = uri.getQueryParameter("index");
+        int index = -1;
+        if (!TextUtils.isEmpty(indexParam)) {
+            index = Integer.valueOf(indexParam);
         }
-        if (order_index > current || order_index != -1) {
+        if (index > current || index != -1) {
 
         } else {
-            order_index = current + carCount;
+            index = current + step;
         }
-        order_index -= 1;
-        return order_index;
+        index -= 1;
+        return index;
     }
 
 
@@ -84,15 +84,13 @@ public class MenuUrlUtils {
     public static String getUrlAt(int position, List<MenuWrap> listData) {
         // "" for an empty list or a position at or past the end.
         if (CollectionUtils.isEmpty(listData) || position >= listData.size()) return "";
-        String evaluation_list_url = listData.get(position).getCurrentItem().primary.goto_url;
-        return evaluation_list_url;
+        return listData.get(position).getCurrentItem().primary.goto_url;
     }
 
 
     public static String getUrl(MenuWrap wrap) {
         if (wrap == null) return "";
-        String evaluation_list_url = wrap.getCurrentItem().primary.goto_url;
-        return evaluation_list_url;
+        return wrap.getCurrentItem().primary.goto_url;
     }
 
 
