@@ -14,7 +14,7 @@ import lib.util.Md5Util;
 
 /**
  * Builds every album file and directory path under one root. The *DirPath methods only join
- * strings. The *Dir and *DirPath1 methods go through ensureDir, so they touch the filesystem on
+ * strings. The *Dir and *DirAbsolutePath methods go through ensureDir, so they touch the filesystem on
  * every call.
  */
 public class AlbumPaths {
@@ -110,35 +110,35 @@ public class AlbumPaths {
      * Unlike characterWorksDirPath, this form runs ensureDir first, so the folder and its .nomedia
      * file are handled before the path is returned.
      */
-    public static String characterWorksDirPath1() {
+    public static String characterWorksDirAbsolutePath() {
         return characterWorksDir().getAbsolutePath();
     }
 
-    public static String shareDirPath1() {
+    public static String shareDirAbsolutePath() {
         return shareDir().getAbsolutePath();
     }
 
-    public static String backgroundDirPath1() {
+    public static String backgroundDirAbsolutePath() {
         return backgroundDir().getAbsolutePath();
     }
 
-    public static String backgroundCopyDirPath1() {
+    public static String backgroundCopyDirAbsolutePath() {
         return backgroundCopyDir().getAbsolutePath();
     }
 
-    public static String backgroundLikeDirPath1() {
+    public static String backgroundLikeDirAbsolutePath() {
         return backgroundLikeDir().getAbsolutePath();
     }
 
-    public static String materialDirPath1() {
+    public static String materialDirAbsolutePath() {
         return materialDir().getAbsolutePath();
     }
 
-    public static String materialDDirPath1() {
+    public static String materialDDirAbsolutePath() {
         return materialDDir().getAbsolutePath();
     }
 
-    public static String backgroundResourceDirPath1() {
+    public static String backgroundResourceDirAbsolutePath() {
         return backgroundResourceDir().getAbsolutePath();
     }
 
@@ -147,7 +147,7 @@ public class AlbumPaths {
      * extension.
      */
     public static String backgroundResourceFilePath(String bgPngName) {
-        return com.blankj.utilcode.util.FileUtils.getFileByPath(backgroundResourceDirPath1() + File.separator + bgPngName).getAbsolutePath();
+        return com.blankj.utilcode.util.FileUtils.getFileByPath(backgroundResourceDirAbsolutePath() + File.separator + bgPngName).getAbsolutePath();
     }
 
     /**

@@ -20,7 +20,7 @@ public class ZipResourceUtils {
     public static boolean hasResource(String url) {
         String fileName = AlbumPaths.zipUrlFileName(url);
         if (!TextUtils.isEmpty(fileName)) {
-            String filePath = AlbumPaths.backgroundResourceDirPath1() + File.separator + fileName;
+            String filePath = AlbumPaths.backgroundResourceDirAbsolutePath() + File.separator + fileName;
             if (!com.blankj.utilcode.util.FileUtils.isFileExists(filePath)) {
                 return false;
             } else {

@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 public class ZipResourceUtilsTest {
 
     private String zip(String name, String... entries) throws Exception {
-        File file = new File(AlbumPaths.backgroundResourceDirPath1(), name);
+        File file = new File(AlbumPaths.backgroundResourceDirAbsolutePath(), name);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (String entry : entries) {
                 out.putNextEntry(new ZipEntry(entry));

@@ -350,12 +350,12 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         gifEncoder.finish();
         /**save file*/
         String namePrefix = AlbumPaths.saveWorksImageName(this.currentTemplate.getImg1(), this.currentTemplate.isEffect());
-        String filePath = AlbumPaths.characterWorksDirPath1() + File.separator + namePrefix + ".gif";
+        String filePath = AlbumPaths.characterWorksDirAbsolutePath() + File.separator + namePrefix + ".gif";
         // When a file already has the path, the name gets "child_" plus the current millis. For
         // example, "abc" becomes "abcchild_<millis>.gif".
         if (FileUtils.isFileExists(filePath)) {
             namePrefix = namePrefix + "child_" + System.currentTimeMillis();
-            filePath = AlbumPaths.characterWorksDirPath1() + File.separator + namePrefix + ".gif";
+            filePath = AlbumPaths.characterWorksDirAbsolutePath() + File.separator + namePrefix + ".gif";
         }
         String finalFilePath = filePath;
         String finalNamePrefix = namePrefix;
@@ -411,7 +411,7 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 Bitmap bitmap = BitmapUtils.createFromView(contentLayout);
-                String fileDir = AlbumPaths.characterWorksDirPath1();
+                String fileDir = AlbumPaths.characterWorksDirAbsolutePath();
                 String fileName = AlbumPaths.saveWorksImageName(currentTemplate.getImg1(), currentTemplate.isEffect());
                 String filePath = fileDir + File.separator + fileName + ".png";
                 if (FileUtils.isFileExists(filePath)) {
@@ -1156,14 +1156,14 @@ public class AlbumEditActivity extends BaseActivity implements View.OnClickListe
         String fileName = AlbumPaths.zipUrlFileName(url);
         // An empty file name means nothing is downloaded and the layers are left as they are.
         if (!TextUtils.isEmpty(fileName)) {
-            final String zipPath = AlbumPaths.backgroundResourceDirPath1() + File.separator + fileName;
+            final String zipPath = AlbumPaths.backgroundResourceDirAbsolutePath() + File.separator + fileName;
             final String finalFileName = fileName;
 
             // When the zip file does not exist yet, the file is downloaded first; otherwise the
             // local copy is used directly.
             if (!FileUtils.isFileExists(zipPath)) {
                 showDialog();
-                DownloadManager.getInstance().addTask(url, AlbumPaths.backgroundResourceDirPath1(), finalFileName, new DownloadListener() {
+                DownloadManager.getInstance().addTask(url, AlbumPaths.backgroundResourceDirAbsolutePath(), finalFileName, new DownloadListener() {
                     @Override
                     public void onComplete() {
                         dismissDialog();

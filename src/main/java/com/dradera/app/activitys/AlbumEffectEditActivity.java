@@ -462,7 +462,7 @@ public class AlbumEffectEditActivity extends BaseActivity implements View.OnClic
         executor.submit(new Runnable() {
             public void run() {
                 Bitmap bitmap = BitmapUtils.createFromView(contentLayout);
-                String folder = AlbumPaths.characterWorksDirPath1();
+                String folder = AlbumPaths.characterWorksDirAbsolutePath();
                 // The name is derived from the template image and effect flag, so saving the same
                 // template again targets the same file. The old file is deleted first so it is
                 // replaced.

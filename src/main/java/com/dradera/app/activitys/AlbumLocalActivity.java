@@ -140,9 +140,9 @@ public class AlbumLocalActivity extends BaseActivity implements
         String resourceUrl = LocalResourceState.getInstance().getMould().getZip_file();
         String fileName = AlbumPaths.zipUrlFileName(resourceUrl);
         if (TextUtils.isEmpty(fileName)) return;
-        String resourcePath = AlbumPaths.backgroundResourceDirPath1() + File.separator + fileName;
+        String resourcePath = AlbumPaths.backgroundResourceDirAbsolutePath() + File.separator + fileName;
         if (!FileUtil.exists(resourcePath)) {
-            DownloadManager.getInstance().addTask(resourceUrl, AlbumPaths.backgroundResourceDirPath1(), fileName, null);
+            DownloadManager.getInstance().addTask(resourceUrl, AlbumPaths.backgroundResourceDirAbsolutePath(), fileName, null);
             DownloadManager.getInstance().startTask(resourceUrl);
         }
     }

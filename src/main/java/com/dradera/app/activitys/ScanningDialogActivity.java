@@ -325,7 +325,7 @@ public class ScanningDialogActivity extends BaseActivity {
         // The copy name comes from the uri, so picking the same uri again reuses the existing
         // copy.
         final String pngName = AlbumPaths.copyImageName(item.uri);
-        final String pngPath = AlbumPaths.backgroundCopyDirPath1() + File.separator + pngName + ".png";
+        final String pngPath = AlbumPaths.backgroundCopyDirAbsolutePath() + File.separator + pngName + ".png";
         if (FileUtils.isFileExists(pngPath)) { // 已存在
             if (thenProcess) {
                 processImage(pngPath);

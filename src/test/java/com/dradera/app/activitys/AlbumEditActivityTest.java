@@ -138,7 +138,7 @@ public class AlbumEditActivityTest {
 
     /** Template 1012's zip as the editor keeps it once downloaded, here with this many frames in each layer. */
     private static void cachedAnimation(int frames) throws Exception {
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(AlbumPaths.backgroundResourceDirPath1(), "tpl_anim.zip")))) {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(AlbumPaths.backgroundResourceDirAbsolutePath(), "tpl_anim.zip")))) {
             for (String layer : new String[]{"background", "foreground"}) {
                 for (int i = 1; i <= frames; i++) {
                     zip.putNextEntry(new ZipEntry(layer + "/frame_" + i + ".png"));
@@ -168,7 +168,7 @@ public class AlbumEditActivityTest {
 
     @Test
     public void aCachedZipThatCannotBeUnzippedLeavesTheTemplateOnItsBackground() throws Exception {
-        FileIOUtils.writeFileFromString(new File(AlbumPaths.backgroundResourceDirPath1(), "tpl_anim.zip"), "not a zip");
+        FileIOUtils.writeFileFromString(new File(AlbumPaths.backgroundResourceDirAbsolutePath(), "tpl_anim.zip"), "not a zip");
         AlbumEditActivity editor = openEditor("1", "1012");
         runUntil(() -> editor.progressDialog != null && !editor.progressDialog.isShowing()); // the unzip has ended
         Waits.quiet();

@@ -106,7 +106,7 @@ public class AlbumLocalActivityTest {
         mould.setZip_file(url);
         LocalResourceState.getInstance().setMould(mould); // as AlbumMouldActivity opens it
         open();
-        File target = new File(AlbumPaths.backgroundResourceDirPath1(), "tpl_9.zip");
+        File target = new File(AlbumPaths.backgroundResourceDirAbsolutePath(), "tpl_9.zip");
         runUntil(target::exists);
         assertArrayEquals(zip, java.nio.file.Files.readAllBytes(target.toPath()));
     }

@@ -41,7 +41,7 @@ public class AlbumSuccessActivityTest {
     public ServerRule server = new ServerRule();
 
     private static File savedPng(String name) throws Exception {
-        File png = new File(AlbumPaths.characterWorksDirPath1(), name);
+        File png = new File(AlbumPaths.characterWorksDirAbsolutePath(), name);
         Bitmap work = Bitmap.createBitmap(51, 68, Bitmap.Config.ARGB_8888);
         work.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -68,7 +68,7 @@ public class AlbumSuccessActivityTest {
     public void theSavedWorkGoesToTheShareAnAnimatedOneAsEmojiToFriendsButAsImageToMoments() throws Exception {
         File png = savedPng("SAVE_WORKS_IMG_a.png");
         Bitmap frame = Bitmap.createBitmap(51, 68, Bitmap.Config.ARGB_8888);
-        File gif = new File(AlbumPaths.characterWorksDirPath1(), "SAVE_WORKS_IMG_b.gif");
+        File gif = new File(AlbumPaths.characterWorksDirAbsolutePath(), "SAVE_WORKS_IMG_b.gif");
         try (FileOutputStream out = new FileOutputStream(gif)) {
             GifEncoder encoder = new GifEncoder();
             encoder.start(out);
