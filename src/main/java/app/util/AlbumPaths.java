@@ -180,19 +180,19 @@ public class AlbumPaths {
             @Override
             public String doInBackground() {
                 File file = com.blankj.utilcode.util.FileUtils.getFileByPath(imageFilePath);
-                String imageName1 = file.getName();
+                String imageName = file.getName();
                 // Only the part after the last underscore is kept, so "CAMERA_IMG_123456" gives
                 // "CAMERA_COPY_IMG_123456". A name made only of underscores splits to an empty
                 // array, which leaves the part empty.
-                String[] split1 = imageName1.split("_");
-                String last1 = "";
-                if (split1.length > 0) {
-                    last1 = split1[split1.length - 1];
+                String[] split = imageName.split("_");
+                String last = "";
+                if (split.length > 0) {
+                    last = split[split.length - 1];
                 }
                 // The same trailing part always maps to the same file, so repeated calls for one
                 // image share one target. The copy runs only when FileUtils.isFileExists returns false for that
                 // target.
-                String copy = cameraPath+ File.separator +"CAMERA_COPY_IMG_" + last1;
+                String copy = cameraPath+ File.separator +"CAMERA_COPY_IMG_" + last;
                 if (!com.blankj.utilcode.util.FileUtils.isFileExists(copy)) {
                     com.blankj.utilcode.util.FileUtils.copy(imageFilePath, copy);
                 }
@@ -236,8 +236,8 @@ public class AlbumPaths {
     }
 
     public static String getFileName(String filePath) {
-        File imageFile1 = com.blankj.utilcode.util.FileUtils.getFileByPath(filePath);
-        return imageFile1.getName();
+        File imageFile = com.blankj.utilcode.util.FileUtils.getFileByPath(filePath);
+        return imageFile.getName();
     }
 
     /**
@@ -376,8 +376,8 @@ public class AlbumPaths {
         String selectedPngName = "";
         File imageFile = com.blankj.utilcode.util.FileUtils.getFileByPath(selectedPngPath);
         if (com.blankj.utilcode.util.FileUtils.isFileExists(imageFile)) {
-            String selectedPngName1 = imageFile.getName();
-            selectedPngName = getNameNoSuffix(selectedPngName1);
+            String selectedPngFileName = imageFile.getName();
+            selectedPngName = getNameNoSuffix(selectedPngFileName);
         }
         String imageName = urlFileName(resourcePath) + selectedPngName;
         return "SAVE_WORKS_IMG_"+ Md5Util.md5(imageName);
@@ -405,8 +405,8 @@ public class AlbumPaths {
      */
     public static void addNoMediaFile(String filePath) {
         String noMediaFile = filePath + File.separator + ".nomedia";
-        boolean e = com.blankj.utilcode.util.FileUtils.isFileExists(noMediaFile);
-        if (!e) {
+        boolean exists = com.blankj.utilcode.util.FileUtils.isFileExists(noMediaFile);
+        if (!exists) {
             com.blankj.utilcode.util.FileUtils.createOrExistsFile(noMediaFile);
         }
     }
