@@ -20,9 +20,9 @@ public class StatusBarUtils {
 			Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
 			Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 			darkModeFlag = field.getInt(layoutParams);
-			Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+			Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 			// The flag is also passed as the mask, so 0 clears it and the flag value sets it.
-			extraFlagField.invoke(activity.getWindow(), darkMode ? darkModeFlag : 0, darkModeFlag);
+			setExtraFlags.invoke(activity.getWindow(), darkMode ? darkModeFlag : 0, darkModeFlag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
