@@ -81,8 +81,6 @@ public class MineHeaderAdapter extends MixedAdapter.ItemDelegate<MineHeaderAdapt
             layoutUserInfo = (ViewGroup) rootView.findViewById(R.id.layout_user_info);
             avatar = (ImageView) rootView.findViewById(R.id.iv_avatar);
             nickname = (TextView) rootView.findViewById(R.id.tv_nickname);
-            TextView desc = (TextView) rootView.findViewById(R.id.tv_desc);
-            ImageView avatar1 = (ImageView) rootView.findViewById(R.id.iv_avatar1);
         }
     }
 }

@@ -8,8 +8,6 @@ import com.dradera.app.model.MouldListModel;
 import com.dradera.menuwrap.bean.MenuWrap;
 import com.dradera.menuwrap.core.base.MenuMapping;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -27,7 +25,7 @@ import lib.image.loader.options.ImageOptions;
 import java.util.ArrayList;
 
 /**
- * Template list with ad entries mixed in; the existing comment below lists the view types.
+ * Template list with ad entries mixed in; the constructor lists the view types.
  */
 public class MouldListAdapter
         extends BaseMultiItemQuickAdapter<MouldListModel.Data.DataDTO, BaseViewHolder> {
@@ -47,9 +45,6 @@ public class MouldListAdapter
         addItemType(3, R.layout.item_main_tab_list_ad_express);
 
 
-        int width = ScreenUtils.getScreenWidth() / 2;
-        SizeUtils.dp2px(20.0F);
-        SizeUtils.dp2px(210.0F);
         imageOptions = new ImageOptions();
         // Thumbnails use the DATA disk cache strategy through these shared options.
         imageOptions.getBuilder().setDiskCacheStrategy(DiskCacheStrategy.DATA);
