@@ -17,7 +17,7 @@ public class LocalFileAdapter extends BaseQuickAdapter<AppLocalFileModel, BaseVi
 
     @Override
     public void convert(BaseViewHolder helper, AppLocalFileModel item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.ivPhoto);
+        ImageView imageView = helper.getView(R.id.ivPhoto);
         // Videos display item.bitmap; every other media type loads from path.
         if (item.getMediaType() == AppLocalFileModel.VIDEO_TYPE) {
             ImageLoader.getInstance().display(item.bitmap, imageView, null);

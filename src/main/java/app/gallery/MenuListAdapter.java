@@ -46,7 +46,7 @@ public class MenuListAdapter
         public MenuListViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
+            title = itemView.findViewById(R.id.tvTitle);
         }
     }
 }

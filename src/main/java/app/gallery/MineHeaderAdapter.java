@@ -78,9 +78,9 @@ public class MineHeaderAdapter extends MixedAdapter.ItemDelegate<MineHeaderAdapt
 
         public HeaderViewHolder(View rootView) {
             super(rootView);
-            layoutUserInfo = (ViewGroup) rootView.findViewById(R.id.layout_user_info);
-            avatar = (ImageView) rootView.findViewById(R.id.iv_avatar);
-            nickname = (TextView) rootView.findViewById(R.id.tv_nickname);
+            layoutUserInfo = rootView.findViewById(R.id.layout_user_info);
+            avatar = rootView.findViewById(R.id.iv_avatar);
+            nickname = rootView.findViewById(R.id.tv_nickname);
         }
     }
 }

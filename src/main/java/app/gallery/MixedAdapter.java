@@ -175,7 +175,7 @@ public class MixedAdapter extends ObservableListAdapter<Object, RecyclerView.Vie
         public AdViewHolder(View itemView) {
             super(itemView);
 
-            adContainer = (ViewGroup) itemView.findViewById(R.id.ad_container);
+            adContainer = itemView.findViewById(R.id.ad_container);
         }
     }
 }

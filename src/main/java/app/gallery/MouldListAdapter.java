@@ -83,7 +83,7 @@ public class MouldListAdapter
         MenuWrapAdView adView = AdManager.getInstance().getAdView(menuWrap);
         String imgUrl = menuMapping.getImageUrl(menuWrap);
         String title = menuMapping.getTitle(menuWrap);
-        ImageView imgView = (ImageView) helper.getView(R.id.ivPhoto);
+        ImageView imgView = helper.getView(R.id.ivPhoto);
         ImageLoader.getInstance().display(imgUrl, imgView, null);
         AdLogoHelper.bindLogo((ImageView) helper.getView(R.id.ivAdLogo), menuWrap);
         helper.setText(R.id.tvPhoto, title);
@@ -109,7 +109,7 @@ public class MouldListAdapter
     public final void bindExpressAd(BaseViewHolder helper, MouldListModel.Data.DataDTO item) {
         // The row's index is looked up when a load callback fires, as rows before it may have been
         // removed or inserted since this bind.
-        ViewGroup  adContainer = (ViewGroup) helper.getView(R.id.fvAdContainer);
+        ViewGroup  adContainer = helper.getView(R.id.fvAdContainer);
         MenuWrap   menuWrap    = item.getMenuWrap();
         AdManager.getInstance().prepareAd(menuWrap, adContainer);
         // The container is bound before loadAd, which renders into the same container.
@@ -159,7 +159,7 @@ public class MouldListAdapter
     }
 
     public final void bindTemplateItem(BaseViewHolder helper, MouldListModel.Data.DataDTO item) {
-        ImageView imgView = (ImageView) helper.getView(R.id.ivPhoto);
+        ImageView imgView = helper.getView(R.id.ivPhoto);
         // Adds a resize query asking for a 320-wide image, so getImg1 must not already carry a
         // query string.
         ImageLoader.getInstance().display(item.getImg1() + "?x-oss-process=image/resize,w_320,m_lfit",
@@ -192,7 +192,7 @@ public class MouldListAdapter
     public void onViewRecycled(BaseViewHolder holder) {
         // Clears the old image before the holder is reused, so a recycled row does not show the
         // previous picture.
-        ImageView imgView = (ImageView) holder.itemView.findViewById(R.id.ivPhoto);
+        ImageView imgView = holder.itemView.findViewById(R.id.ivPhoto);
         if (imgView != null) {
             imgView.setImageDrawable(null);
             Glide.with(imgView.getContext()).clear(imgView);
