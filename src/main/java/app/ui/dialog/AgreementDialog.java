@@ -81,7 +81,7 @@ public class AgreementDialog extends BaseDialog {
 
         textBuilder.append(warnStr);
 
-        String key1 = "《炫彩表情包用户协议及隐私政策》";
+        String agreementTitle = "《炫彩表情包用户协议及隐私政策》";
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -89,16 +89,16 @@ public class AgreementDialog extends BaseDialog {
                 WebActivity.start(getContext(), "https://policy.example/usu/ua-and-p.html");
             }
         };
-        // key1 must appear verbatim in warnStr. Otherwise indexOf gives -1 and setSpan throws.
-        int index = warnStr.indexOf(key1);
+        // agreementTitle must appear verbatim in warnStr. Otherwise indexOf gives -1 and setSpan throws.
+        int index = warnStr.indexOf(agreementTitle);
         // The click, bold and colour spans all cover the same range: the title including its
         // brackets.
-        textBuilder.setSpan(clickableSpan, index, index + key1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textBuilder.setSpan(clickableSpan, index, index + agreementTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         StyleSpan styleSpan = new StyleSpan(android.graphics.Typeface.BOLD);
-        textBuilder.setSpan(styleSpan, index, index + key1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textBuilder.setSpan(styleSpan, index, index + agreementTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setText(textBuilder);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_FF0948));
-        textBuilder.setSpan(colorSpan, index, index + key1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textBuilder.setSpan(colorSpan, index, index + agreementTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         // This last setText carries all three spans, including the colour span added after the

@@ -30,14 +30,14 @@ public class RefuseTipDialog extends BaseDialog {
 
     public final void initTipText() {
         SpannableStringBuilder textBuilder = new SpannableStringBuilder();
-        String agreementNaItem = getContext().getString(R.string.app_name)+ "用户协议及隐私政策";
-        String warnStr = "需同意《"+agreementNaItem+"》后我们才能继续为您提供服务";
+        String agreementName = getContext().getString(R.string.app_name)+ "用户协议及隐私政策";
+        String warnStr = "需同意《"+agreementName+"》后我们才能继续为您提供服务";
 
         textBuilder.append(warnStr);
 
         TextView tvContent = findViewById(R.id.tv_content);
 
-        ClickableSpan span1 = new ClickableSpan() {
+        ClickableSpan linkSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebActivity.start(getContext(), "https://policy.example/usu/ua-and-p.html");
@@ -53,8 +53,8 @@ public class RefuseTipDialog extends BaseDialog {
 
         // The link covers the name text only, not the surrounding brackets. The name must occur in
         // warnStr, or setSpan throws.
-        int ruleIndex = warnStr.indexOf(agreementNaItem);
-        textBuilder.setSpan(span1, ruleIndex, ruleIndex + agreementNaItem.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int ruleIndex = warnStr.indexOf(agreementName);
+        textBuilder.setSpan(linkSpan, ruleIndex, ruleIndex + agreementName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(textBuilder);
     }
