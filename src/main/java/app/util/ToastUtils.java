@@ -9,10 +9,10 @@ public class ToastUtils {
     public static Toast toast = null;
 
     public static void show3(String msg) {
-        show2(msg, false);
+        show(msg, false);
     }
 
-    public static void show2(String msg, boolean isShowLong) {
+    public static void show(String msg, boolean isShowLong) {
         // A null or empty message shows nothing.
         if (!TextUtils.isEmpty(msg)) {
             // Cancelling the previous toast makes a new message replace the old one at once

@@ -156,7 +156,7 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
                         } else if (UmengErrorCode.NotInstall.getMessage().equals(t.getMessage())) {
                             error = "未安装" + name;
                         }
-                        ToastUtils.show2(error, true);
+                        ToastUtils.show(error, true);
                     }
 
                     @Override
@@ -198,7 +198,7 @@ public class AlbumSuccessActivity extends ResultForwardingActivity implements Vi
                 } else if (UmengErrorCode.NotInstall.getMessage().equals(t.getMessage())) {
                     error = "未安装" + name;
                 }
-                ToastUtils.show2(error, true);
+                ToastUtils.show(error, true);
             }
 
             @Override

@@ -597,7 +597,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                         } else if (UmengErrorCode.NotInstall.getMessage().equals(throwable.getMessage())) {
                             message = "未安装" + platform;
                         }
-                        ToastUtils.show2(message, true);
+                        ToastUtils.show(message, true);
                     }
 
                     @Override
@@ -637,7 +637,7 @@ public class ChatPageActivity extends BaseActivity implements View.OnClickListen
                 } else if (UmengErrorCode.NotInstall.getMessage().equals(throwable.getMessage())) {
                     message = "未安装" + platform;
                 }
-                ToastUtils.show2(message, true);
+                ToastUtils.show(message, true);
 
             }
 

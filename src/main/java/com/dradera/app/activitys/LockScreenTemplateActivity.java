@@ -233,7 +233,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
                         } else if (UmengErrorCode.NotInstall.getMessage().equals(error.getMessage())) {
                             errorMsg = "未安装" + mediaName;
                         }
-                        ToastUtils.show2(errorMsg, true);
+                        ToastUtils.show(errorMsg, true);
                         if (ActivityLauncher.isAlive(LockScreenTemplateActivity.this)) {
                             closeWithoutAnimation();
                         }
@@ -344,7 +344,7 @@ public class LockScreenTemplateActivity extends BaseActivity implements View.OnC
                 } else if (UmengErrorCode.NotInstall.getMessage().equals(error.getMessage())) {
                     errorMsg = "未安装" + mediaName;
                 }
-                ToastUtils.show2(errorMsg, true);
+                ToastUtils.show(errorMsg, true);
                 if (ActivityLauncher.isAlive(LockScreenTemplateActivity.this)) {
                     closeWithoutAnimation();
                 }

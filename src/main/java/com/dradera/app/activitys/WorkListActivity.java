@@ -409,7 +409,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
                         } else if (UmengErrorCode.NotInstall.getMessage().equals(throwable.getMessage())) {
                             errorMsg = "未安装" + shareSource;
                         }
-                        ToastUtils.show2(errorMsg, true);
+                        ToastUtils.show(errorMsg, true);
                     }
 
                     @Override
@@ -448,7 +448,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
                 } else if (UmengErrorCode.NotInstall.getMessage().equals(throwable.getMessage())) {
                     errorMsg = "未安装" + shareSource;
                 }
-                ToastUtils.show2(errorMsg, true);
+                ToastUtils.show(errorMsg, true);
             }
 
             @Override

@@ -104,7 +104,7 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
                         } else if (UmengErrorCode.NotInstall.getMessage().equals(throwable.getMessage())) {
                             message = "未安装" + platformName;
                         }
-                        ToastUtils.show2(message, true);
+                        ToastUtils.show(message, true);
                     }
 
                     @Override
@@ -153,7 +153,7 @@ public class WorksDetailActivity extends ResultForwardingActivity implements Vie
                 } else if (UmengErrorCode.NotInstall.getMessage().equals(throwable.getMessage())) {
                     message = "未安装" + platformName;
                 }
-                ToastUtils.show2(message, true);
+                ToastUtils.show(message, true);
             }
 
             @Override

@@ -100,7 +100,7 @@ public class AppShareUtil {
             @Override
             public void onError(ZlShareMedia media, Throwable error) {
                 String name = media == ZlShareMedia.QQ ? "QQ" : "微信";
-                ToastUtils.show2(UmengErrorCode.NotInstall.getMessage().equals(error.getMessage())
+                ToastUtils.show(UmengErrorCode.NotInstall.getMessage().equals(error.getMessage())
                         ? "未安装" + name : name + "分享失败", true);
             }
 
