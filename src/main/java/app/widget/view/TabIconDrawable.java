@@ -24,8 +24,8 @@ public class TabIconDrawable extends StateListDrawable {
     public Drawable selectedIcon;
 
     // 对应图标不存在或已处理完毕时为true
-    public boolean noNormal;
-    public boolean noSelected;
+    public boolean normalDone;
+    public boolean selectedDone;
 
     /**
      * model.items needs at least one entry, or get(0) throws. The first entry is the normal icon,
@@ -36,8 +36,8 @@ public class TabIconDrawable extends StateListDrawable {
         final MenuItemModel selectedItem = CollectionUtils.size(model.items) > 1 ? model.items.get(1) : null;
         // A flag starts true when there is nothing to load, so updateState does not wait for a
         // callback that never comes.
-        noNormal = normalItem == null;
-        noSelected = selectedItem == null;
+        normalDone = normalItem == null;
+        selectedDone = selectedItem == null;
         if (normalItem != null) {
             String icon = normalItem.primary.icon;
             ImageLoader.getInstance()
@@ -46,7 +46,7 @@ public class TabIconDrawable extends StateListDrawable {
                         public void onResourceReady(Object o) {
                             // Set before the type check, so a non-Drawable result still counts as
                             // finished.
-                            noNormal = true;
+                            normalDone = true;
                             Logger.debug("首页TAB", "normal onResourceReady");
                             if (o instanceof Drawable) {
                                 normalIcon = (Drawable) o;
@@ -60,7 +60,7 @@ public class TabIconDrawable extends StateListDrawable {
 
                         @Override
                         public void onException(Exception e) {
-                            noNormal = true;
+                            normalDone = true;
                             // Only a failed normal icon hides the whole view; a failed selected
                             // icon does not.
                             view.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class TabIconDrawable extends StateListDrawable {
                 @Override
                 public void onResourceReady(Object o) {
                     Logger.debug("首页TAB", "selected onResourceReady");
-                    noSelected = true;
+                    selectedDone = true;
                     if (o instanceof Drawable) {
                         selectedIcon = (Drawable) o;
                         if (o instanceof Animatable) {
@@ -88,7 +88,7 @@ public class TabIconDrawable extends StateListDrawable {
                 @Override
                 public void onException(Exception e) {
                     Logger.error("首页TAB", "icon1加载失败");
-                    noSelected = true;
+                    selectedDone = true;
                     updateState();
                 }
             });
@@ -98,7 +98,7 @@ public class TabIconDrawable extends StateListDrawable {
     // 两个图标都处理完毕后才设置状态
     public final void updateState() {
         // States are added only once both loads have finished, whether they succeeded or failed.
-        if (noNormal && noSelected) {
+        if (normalDone && selectedDone) {
             applyStates();
         }
     }
