@@ -51,24 +51,12 @@ public class FeedFragment extends BaseLifecycleFragment implements TemplatePager
     public int page = 1;
     public boolean loading;
 
-    public static void showTemplateImage(FeedFragment fragment, TemplateModel.Data data, int position) {
-        LoopPagerAdapter.PageHolder holder = fragment.adapter.findHolderAt(fragment.viewPager, position);
+    public void showTemplateImage(TemplateModel.Data data, int position) {
+        LoopPagerAdapter.PageHolder holder = adapter.findHolderAt(viewPager, position);
         if (holder != null) {
             holder.binding.setText(R.id.tvName, data.getTmp_name());
             holder.binding.setVisible(R.id.tvName, true);
         }
-    }
-
-    public static Handler getHandler(FeedFragment fragment) {
-        return fragment.handler;
-    }
-
-    public static int getTargetWidth(FeedFragment fragment) {
-        return fragment.targetWidth;
-    }
-
-    public static int getTargetHeight(FeedFragment fragment) {
-        return fragment.targetHeight;
     }
 
     @Override

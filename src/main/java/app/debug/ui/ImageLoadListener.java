@@ -30,12 +30,12 @@ public class ImageLoadListener implements ImageLoader.LoadListener {
 
     @Override
     public void onLoadSuccess() {
-        FeedFragment.showTemplateImage(feedFragment, templateData, position);
+        feedFragment.showTemplateImage(templateData, position);
     }
 
     @Override
     public void onLoadFail() {
         //重新加载图片
-        FeedFragment.getHandler(feedFragment).post(new ImageReloadRunnable(this));
+        feedFragment.handler.post(new ImageReloadRunnable(this));
     }
 }

@@ -30,8 +30,8 @@ public class ImageReloadRunnable implements Runnable {
         ImageLoader.loadBitmap(
                 newUrl,
                 listener.imageView,
-                FeedFragment.getTargetWidth(listener.feedFragment),
-                FeedFragment.getTargetHeight(listener.feedFragment),
+                listener.feedFragment.targetWidth,
+                listener.feedFragment.targetHeight,
                 null);
     }
 }
