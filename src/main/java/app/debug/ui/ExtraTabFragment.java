@@ -151,8 +151,7 @@ public class ExtraTabFragment extends BaseDialogFragment {
      */
     public final ZlAdSize buildAdSize(MenuWrap menuWrap) {
         int size = DensityUtil.dp2px(getActivity(), 100f);
-        int width = -1;
-        return new ZlAdSize(width, -2, size, 0, size, size);
+        return new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, size, 0, size, size);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -512,7 +513,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
         // Width is one column of the two-span grid minus a margin. Height is fixed.
         int viewWidth = ScreenUtils.getScreenWidth() /2 - SizeUtils.dp2px(20.0F);
         int viewHeight = SizeUtils.dp2px(110.0F);
-        ZlAdSize adSize = new ZlAdSize(-1, -2, viewWidth, 0, viewWidth, viewHeight);
+        ZlAdSize adSize = new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, viewWidth, 0, viewWidth, viewHeight);
         return adSize;
     }
 

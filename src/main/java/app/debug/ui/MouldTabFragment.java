@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.album.xuancai.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -258,7 +259,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         // 480px wide, and 110dp gives a height of 330px.
         final int itemWidth = (DensityUtil.getScreenWidth(getActivity()) / 2 - DensityUtil.dp2px(getContext(), 20));
         final int adHeight = DensityUtil.dp2px(getContext(), 110);
-        return new ZlAdSize(-1, -2, itemWidth, 0, itemWidth, adHeight);
+        return new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, itemWidth, 0, itemWidth, adHeight);
     }
 
 

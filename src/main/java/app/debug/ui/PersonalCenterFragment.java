@@ -146,12 +146,11 @@ public class PersonalCenterFragment extends BaseDialogFragment {
         for (MenuWrap menuWrap : menuWraps) {
             if (AdManager.getInstance().isAdMenu(menuWrap)) {
                 AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(menuWrap, getActivity());
-                int screenWidth = DensityUtil.getScreenWidth(getActivity());
-                int adWidth = screenWidth;
+                int adWidth = DensityUtil.getScreenWidth(getActivity());
                 // The ad fills the screen width at half its height. Example: a 1080 px wide screen
                 // gives 1080 x 540.
-                int heightRandom = adWidth / 2;
-                ZlAdSize zlAdSize = new ZlAdSize(-1, -2, adWidth, 0, adWidth, heightRandom);
+                int adHeight = adWidth / 2;
+                ZlAdSize zlAdSize = new ZlAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, adWidth, 0, adWidth, adHeight);
                 builder.setAdSize(zlAdSize);
                 adRequests.add(builder.build());
             }
