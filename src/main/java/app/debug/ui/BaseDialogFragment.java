@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import app.ui.dialog.LoadingDialog;
 
 /**
- * Empty class with no fields or methods; instances hold no state.
+ * Base fragment for pages that show and dismiss a loading dialog.
  */
 public class BaseDialogFragment extends Fragment {
     public LoadingDialog dialog;
