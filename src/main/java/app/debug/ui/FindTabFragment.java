@@ -611,8 +611,6 @@ public class FindTabFragment extends BaseLifecycleFragment {
 
                         }
                     });
-        } else {
-            CollectionUtils.isNotEmpty(menuWraps);
         }
     }
 
@@ -649,7 +647,7 @@ public class FindTabFragment extends BaseLifecycleFragment {
 
         SPUtils.getInstance().put("GUIDE_DIALOG_EDIT", false);
         guideDialog = DialogUtil.getInstance().createDialog(getContext(), R.layout.dialog_guide_edit2, 0.4f);
-        ImageView ivGuide = (ImageView) guideDialog.findViewById(R.id.ivGuide);
+        ImageView ivGuide = guideDialog.findViewById(R.id.ivGuide);
         ImageLoader.getInstance().display(R.drawable.dianji, ivGuide, null);
         guideDialog.findViewById(R.id.rvContent).setOnClickListener(new View.OnClickListener() {
             @Override
