@@ -266,7 +266,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
     /**
      * 收集模板
      */
-    public final List<MouldListModel.Data.DataDTO> collectMouldsAt(int positionIntent) {
+    public final List<MouldListModel.Data.DataDTO> collectMouldsAt(int clickedPosition) {
         final List<MouldListModel.Data.DataDTO> collectList = new ArrayList<>();
 
         // Entries with a MenuWrap are ads and are skipped. mouldIndex counts the moulds before the
@@ -279,7 +279,7 @@ public class MouldTabFragment extends BaseLifecycleFragment {
             // 过滤广告
             if (mould.getMenuWrap() == null) {
                 // selectedPosition 为点击项在过滤广告后的列表中的位置
-                if (positionIntent == position) {
+                if (clickedPosition == position) {
                     selectedPosition = mouldIndex;
                 } else if (selectedPosition < 0) {
                     mouldIndex++;
@@ -336,14 +336,14 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         });
         adapter.setMenuListener(new MouldListAdapter.OnMenuClickListener() {
             @Override
-            public void onMenuClick(MenuWrap menuWrap1) {
+            public void onMenuClick(MenuWrap menu) {
                 if (CollectionUtils.isNotEmpty(menuWraps)) {
                     // An ad before adIndex moves adIndex back with the ads after it.
-                    int position = menuWraps.indexOf(menuWrap1);
+                    int position = menuWraps.indexOf(menu);
                     if (position >= 0 && position < adIndex) {
                         adIndex--;
                     }
-                    menuWraps.remove(menuWrap1);
+                    menuWraps.remove(menu);
                 }
             }
         });
