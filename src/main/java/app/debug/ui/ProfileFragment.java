@@ -224,25 +224,25 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
         // Completion percent shown on the edit button: 40 for an avatar, 30 for the nickname
         // branch, 30 for a non-empty signature. Example: avatar and nickname but no signature
         // gives "编辑资料 70%". When logged out it stays 0.
-        int i = 0;
+        int percent = 0;
         if (UserSession.getInstance().isLoggedIn()) {
             String avatarUrl = UserSession.getInstance().getAvatar();
             if (TextUtils.isEmpty(avatarUrl)) {
                 ImageLoader.getInstance().display(R.drawable.pic_user_def, avatarImage, null);
             } else {
-                i = 40;
+                percent = 40;
                 ImageLoader.getInstance().display(avatarUrl, avatarImage, null);
             }
             if (UserSession.getInstance().isLoggedIn()) {
                 nameText.setText(UserSession.getInstance().getNickname());
                 toolbarTitle.setText(UserSession.getInstance().getNickname());
-                i += 30;
+                percent += 30;
             } else {
                 nameText.setText(getActivity().getResources().getString(R.string.user_default_name));
                 toolbarTitle.setText(getActivity().getResources().getString(R.string.user_default_name));
             }
             if (!TextUtils.isEmpty(UserSession.getInstance().getSignature())) {
-                i += 30;
+                percent += 30;
                 signText.setText(UserSession.getInstance().getSignature());
             } else {
                 signText.setText(getActivity().getResources().getString(R.string.user_default_sign));
@@ -253,7 +253,7 @@ public class ProfileFragment extends BaseLifecycleFragment implements View.OnCli
             toolbarTitle.setText(getActivity().getResources().getString(R.string.user_default_name));
             signText.setText(getActivity().getResources().getString(R.string.user_default_sign));
         }
-        editInfoText.setText("编辑资料 " + i + "%");
+        editInfoText.setText("编辑资料 " + percent + "%");
     }
 
     public final void setupRefresh() {
