@@ -119,7 +119,7 @@ public class HomeFragment extends BaseDialogFragment {
 
 
     @Subscribe
-    public void onQuickEdit(QuickEditEvent holder) {
+    public void onQuickEdit(QuickEditEvent event) {
         // MainActivity posts the event for the shown tab; the hidden one leaves it.
         if (isHidden()) return;
         // Only the tab fragment whose own index equals this value opens its first mould.
@@ -245,10 +245,10 @@ public class HomeFragment extends BaseDialogFragment {
         viewPager.setOffscreenPageLimit(1);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                // The adapter is built from the same channels list, so pager position i is
-                // channels index i.
-                final String title = channels.get(i).getCurrentItem().primary.title;
+            public void onPageSelected(int position) {
+                // The adapter is built from the same channels list, so a pager position is also
+                // its channels index.
+                final String title = channels.get(position).getCurrentItem().primary.title;
                 setTitle(title);
             }
 
