@@ -156,22 +156,21 @@ public class AdTabFragment extends BaseDialogFragment {
         if (CollectionUtils.isEmpty(menuWrapList)) {
             return;
         }
-        List<AdRequest> adSources = new ArrayList<>();
-        for (MenuWrap responseModel : menuWrapList) {
+        List<AdRequest> adRequests = new ArrayList<>();
+        for (MenuWrap menuWrap : menuWrapList) {
             // Skips non-ad menus, and ad menus that AdManager does not allow to be requested now.
-            if (!AdChecker.check(responseModel.newMenuModel)) {
+            if (!AdChecker.check(menuWrap.newMenuModel)) {
                 continue;
             }
-            if (!AdManager.getInstance().canRequest(responseModel)) {
+            if (!AdManager.getInstance().canRequest(menuWrap)) {
                 continue;
             }
-            AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(responseModel, getActivity());
-            builder.setAdSize(buildAdSize(responseModel));
-            AdRequest ad = builder.build();
-            adSources.add(ad);
+            AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(menuWrap, getActivity());
+            builder.setAdSize(buildAdSize(menuWrap));
+            adRequests.add(builder.build());
         }
-        if (CollectionUtils.isNotEmpty(adSources)) {
-            AdManager.getInstance().requestAds(adSources)
+        if (CollectionUtils.isNotEmpty(adRequests)) {
+            AdManager.getInstance().requestAds(adRequests)
                     .delay(200, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -210,10 +209,10 @@ public class AdTabFragment extends BaseDialogFragment {
         AdManager.getInstance().unregister(thirdAdSource);
     }
 
-    public final ZlAdSize buildAdSize(MenuWrap responseModel) {
+    public final ZlAdSize buildAdSize(MenuWrap menuWrap) {
         ZlAdSize adSize;
         int width = 0;
-        String menuKey = responseModel.getMenuManagerKey();
+        String menuKey = menuWrap.getMenuManagerKey();
         // The width is a fraction of the screen width. On a 1080 px screen, Category1_1 gives 270,
         // Category1_2 gives 540, and any other key gives 1080.
         if ("Category1_1".equals(menuKey)) { // 1/4
