@@ -94,8 +94,8 @@ public class EffectFragment extends BaseDialogFragment {
     }
 
     private void setupViews(View rootView) {
-        mineView = (ImageView) rootView.findViewById(R.id.tvMine);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mineView = rootView.findViewById(R.id.tvMine);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // Two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new EffectAdapter();
@@ -145,12 +145,12 @@ public class EffectFragment extends BaseDialogFragment {
 
     private View createBannerView() {
         View rootView = View.inflate(getContext(), R.layout.view_effect_banner, null);
-        bannerView = (BannerViewPager) rootView.findViewById(R.id.banner);
+        bannerView = rootView.findViewById(R.id.banner);
         if (CollectionUtils.isNotEmpty(bannerItems)) {
             bannerView.setData(R.layout.item_banner, bannerItems, new BannerPageListener<MenuWrap>() {
                 @Override
                 public void bindItem(View itemView, MenuWrap menu, int index) {
-                    ImageView imgBanner = (ImageView) itemView.findViewById(R.id.imgBanner);
+                    ImageView imgBanner = itemView.findViewById(R.id.imgBanner);
                     // Shows the icon of the first entry in items, so each banner MenuWrap needs at
                     // least one item.
                     ImageLoader.getInstance().display(menu.items.get(0).menu.primary.icon, imgBanner, null);
@@ -221,7 +221,7 @@ public class EffectFragment extends BaseDialogFragment {
         // Clears the shared state on every tap, even when the link is not a template link and
         // nothing opens.
         LocalResourceState.getInstance().reset();
-        MenuWrap item = (MenuWrap) adapter.getData().get(position);
+        MenuWrap item = adapter.getData().get(position);
         String goto_url = item.getCurrentItem().primary.goto_url;
         String title = item.getCurrentItem().primary.title;
         // Only template links are handled; taps on any other item do nothing further.
@@ -263,9 +263,9 @@ public class EffectFragment extends BaseDialogFragment {
     private void showTemplateDialog(final String targetUrl, final MenuSecondary secondary) {
         final View dialogView = View.inflate(getContext(), R.layout.dialog_effect_template, null);
         final CustomDialog dialog = CustomDialog.create(getActivity(), dialogView);
-        ImageView ivPhoto = (ImageView) dialog.findViewById(R.id.ivPhoto);
+        ImageView ivPhoto = dialog.findViewById(R.id.ivPhoto);
         ImageLoader.getInstance().display(secondary.icon, ivPhoto, null);
-        ImageView ivGif = (ImageView) dialog.findViewById(R.id.ivGif);
+        ImageView ivGif = dialog.findViewById(R.id.ivGif);
         ImageLoader.getInstance().display(R.drawable.mobandianji, ivGif, null);
         dialog.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
