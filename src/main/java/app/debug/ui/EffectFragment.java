@@ -191,8 +191,8 @@ public class EffectFragment extends BaseDialogFragment {
     private void openCameraWithPermission() {
         PermissionHelper.requestCameraPermissions(new PermissionHelper.PermissionCallback() {
             @Override
-            public void onDenied(String permission) {
-                ToastUtils.show3(permission);
+            public void onDenied(String message) {
+                ToastUtils.show3(message);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class EffectFragment extends BaseDialogFragment {
     private void openWorksWithPermission() {
         PermissionHelper.requestStoragePermissions(new PermissionHelper.PermissionCallback() {
             @Override
-            public void onDenied(String permission) {
+            public void onDenied(String message) {
                 ToastUtils.show3("请前往设置开启读写存储权限~");
             }
 
