@@ -107,7 +107,7 @@ public class MsgLoginFragment extends BaseDialogFragment {
         View codeDivideLine = view.findViewById(R.id.code_divider);
         codeInput = view.findViewById(R.id.et_code);
 
-        loginView = (TextView) view.findViewById(R.id.tv_login);
+        loginView = view.findViewById(R.id.tv_login);
         agreementCheck = view.findViewById(R.id.iv_agreement_check);
 
         agreementView = view.findViewById(R.id.tv_agreement);
@@ -184,14 +184,14 @@ public class MsgLoginFragment extends BaseDialogFragment {
         String timeStamp = Long.toString(System.currentTimeMillis());
         // Drops the last three digits of the millisecond clock to get whole seconds. For example,
         // "1234567" becomes 1234.
-        int endTime = Integer.parseInt(timeStamp.substring(0, timeStamp.length() - 3));
+        int tick = Integer.parseInt(timeStamp.substring(0, timeStamp.length() - 3));
         //请求参数
         Map<String, Object> params = new HashMap<>(4);
         params.put("vid", "wf2014v2");
         params.put("appid", "YOUR_APP_ID");
         params.put("usage", 13);
         params.put("phone", phone);
-        params.put("tick", endTime);
+        params.put("tick", tick);
         params.put("ostype", 0);
         params.put("sence", "xuancai");
         ZlRequest sendCode = RequestFactory.create(ServerUrls.SmsUrls.getSmsSendUrl());
@@ -258,9 +258,9 @@ public class MsgLoginFragment extends BaseDialogFragment {
 
         // The progress dialog is dismissed in both onSuccess and onFailure.
         showDialog();
-        ZlRequest idNetRequest = RequestFactory.create(ServerUrls.XuancaiUrls.getEndpoint19072901Url());
-        idNetRequest.setParams(params);
-        idNetRequest
+        ZlRequest request = RequestFactory.create(ServerUrls.XuancaiUrls.getEndpoint19072901Url());
+        request.setParams(params);
+        request
                 .parse(UserDataModel.class, new HandshakeResultParser<UserDataModel>())
                 .enqueue(new ResponseCallback<UserDataModel>() {
                     @Override
