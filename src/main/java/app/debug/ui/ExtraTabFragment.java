@@ -58,14 +58,14 @@ public class ExtraTabFragment extends BaseDialogFragment {
         extraStore = new ExtraMenuListStore(getActivity());
 
         List<MenuWrap> menus = new ArrayList<>();
-        List<MenuWrap> menus1 = menuStore.getMenuWraps();
-        List<MenuWrap> menus2 = extraStore.getMenuWraps();
-        if (CollectionUtils.isNotEmpty(menus1)) {
-            menus.addAll(menus1);
+        List<MenuWrap> storeMenus = menuStore.getMenuWraps();
+        List<MenuWrap> extraMenus = extraStore.getMenuWraps();
+        if (CollectionUtils.isNotEmpty(storeMenus)) {
+            menus.addAll(storeMenus);
         }
 
-        if (CollectionUtils.isNotEmpty(menus2)) {
-            menus.addAll(menus2);
+        if (CollectionUtils.isNotEmpty(extraMenus)) {
+            menus.addAll(extraMenus);
         }
 
         adapter.setItems(menus);
