@@ -46,7 +46,7 @@ public class MyLikesFragment extends BaseLifecycleFragment {
     public LocalFileAdapter adapter;
     public boolean needsRefresh = false;
 
-    public static MyLikesFragment newInstance(String param1, int param2) {
+    public static MyLikesFragment newInstance(String title, int position) {
         MyLikesFragment fragment = new MyLikesFragment();
         return fragment;
     }

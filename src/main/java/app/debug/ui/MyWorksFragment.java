@@ -46,7 +46,7 @@ public class MyWorksFragment extends BaseLifecycleFragment {
     public LocalFileAdapter adapter;
     public boolean needsRefresh = false;
 
-    public static MyWorksFragment newInstance(String param1, int param2) {
+    public static MyWorksFragment newInstance(String title, int position) {
         MyWorksFragment fragment = new MyWorksFragment();
         return fragment;
     }
