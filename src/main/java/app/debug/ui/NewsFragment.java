@@ -46,8 +46,8 @@ public class NewsFragment extends BaseLifecycleFragment {
     }
 
     @Override
-    public void bindContentView(View mContentView, Bundle savedInstanceState) {
-        recyclerView = mContentView.findViewById(R.id.recyclerView);
+    public void bindContentView(View contentView, Bundle savedInstanceState) {
+        recyclerView = contentView.findViewById(R.id.recyclerView);
         setupRecyclerView();
     }
 
