@@ -44,9 +44,9 @@ public class DebugAppInfoFragment extends BaseDialogFragment implements View.OnC
     }
 
     public void initViews(View rootView) {
-        versionText = (TextView) rootView.findViewById(R.id.tvVersion);
-        pushTokenText = (TextView) rootView.findViewById(R.id.tvPushToken);
-        umengDeviceIdText = (TextView) rootView.findViewById(R.id.tvUmengDeviceId);
+        versionText = rootView.findViewById(R.id.tvVersion);
+        pushTokenText = rootView.findViewById(R.id.tvPushToken);
+        umengDeviceIdText = rootView.findViewById(R.id.tvUmengDeviceId);
         // The fill calls must follow the lookups above, because each one writes into one of these
         // fields.
         fillVersionInfo();

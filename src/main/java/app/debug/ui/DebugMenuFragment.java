@@ -84,28 +84,28 @@ public class DebugMenuFragment extends Fragment {
     }
 
     public final void bindViews(View rootView) {
-        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
-        titleText = (TextView) rootView.findViewById(R.id.tv_title);
-        ImageView rightButton = (ImageView) rootView.findViewById(R.id.iv_more);
+        backButton = rootView.findViewById(R.id.iv_back);
+        titleText = rootView.findViewById(R.id.tv_title);
+        ImageView rightButton = rootView.findViewById(R.id.iv_more);
 
-        onlineParamLayout = (RelativeLayout) rootView.findViewById(R.id.layout_online_param);
-        menuLayout = (RelativeLayout) rootView.findViewById(R.id.layout_menu);
-        debugEnvLayout = (RelativeLayout) rootView.findViewById(R.id.layout_debug_env);
-        debugEnvSwitch = (Switch) rootView.findViewById(R.id.switch_debug_env);
-        showDebugDataSwitch = (Switch) rootView.findViewById(R.id.switch_show_debug_data);
-        quitDebugModeView = (TextView) rootView.findViewById(R.id.tv_quit_debug_mode);
-        dsBridgeLayout = (RelativeLayout) rootView.findViewById(R.id.layout_dsbridge);
-        showDebugDataLayout = (RelativeLayout) rootView.findViewById(R.id.layout_show_debug_data);
+        onlineParamLayout = rootView.findViewById(R.id.layout_online_param);
+        menuLayout = rootView.findViewById(R.id.layout_menu);
+        debugEnvLayout = rootView.findViewById(R.id.layout_debug_env);
+        debugEnvSwitch = rootView.findViewById(R.id.switch_debug_env);
+        showDebugDataSwitch = rootView.findViewById(R.id.switch_show_debug_data);
+        quitDebugModeView = rootView.findViewById(R.id.tv_quit_debug_mode);
+        dsBridgeLayout = rootView.findViewById(R.id.layout_dsbridge);
+        showDebugDataLayout = rootView.findViewById(R.id.layout_show_debug_data);
 
-        debugAppInfoLayout = (ViewGroup) rootView.findViewById(R.id.layout_debug_app_info);
-        mockLocationLayout = (ViewGroup) rootView.findViewById(R.id.layout_mock_location);
-        mockLocationText = (TextView) rootView.findViewById(R.id.tv_mock_location);
-        mockChannelLayout = (ViewGroup) rootView.findViewById(R.id.layout_mock_channel);
-        mockWorksLayout = (ViewGroup) rootView.findViewById(R.id.layout_mock_works);
-        mockChannelText = (TextView) rootView.findViewById(R.id.tv_mock_channel);
+        debugAppInfoLayout = rootView.findViewById(R.id.layout_debug_app_info);
+        mockLocationLayout = rootView.findViewById(R.id.layout_mock_location);
+        mockLocationText = rootView.findViewById(R.id.tv_mock_location);
+        mockChannelLayout = rootView.findViewById(R.id.layout_mock_channel);
+        mockWorksLayout = rootView.findViewById(R.id.layout_mock_works);
+        mockChannelText = rootView.findViewById(R.id.tv_mock_channel);
 
-        requestIdSwitch = (Switch) rootView.findViewById(R.id.switch_requestid);
-        requestIdLayout = (RelativeLayout) rootView.findViewById(R.id.layout_requestid);
+        requestIdSwitch = rootView.findViewById(R.id.switch_requestid);
+        requestIdLayout = rootView.findViewById(R.id.layout_requestid);
     }
 
     public final void setupViews(View rootView){

@@ -42,8 +42,8 @@ public class FindFragment extends BaseLifecycleFragment {
 
     @Override
     public void bindContentView(View contentView, Bundle savedInstanceState) {
-        tabIndicator = (MagicIndicator) contentView.findViewById(R.id.tabLayout);
-        viewPager = (CustomViewPager) contentView.findViewById(R.id.viewPager);
+        tabIndicator = contentView.findViewById(R.id.tabLayout);
+        viewPager = contentView.findViewById(R.id.viewPager);
         setupChannelTabs();
 
         // Runs whether or not channel tabs were built, because the early return only leaves
@@ -91,7 +91,7 @@ public class FindFragment extends BaseLifecycleFragment {
                 // Each tab wraps item_tabs_find with 13dp of horizontal padding on each side.
                 TabTitleContainer titleContainer = new TabTitleContainer(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.item_tabs_find, null);
-                final TextView titleView = (TextView) view.findViewById(R.id.txTabs);
+                final TextView titleView = view.findViewById(R.id.txTabs);
                 titleView.setText(channels.get(index).getCurrentItem().primary.title);
                 titleContainer.setContentView(view);
                 titleContainer.setPadding(DensityUtil.dp2px(getContext(), 13), 0, DensityUtil.dp2px(getContext(), 13), 0);

@@ -30,11 +30,11 @@ public class MiniProgramWebFragment extends WebFragment {
         View root = inflater.inflate(R.layout.toolbar_web_min_program, parent, false);
         ToolbarHolder holder = new ToolbarHolder();
         holder.root = root;
-        holder.titleText = (TextView) root.findViewById(R.id.tv_title);
-        holder.backButton = (ImageView) root.findViewById(R.id.iv_back);
+        holder.titleText = root.findViewById(R.id.tv_title);
+        holder.backButton = root.findViewById(R.id.iv_back);
         holder.closeButton = root.findViewById(R.id.iv_close);
-        holder.progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
-        holder.moreButton = (ImageView) root.findViewById(R.id.iv_more);
+        holder.progressBar = root.findViewById(R.id.progressBar);
+        holder.moreButton = root.findViewById(R.id.iv_more);
         return holder;
     }
 

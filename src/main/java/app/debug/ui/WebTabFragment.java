@@ -21,8 +21,8 @@ public class WebTabFragment extends WebFragment {
         View root = inflater.inflate(R.layout.toolbar_web_tab, container, false);
         ToolbarHolder holder = new ToolbarHolder();
         holder.root = root;
-        holder.titleText = (TextView) root.findViewById(R.id.tv_title);
-        holder.progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        holder.titleText = root.findViewById(R.id.tv_title);
+        holder.progressBar = root.findViewById(R.id.progressBar);
         return holder;
     }
 
