@@ -529,21 +529,21 @@ public class MouldTabFragment extends BaseLifecycleFragment {
         final List<MouldListModel.Data.DataDTO> result = new ArrayList<>();
 
         int start = 0;
-        for (int index = 0; index < mouldList.size(); index++) {
-            final int number = index + 1;
+        for (int i = 0; i < mouldList.size(); i++) {
+            final int number = i + 1;
             // spacing is counted within each page, but adIndex carries across pages until page 1
             // reloads. With 10 moulds and 5 ad menus, page 1 gets ads after moulds 3, 6 and 9,
             // giving 13 entries. Page 2 gets the last two ads after its moulds 3 and 6.
             if (number - start == spacing && adIndex < menuWraps.size()) {
                 start = number;
-                result.add(mouldList.get(index));
+                result.add(mouldList.get(i));
                 // 包装一个新的 DTO 对象
                 final MouldListModel.Data.DataDTO dataDTO = new MouldListModel.Data.DataDTO();
                 dataDTO.setMenuWrap(menuWraps.get(adIndex));
                 result.add(dataDTO);
                 adIndex++;
             } else {
-                result.add(mouldList.get(index));
+                result.add(mouldList.get(i));
             }
         }
         return result;
