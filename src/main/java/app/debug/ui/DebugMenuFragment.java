@@ -141,7 +141,7 @@ public class DebugMenuFragment extends Fragment {
         @Override
         public void onClick(View v) {
             int clickId = v.getId();
-            if (v.getId() == R.id.iv_back) {
+            if (clickId == R.id.iv_back) {
                 getActivity().finish();
             } else if (clickId == R.id.layout_show_debug_data) {
                 // Flip the switch first and then persist its new state, so the view and the
